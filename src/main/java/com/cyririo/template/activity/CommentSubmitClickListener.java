@@ -1,0 +1,42 @@
+package com.cyririo.template.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.loopj.android.http.RequestParams;
+import com.cyririo.template.views.LoadingDialog;
+
+class CommentSubmitClickListener implements View.OnClickListener {
+    final CommentHandbookActivity owner;
+
+    CommentSubmitClickListener(CommentHandbookActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+        if (owner.messageEdit.getText().toString().trim().equals("")) {
+            Toast.makeText(owner, "请输入评论内容", Toast.LENGTH_SHORT).show();
+        } else {
+            owner.loadingDialog = new LoadingDialog(owner, "评论提交中,请稍候..");
+            owner.loadingDialog.showDialog();
+            com.loopj.android.http.a_2 commentClient = new com.loopj.android.http.a_2();
+            RequestParams params = new RequestParams();
+            params.put("gameid", HandbookInfoActivity.gameId);
+            params.put("name", HandbookInfoActivity.handbookName);
+            params.put("content", owner.messageEdit.getText().toString());
+            // an empty nickname is posted as anonymous
+            if (owner.nicknameEdit.getText().toString().trim().equals("")) {
+                params.put("username", "匿名");
+            } else {
+                params.put("username", owner.nicknameEdit.getText().toString());
+            }
+            System.out.println(HandbookInfoActivity.gameId + HandbookInfoActivity.handbookName +
+                    owner.nicknameEdit.getText().toString() + owner.messageEdit.getText().toString());
+            commentClient.a(
+                    "http://api.gamesite.example/index.php?c=api_memo&a=comment", params,
+                    new CommentSubmitResponseHandler(this));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.cyririo.template.activity;
+
+import android.widget.Toast;
+
+import com.loopj.android.http.f;
+import com.cyririo.template.util.JsonResponseParser;
+
+import org.apache.http.Header;
+
+class FavoriteResponseHandler extends f {
+	final FornumActivity.MenuClickListener holder;
+
+	FavoriteResponseHandler(FornumActivity.MenuClickListener menuClickListener)
+	{
+		super();
+		holder = menuClickListener;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] aheader, byte[] abyte0) {
+		System.out.println("arg0" + statusCode);
+		if (statusCode == 200) {
+			try {
+				String responseMessage = JsonResponseParser
+						.getMessage(new String(abyte0, "UTF-8"));
+	
+				Toast.makeText(holder.activity, responseMessage, 0)
+						.show();
+			} catch (Exception exception) {
+				Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0)
+						.show();
+				exception.printStackTrace();
+			}
+		} else {
+			Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0)
+					.show();
+		}
+	}
+
+	@Override
+	public void a(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
+			Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0).show();
+	}
+}

@@ -1,0 +1,46 @@
+package com.cyririo.template.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyririo.template.MyApplication;
+
+import java.util.HashMap;
+
+class HandbookItemClickListener implements AdapterView.OnItemClickListener {
+	final HandbookInfoActivity activity;
+
+	HandbookItemClickListener(HandbookInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		long currentTime = System.currentTimeMillis();
+		long timeD = currentTime - this.activity.lastClickTime;
+		System.out.println(timeD);
+		// Ignore clicks that follow the previous one within 500 ms
+		if (timeD < 500) {
+			this.activity.lastClickTime = currentTime;
+			return;
+		}
+		this.activity.lastClickTime = currentTime;
+		HandbookInfoActivity.selectedName = (String) ((HashMap) this.activity.gridItems.get(position)).get("Name");
+		HandbookInfoActivity.selectedImage = (String) ((HashMap) this.activity.gridItems.get(position)).get("Image");
+		HandbookInfoActivity.selectedLink = (String) ((HashMap) this.activity.gridItems.get(position)).get("Link");
+		HandbookInfoActivity.currentCacheKey = this.activity.cacheKey;
+		Intent intent = new Intent();
+		if (HandbookInfoActivity.handbookList.get(this.activity.selectedIndex).get("isComment").toString().equals("1"))
+			intent.putExtra("type", "评论");
+		else
+			intent.putExtra("type", "");
+		intent.putExtra("share", "true");
+		intent.putExtra("URL", (String) ((HashMap) this.activity.gridItems.get(position)).get("Link"));
+		if (MyApplication.x5Available)
+			intent.setClass(this.activity, X5WebViewActivity.class);
+		else
+			intent.setClass(this.activity, SysWebViewActivity.class);
+		activity.startActivity(intent);
+	}
+}

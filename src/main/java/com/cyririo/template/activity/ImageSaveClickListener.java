@@ -1,0 +1,22 @@
+package com.cyririo.template.activity;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+class ImageSaveClickListener implements View.OnClickListener {
+	final ImagePagerActivity activity;
+
+	ImageSaveClickListener(ImagePagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.loadingDialog.show();
+		this.activity.saveFileName = ((String) this.activity.imageUrls.get(this.activity.currentPosition)).replace("/", "").replace(":", "");
+		AsyncHttpClient client = new AsyncHttpClient();
+		String[] allowedTypes = new String[] { "application/pdf", "image/png", "image/jpeg" };
+		client.a((String) this.activity.imageUrls.get(this.activity.currentPosition), new ImageDownloadResponseHandler(this, allowedTypes));
+	}
+}

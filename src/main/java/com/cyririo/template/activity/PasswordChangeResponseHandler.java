@@ -1,0 +1,57 @@
+package com.cyririo.template.activity;
+
+import android.widget.Toast;
+
+import com.cyririo.template.util.JsonResponseParser;
+
+import org.apache.http.Header;
+
+class PasswordChangeResponseHandler extends com.loopj.android.http.f {
+    final PasswordSubmitClickListener owner;
+
+    PasswordChangeResponseHandler(PasswordSubmitClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] response) {
+        System.out.println("changepassword-->" + statusCode);
+        if (statusCode == 200) {
+            try {
+                String responseHeader = new String(response, "UTF-8");
+                owner.owner.oldPasswordValue = responseHeader;
+                // drop a leading byte-order mark
+                if (owner.owner.oldPasswordValue.startsWith("\ufeff")) {
+                    owner.owner.oldPasswordValue = owner.owner.oldPasswordValue.substring(1);
+                }
+                owner.owner.confirmPasswordValue = JsonResponseParser.getMessage(owner.owner.oldPasswordValue);
+                owner.owner.newPasswordValue = JsonResponseParser.getErrorCode(owner.owner.oldPasswordValue);
+                if (owner.owner.newPasswordValue.equals("0")) {
+                    Toast.makeText(owner.owner, "密码修改成功，请重新登录",
+                            Toast.LENGTH_SHORT).show();
+                    owner.owner.setResult(1);
+                    owner.owner.finish();
+                } else {
+                    Toast.makeText(owner.owner, owner.owner.confirmPasswordValue,
+                            Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();
+        }
+        if (owner.owner.loadingDialog.isDialogShowing()) {
+            owner.owner.loadingDialog.dismissDialog();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers,
+                  byte[] errorResponse, Throwable error) {
+        Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();
+        if (owner.owner.loadingDialog.isDialogShowing()) {
+            owner.owner.loadingDialog.dismissDialog();
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyririo.template.activity;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.cyririo.escn.R;
+
+class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    final FornumActivity activity;
+
+    PullDownRefreshListener(FornumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshview) {
+        String s = activity.getResources().getString(R.string.timelabel);
+        String label = s
+                + DateUtils.formatDateTime(activity,
+                System.currentTimeMillis(),
+                524305);
+        refreshview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+        activity.loadFirstPage();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyririo.template.activity;
+
+import android.text.format.DateUtils;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.cyririo.escn.R;
+
+import java.util.ArrayList;
+
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridView> {
+	final HandbookInfoActivity activity;
+
+	PullRefreshListener(HandbookInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+		String label = activity.getResources().getString(R.string.timelabel) + DateUtils.formatDateTime(activity, System.currentTimeMillis(), 524305);
+		activity.isLoading = true;
+		HandbookInfoActivity.itemCache.get(activity.selectedIndex).clear();
+		((ArrayList) activity.cateCache.get(activity.selectedIndex)).clear();
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		activity.refreshItems();
+	}
+}

@@ -1,0 +1,58 @@
+package com.cyririo.template.activity;
+
+import android.widget.Toast;
+
+import com.cyririo.template.util.JsonResponseParser;
+
+import org.apache.http.Header;
+
+class RegisterResponseHandler extends com.loopj.android.http.f {
+	
+	final RegisterClickListener2 listener;
+	
+	RegisterResponseHandler(RegisterClickListener2 listener){
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] response) {
+		System.out.println("onSuccess-->"+statusCode);
+		if(statusCode==200){
+			try {
+				listener.activity.pendingUsername = new String(response ,"UTF-8"); 
+				// strip the UTF-8 byte order mark
+				if(listener.activity.pendingUsername.startsWith("\uFEFF")){
+					listener.activity.pendingUsername = listener.activity.pendingUsername.substring(1);
+				}
+				System.out.println("response-->"+listener.activity.pendingUsername);
+				listener.activity.pendingEmail = JsonResponseParser.getErrorCode(listener.activity.pendingUsername);
+				listener.activity.pendingPassword = JsonResponseParser.getMessage(listener.activity.pendingUsername);
+				Toast.makeText(listener.activity, listener.activity.pendingPassword+"",Toast.LENGTH_SHORT).show();
+				if(listener.activity.pendingEmail.equals("0")){
+					listener.activity.finish();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if(listener.activity.loadingDialog.isShowing()){
+					listener.activity.loadingDialog.dismiss();
+				}
+			}
+		}else{
+			Toast.makeText(listener.activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+		}
+		if(listener.activity.loadingDialog.isShowing()){
+			listener.activity.loadingDialog.dismiss();
+		}
+	}
+	
+	
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+			Throwable e) {
+		System.out.println("onFailure-->"+statusCode);
+		Toast.makeText(listener.activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+		if(listener.activity.loadingDialog.isShowing()){
+			listener.activity.loadingDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.cyririo.template.activity;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.cyririo.template.util.JsonResponseParser;
+
+import org.apache.http.Header;
+
+class SendPostResponseHandler extends com.loopj.android.http.f {
+
+	final SendPostListener listener;
+
+	SendPostResponseHandler(SendPostListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] response) {
+		System.out.println("newpost-->" + statusCode);
+		if (statusCode == 200) {
+			try {
+				listener.activity.draftTag = new String(response, "UTF-8");
+				// strip the UTF-8 byte order mark
+				if (listener.activity.draftTag.startsWith("\uFEFF")) {
+					listener.activity.draftTag = listener.activity.draftTag.substring(1);
+				}
+				System.out.println(listener.activity.draftTag);
+				listener.activity.message = JsonResponseParser
+						.getMessage(listener.activity.draftTag);
+				listener.activity.draftSubject = JsonResponseParser
+						.getErrorCode(listener.activity.draftTag);
+				Toast.makeText(listener.activity, listener.activity.message,
+						Toast.LENGTH_SHORT).show();
+				if (listener.activity.draftSubject.equals("0")) {
+					listener.activity.setResult(Activity.RESULT_OK);
+					listener.activity.finish();
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(listener.activity, "发帖失败，请重试", Toast.LENGTH_SHORT)
+						.show();
+			}
+		} else {
+			Toast.makeText(listener.activity, "发帖失败，请重试", Toast.LENGTH_SHORT).show();
+		}
+		if (listener.activity.loadingDialog.isShowing()) {
+			listener.activity.loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+			Throwable e) {
+		if (listener.activity.loadingDialog.isShowing()) {
+			listener.activity.loadingDialog.dismiss();
+		}
+		Toast.makeText(listener.activity, "发帖失败，请重试", Toast.LENGTH_SHORT).show();
+	}
+}

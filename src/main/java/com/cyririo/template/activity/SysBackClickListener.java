@@ -1,0 +1,17 @@
+package com.cyririo.template.activity;
+
+import android.view.View;
+
+class SysBackClickListener implements View.OnClickListener {
+	final SysWebViewActivity activity;
+
+	SysBackClickListener(SysWebViewActivity sysWebViewActivity) {
+		this.activity = sysWebViewActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Runs whatever the button's selected state; onPageFinished only changes its look.
+		activity.webView.goBack();
+	}
+}

@@ -1,0 +1,76 @@
+package com.cyririo.template.community;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.f;
+import com.cyririo.escn.R;
+import com.cyririo.template.util.CacheUtil;
+import com.cyririo.template.util.JsonResponseParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Marks the fragment as followed when its fid appears in the user's "favoriteList", and caches the
+ * raw response per siteName.
+ */
+class FavoriteStatusHandler extends f{
+        final CommunityInfoFragment activity;
+        FavoriteStatusHandler(CommunityInfoFragment activity){
+        this.activity=activity;
+}
+@Override
+public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        System.out.println("onSuccess-->"+statusCode);
+        // Stays empty on a non-200 status or a parse failure, so the loop below then leaves the
+        // follow state as it was.
+        List<HashMap<String,String>> subForum=new ArrayList<>();
+        if (statusCode==200) {
+                try {
+                        String response=new String(responseBody,"UTF-8");
+                        // A leading byte-order mark would break the JSON parse, so it is stripped
+                        // first.
+                        if(response.startsWith("\ufeff"))
+                        {
+                                response = response.substring(1);
+                        }
+                        System.out.println("response-->"+response);
+                        String errorCode= JsonResponseParser.getErrorCode(response);
+                        JSONObject jsonObject=JSONObject.parseObject(response);
+                        if(errorCode.equals("0")){
+                                JSONObject data= (JSONObject) jsonObject.get("data");
+                                JSONArray jsonArray=data.getJSONArray("favoriteList");
+                                System.out.println(jsonArray.toString());
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                        HashMap<String,String> map=new HashMap<>();
+                                        map.put("fid",jsonArray.getJSONObject(i).getString("fid"));
+                                       map.put("favid",jsonArray.getJSONObject(i).getString("favid"));
+                                        subForum.add(map);
+                                }
+                        }
+                        // This runs after the errorCode branch, so the response is cached whatever
+                        // errorCode holds.
+                        CacheUtil.save(activity.tempDataPath,"communityinfo_iscollect_data_"+activity.siteName,response);
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+        }
+        // Every entry is checked; if fid appears twice, the favid of the last match is kept.
+        for (int i = 0; i < subForum.size(); i++) {
+                if(activity.fid.equals(subForum.get(i).get("fid"))){
+                        activity.isFollowed=true;
+                        activity.favId= (String) subForum.get(i).get("favid");
+                        activity.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
+                        activity.followButton.setText("已关注");
+                }
+        }
+}
+
+@Override
+public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+}
+}

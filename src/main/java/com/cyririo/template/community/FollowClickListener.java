@@ -1,0 +1,49 @@
+package com.cyririo.template.community;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.a_2;
+import com.cyririo.template.HomeFragmentActivity;
+import com.cyririo.template.activity.LoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds a favorite when not followed and deletes by favId when followed; logged-out users are sent
+ * to login instead.
+ */
+class FollowClickListener implements View.OnClickListener {
+    final CommunityInfoFragment activity;
+    FollowClickListener(CommunityInfoFragment activity){
+        this.activity=activity;
+    }
+    @Override
+    public void onClick(View v) {
+        if(HomeFragmentActivity.loggedIn){
+            if(!activity.isFollowed){
+                a_2 client_attention=new a_2();
+                Map<String,String> attentionMap=new HashMap<>();
+                // The add request sends the fragment's fid as id along with the login token.
+                attentionMap.put("id", activity.fid);
+                attentionMap.put("token", HomeFragmentActivity.token);
+                client_attention.a("https://api.bbs.forum.example/index.php?m=home&c=favorite&a=favoriteForumAdd",new RequestParams(attentionMap),new FavoriteAddHandler(FollowClickListener.this));
+            }else{
+                a_2 client_canceal_attention=new a_2();
+                Map<String,String> cancealMap=new HashMap<>();
+                cancealMap.put("token", HomeFragmentActivity.token);
+                cancealMap.put("checkall", "1");
+                // favId must already be set, as FavoriteStatusHandler does when it finds this fid
+                // among the favorites.
+                cancealMap.put("favorite", activity.favId);
+                client_canceal_attention.a("https://api.bbs.forum.example//index.php?m=home&c=favorite&a=favoriteDel",new RequestParams(cancealMap),new FavoriteCancelHandler(FollowClickListener.this));
+            }
+        }else{
+            Intent toLogin=new Intent();
+            toLogin.setClass(activity.c(), LoginActivity.class);
+            activity.a(toLogin,0);
+        }
+    }
+}

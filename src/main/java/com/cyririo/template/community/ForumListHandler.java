@@ -1,0 +1,70 @@
+package com.cyririo.template.community;
+
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.f;
+import com.cyririo.template.adapter.CommunityAdapter;
+import com.cyririo.template.util.CacheUtil;
+import com.cyririo.template.util.JsonResponseParser;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * Loads the first thread page into a new adapter; an error code or non-200 status shows a toast.
+ */
+class ForumListHandler extends f {
+    final CommunityInfoFragment activity;
+    ForumListHandler(CommunityInfoFragment activity){
+        this.activity=activity;
+    }
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        System.out.println("onSuccess-->"+statusCode);
+        activity.threadList =new ArrayList<>();
+        if (statusCode==200) {
+            try {
+                String responseCommunity=new String(responseBody,"UTF-8");
+                if(responseCommunity.startsWith("\ufeff"))
+                {
+                    responseCommunity = responseCommunity.substring(1);
+                }
+                System.out.println("responseCommunity-->"+responseCommunity);
+                String errorCode= JsonResponseParser.getErrorCode(responseCommunity);
+                JSONObject jsonObject= JSONObject.parseObject(responseCommunity);
+                if(errorCode.equals("0")){
+                    JSONObject data= (JSONObject) jsonObject.get("data");
+                    // totalPage is read from the top level, not from data; a missing or
+                    // non-numeric value throws and skips the adapter swap.
+                    activity.totalPages=Integer.parseInt(jsonObject.getString("totalPage"));
+                    JSONArray jsonArray=data.getJSONArray("forumlist");
+                    System.out.println(jsonArray.toString());
+                    activity.threadList =activity.parseThreadList(jsonArray);
+                    // Both fields now point at one list; the load-more handler appends to it.
+                    activity.pageThreadList =activity.threadList;
+                    activity.threadAdapter= new CommunityAdapter(activity.c(), activity.pageThreadList);
+                    // With page 1 and totalPages 1 the load-more footer is removed before the
+                    // adapter is set.
+                    if(activity.page ==activity.totalPages){
+                        activity.threadListView.removeFooterView(activity.loadMoreView);
+                    }
+                    activity.threadListView.setAdapter(activity.threadAdapter);
+                    CacheUtil.save(activity.tempDataPath,"communityinfo_fiddata_"+activity.siteName,responseCommunity);
+                }else{
+                    Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }else{
+            Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        }
+    }
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyririo.template.community;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyririo.template.activity.MyMessageActivity;
+
+/**
+ * 点击进入我的消息界面按钮的监听类
+ */
+class MyMessageClickListener implements View.OnClickListener {
+	 final PersonalFragment owner;
+    MyMessageClickListener( PersonalFragment owner) {
+		this.owner=owner;
+	}
+    @Override
+    public void onClick(View v) {
+    	owner.avatarUploaded = false;
+		long currentTime = System.currentTimeMillis();
+		long timeInterval = currentTime - owner.lastClickTime;
+		System.out.println(timeInterval);
+		// Taps within 300 ms of the previous tap are ignored. The time updates either way, so
+		// steady rapid taps keep being ignored.
+		if(timeInterval < 300){
+			owner.lastClickTime = currentTime;
+		}else{
+			owner.lastClickTime = currentTime;
+			Intent messageIntent = new Intent();
+			messageIntent.setClass(owner.context, MyMessageActivity.class);
+			owner.startActivity(messageIntent);
+		}
+    }
+}

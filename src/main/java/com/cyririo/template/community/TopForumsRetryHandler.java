@@ -1,0 +1,86 @@
+package com.cyririo.template.community;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.f;
+import com.cyririo.template.util.CacheUtil;
+import com.cyririo.template.util.JsonResponseParser;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * Same work as TopForumsHandler: fills up to three pinned-thread rows from "forumlist" and caches
+ * the response.
+ */
+class TopForumsRetryHandler extends f {
+    final CommunityInfoFragment activity;
+    TopForumsRetryHandler(CommunityInfoFragment activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        System.out.println("onSuccess-->"+statusCode);
+        // Reset before the status is checked, so after any failure the row click listeners see an
+        // empty list.
+        activity.topThreads =new ArrayList<>();
+        try {
+            if (statusCode==200) {
+                String responseHeader = new String(responseBody, "UTF-8");
+                // A leading byte-order mark would break the JSON parse, so it is stripped first.
+                if (responseHeader.startsWith("\ufeff")) {
+                    responseHeader = responseHeader.substring(1);
+                }
+                System.out.println("responseHeader-->" + responseHeader);
+                String errorCode = JsonResponseParser.getErrorCode(responseHeader);
+                JSONObject jsonObject = JSONObject.parseObject(responseHeader);
+                if (errorCode.equals("0")) {
+                    JSONObject data = (JSONObject) jsonObject.get("data");
+                    JSONArray jsonArray = data.getJSONArray("forumlist");
+                    System.out.println(jsonArray.toString());
+                    activity.topThreads = activity.parseTopThreads(jsonArray);
+                    // Only sizes 0 to 3 are handled; any other size leaves the rows and titles as
+                    // they were. Row N always shows the "subject" of entry N-1.
+                    if (activity.topThreads.size() == 0) {
+                        activity.topLayout.setVisibility(View.GONE);
+                    } else if (activity.topThreads.size() == 1) {
+                        activity.topLayout.setVisibility(View.VISIBLE);
+                        activity.top1Layout.setVisibility(View.VISIBLE);
+                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
+                        activity.top2Layout.setVisibility(View.GONE);
+                        activity.top3Layout.setVisibility(View.GONE);
+                    } else if (activity.topThreads.size() == 2) {
+                        activity.topLayout.setVisibility(View.VISIBLE);
+                        activity.top1Layout.setVisibility(View.VISIBLE);
+                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
+                        activity.top2Layout.setVisibility(View.VISIBLE);
+                        activity.top2Title.setText((activity.topThreads.get(1).get("subject")).toString());
+                        activity.top3Layout.setVisibility(View.GONE);
+                    } else if (activity.topThreads.size() == 3) {
+                        activity.topLayout.setVisibility(View.VISIBLE);
+                        activity.top1Layout.setVisibility(View.VISIBLE);
+                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
+                        activity.top2Layout.setVisibility(View.VISIBLE);
+                        activity.top2Title.setText((activity.topThreads.get(1).get("subject")).toString());
+                        activity.top3Layout.setVisibility(View.VISIBLE);
+                        activity.top3Title.setText((activity.topThreads.get(2).get("subject")).toString());
+                    }
+
+                    // Cached only when errorCode is "0", under the same key TopForumsHandler
+                    // writes.
+                    CacheUtil.save(activity.tempDataPath, "communityinfo_topdata_" + activity.siteName, responseHeader);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+    }
+}
