@@ -13,8 +13,8 @@ import java.io.File;
  */
 class CacheClearThread extends Thread {
 	private final LoadingDialog loadingDialog;
-	final SettingActivity.settingActions activity;
-	CacheClearThread(SettingActivity.settingActions activity, LoadingDialog loadingDialog) {
+	final SettingActivity.SettingActions activity;
+	CacheClearThread(SettingActivity.SettingActions activity, LoadingDialog loadingDialog) {
 		this.activity = activity;
 		this.loadingDialog = loadingDialog;
 	}

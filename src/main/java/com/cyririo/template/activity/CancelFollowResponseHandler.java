@@ -10,7 +10,7 @@ import org.apache.http.Header;
 /**
  * Handles the reply to an unfollow request and updates the screen through activity.activity.
  */
-class CancelFollowResponseHandler extends com.loopj.android.http.f {
+class CancelFollowResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FavoriteToggleListener activity;
 
     CancelFollowResponseHandler(FavoriteToggleListener activity){
@@ -18,7 +18,7 @@ class CancelFollowResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] responseBody) {
+    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
         System.out.println("arg0" + arg0);
         // Only status 200 is parsed; any other status shows nothing and changes nothing.
         if (arg0 == 200) {
@@ -48,7 +48,7 @@ class CancelFollowResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         Toast.makeText( activity.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,7 @@ public class CommentHandbookActivity extends BaseActivity {
 		titleView.setTypeface(Typeface.MONOSPACE);
 		// The title is a static field of HandbookInfoActivity, so it shows whatever was last
 		// stored there when this screen is created.
-		titleView.setText(HandbookInfoActivity.handbookTitle);
+		titleView.setText(HandbookInfoActivity.title);
 		backButton = (FrameLayout) findViewById(R.id.head_back_btn);
 		backButton.setOnClickListener(new CommentHandbookBackClickListener(
 				this));

@@ -20,11 +20,11 @@ class CommentSubmitClickListener implements View.OnClickListener {
             Toast.makeText(owner, "请输入评论内容", Toast.LENGTH_SHORT).show();
         } else {
             owner.loadingDialog = new LoadingDialog(owner, "评论提交中,请稍候..");
-            owner.loadingDialog.showDialog();
-            com.loopj.android.http.a_2 commentClient = new com.loopj.android.http.a_2();
+            owner.loadingDialog.show();
+            com.loopj.android.http.AsyncHttpClient commentClient = new com.loopj.android.http.AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("gameid", HandbookInfoActivity.gameId);
-            params.put("name", HandbookInfoActivity.handbookName);
+            params.put("name", HandbookInfoActivity.title);
             params.put("content", owner.messageEdit.getText().toString());
             // an empty nickname is posted as anonymous
             if (owner.nicknameEdit.getText().toString().trim().equals("")) {
@@ -32,9 +32,9 @@ class CommentSubmitClickListener implements View.OnClickListener {
             } else {
                 params.put("username", owner.nicknameEdit.getText().toString());
             }
-            System.out.println(HandbookInfoActivity.gameId + HandbookInfoActivity.handbookName +
+            System.out.println(HandbookInfoActivity.gameId + HandbookInfoActivity.title +
                     owner.nicknameEdit.getText().toString() + owner.messageEdit.getText().toString());
-            commentClient.a(
+            commentClient.post(
                     "http://api.gamesite.example/index.php?c=api_memo&a=comment", params,
                     new CommentSubmitResponseHandler(this));
         }

@@ -7,7 +7,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class CommentSubmitResponseHandler extends com.loopj.android.http.f {
+class CommentSubmitResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CommentSubmitClickListener owner;
 
     CommentSubmitResponseHandler(CommentSubmitClickListener owner) {
@@ -15,7 +15,7 @@ class CommentSubmitResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         if (statusCode == 200) {
             try {
                 String responseHeader = new String(response, "UTF-8");
@@ -41,17 +41,17 @@ class CommentSubmitResponseHandler extends com.loopj.android.http.f {
         } else {
             Toast.makeText(owner.owner, "评论失败,请重试..", Toast.LENGTH_SHORT).show();
         }
-        if (owner.owner.loadingDialog.isDialogShowing()) {
-            owner.owner.loadingDialog.dismissDialog();
+        if (owner.owner.loadingDialog.isShowing()) {
+            owner.owner.loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] response, Throwable error) {
         Toast.makeText(owner.owner, "评论失败,请重试..", Toast.LENGTH_SHORT).show();
-        if (owner.owner.loadingDialog.isDialogShowing()) {
-            owner.owner.loadingDialog.dismissDialog();
+        if (owner.owner.loadingDialog.isShowing()) {
+            owner.owner.loadingDialog.dismiss();
         }
 
     }

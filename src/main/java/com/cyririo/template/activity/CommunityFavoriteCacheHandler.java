@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class CommunityFavoriteCacheHandler extends com.loopj.android.http.f {
+class CommunityFavoriteCacheHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CommunityInfoActivity owner;
 
     CommunityFavoriteCacheHandler(CommunityInfoActivity owner) {
@@ -20,7 +20,7 @@ class CommunityFavoriteCacheHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("onSuccess-->" + statusCode);
         List<HashMap<String, String>> followList = new ArrayList<HashMap<String, String>>();
         if (statusCode == 200) {
@@ -46,7 +46,7 @@ class CommunityFavoriteCacheHandler extends com.loopj.android.http.f {
                     }
                 }
                 // cached whatever the error code
-                CacheUtil.saveCache(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
+                CacheUtil.save(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,7 +62,7 @@ class CommunityFavoriteCacheHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] errorResponse, Throwable error) {
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class CommunityFavoriteResponseHandler extends com.loopj.android.http.f {
+class CommunityFavoriteResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CommunityInfoActivity owner;
 
     CommunityFavoriteResponseHandler(CommunityInfoActivity owner) {
@@ -20,7 +20,7 @@ class CommunityFavoriteResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("onSuccess-->" + statusCode);
         List<HashMap<String, String>> followList = new ArrayList<HashMap<String, String>>();
         if (statusCode == 200) {
@@ -44,7 +44,7 @@ class CommunityFavoriteResponseHandler extends com.loopj.android.http.f {
                         hashMap.put("favid", itemArray.getJSONObject(i).getString("favid"));
                         followList.add(hashMap);
                     }
-                    CacheUtil.saveCache(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
+                    CacheUtil.save(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,7 +61,7 @@ class CommunityFavoriteResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] errorResponse, Throwable error) {
     }
 }

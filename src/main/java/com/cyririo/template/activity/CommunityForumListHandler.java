@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class CommunityForumListHandler extends com.loopj.android.http.f {
+class CommunityForumListHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CommunityInfoActivity owner;
 
     CommunityForumListHandler(CommunityInfoActivity owner) {
@@ -21,7 +21,7 @@ class CommunityForumListHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("onSuccess-->" + statusCode);
         owner.threadList = new ArrayList<HashMap<String, String>>();
         if (statusCode == 200) {
@@ -46,7 +46,7 @@ class CommunityForumListHandler extends com.loopj.android.http.f {
                         owner.threadListView.removeFooterView(owner.loadMoreFooter);
                     }
                     owner.threadListView.setAdapter(owner.threadAdapter);
-                    CacheUtil.saveCache(owner.cacheDir, "communityinfo_fiddata_" + owner.gameId, responseHeader);
+                    CacheUtil.save(owner.cacheDir, "communityinfo_fiddata_" + owner.gameId, responseHeader);
                 } else {
                     Toast.makeText(owner, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
@@ -64,7 +64,7 @@ class CommunityForumListHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] errorResponse, Throwable error) {
         owner.dismissLoading(owner.loadingDialog);
         Toast.makeText(owner, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();

@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.BaseActivity;
 import com.cyririo.template.HomeFragmentActivity;
@@ -73,9 +73,9 @@ public class CommunityInfoActivity extends BaseActivity {
 
 	String cacheDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/" + "com.cyririo.escn" + "/temp_data/";
-	protected d_2 imageLoader = d_2.a();
-	c_2 options;
-	com.nostra13.universalimageloader.core.d.a_2 imageListener = new CommunityInfoActivity.FadeInImageListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions options;
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new CommunityInfoActivity.FadeInImageListener();
 
 	List<HashMap<String, Object>> navItems;
 	LoadingDialog loadingDialog;
@@ -89,10 +89,10 @@ public class CommunityInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		options = new c_2.a_2().a(R.drawable.iconloading)
-				.b(R.drawable.load_image_failed)
-				.c(R.drawable.load_image_failed).a(true).b(true).c(true)
-				.a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.load_image_failed)
+				.showImageOnFail(R.drawable.load_image_failed).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 
 		Intent intent = getIntent();
 		openType = intent.getStringExtra("type");
@@ -155,17 +155,17 @@ public class CommunityInfoActivity extends BaseActivity {
 		if (openType.equals("single")) {
 			attentionButton.setVisibility(View.GONE);
 			String url = "http://api.bbs.gamesite.example/index.php?m=forum&c=forumList&a=forumListTree";
-			com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("token", "");
 			params.put("gameid", "escn");
-			httpclient.a(
+			httpclient.post(
 					url, params, new CommunityInfoHandler(
 							this));
 		} else if (openType.equals("all")) {
 			headTitle.setText(forumTitle);
 			attentionButton.setVisibility(View.VISIBLE);
-			imageLoader.a(forumImageUrl, forumIcon, options, imageListener);
+			imageLoader.displayImage(forumImageUrl, forumIcon, options, imageListener);
 			forumNameText.setText(forumTitle);
 			attentionCountText.setText(threadCount);
 			threadCountText.setText(todayPostCount);
@@ -182,7 +182,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		menuGrid.setOnItemClickListener(new NavItemClickListener(this));
 		attentionButton.setOnClickListener(new FavoriteToggleListener(this));
 
-		pullRefreshList.a(true, true).setTextTypeface(Typeface.MONOSPACE);
+		pullRefreshList.getLoadingLayoutProxy(true, true).setTextTypeface(Typeface.MONOSPACE);
 		pullRefreshList
 				.setOnRefreshListener(new CommunityInfoRefreshListener(this));
 
@@ -235,24 +235,24 @@ public class CommunityInfoActivity extends BaseActivity {
 				}
 			}
 			if (CacheUtil.isNetworkAvailable(this)) {
-				com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+				com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				params.put("token", HomeFragmentActivity.token);
 				params.put("page", "");
 				params.put("pagesize", "");
 
-				httpclient.a(
+				httpclient.post(
 		        		"http://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
 						new CommunityFavoriteResponseHandler(this));
 			}
 		} else {
 
-			com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("token", HomeFragmentActivity.token);
 			params.put("page", "");
 			params.put("pagesize", "");
-			httpclient.a(
+			httpclient.post(
 	        		"http://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
 					new CommunityFavoriteCacheHandler(this));
 		}
@@ -262,7 +262,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		String responseHeader = CacheUtil.readCache(cacheDir,
 				"communityinfo_topdata_" + this.gameId);
 		if (responseHeader == null) {
-			com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			Map<String, String> t = new HashMap<String, String>();
 			t.put("pagesize", "");
 			t.put("page", "");
@@ -270,7 +270,7 @@ public class CommunityInfoActivity extends BaseActivity {
 			t.put("fid", this.forumId);
 			RequestParams params = new com.loopj.android.http.RequestParams(t);
 
-			httpclient.a(
+			httpclient.post(
 	        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
 	        		params, new CommunityTopForumHandler(this));
 		} else {
@@ -325,7 +325,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (CacheUtil.isNetworkAvailable(this)) {
-				com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+				com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 				Map<String, String> t = new HashMap<String, String>();
 				t.put("pagesize", "");
 				t.put("page", "");
@@ -333,7 +333,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				t.put("fid", this.forumId);
 				RequestParams params = new com.loopj.android.http.RequestParams(t);
 	
-				httpclient.a(
+				httpclient.post(
 		        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
 		        		params, new CommunityTopForumRawHandler(this));
 			}
@@ -344,7 +344,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		String responseHeader = CacheUtil.readCache(cacheDir,
 				"communityinfo_fiddata_" + this.gameId);
 		if (responseHeader == null) {
-			com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
 			params.put("token", HomeFragmentActivity.token);
@@ -352,7 +352,7 @@ public class CommunityInfoActivity extends BaseActivity {
 			params.put("pagesize", this.pageSize);
 			params.put("typeid", "");
 			params.put("fid", this.forumId);
-			httpclient.a(
+			httpclient.post(
 	        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 					new CommunityForumListHandler(this));
 
@@ -390,8 +390,8 @@ public class CommunityInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (CacheUtil.isNetworkAvailable(this)) {
-				this.pullRefreshList.l();
-				com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+				this.pullRefreshList.setRefreshing();
+				com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
 				params.put("token", HomeFragmentActivity.token);
@@ -399,7 +399,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				params.put("pagesize", this.pageSize);
 				params.put("typeid", "");
 				params.put("fid", this.forumId);
-				httpclient.a(
+				httpclient.post(
 		        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 						new CommunityLoadHandler(this));
 			}
@@ -412,7 +412,7 @@ public class CommunityInfoActivity extends BaseActivity {
 			threadListView.removeFooterView(loadMoreFooter);
 			threadListView.addFooterView(loadMoreFooter);
 		}
-		com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 		Map<String, String> t = new HashMap<String, String>();
 		t.put("token", HomeFragmentActivity.token);
 		t.put("page", String.valueOf(currentPage));
@@ -420,14 +420,14 @@ public class CommunityInfoActivity extends BaseActivity {
 		t.put("typeid", "");
 		t.put("fid", this.forumId);
 		RequestParams params = new com.loopj.android.http.RequestParams(t);
-		httpclient.a(
+		httpclient.post(
 				"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityRefreshHandler(this));
 	}
 
 	final void loadNextPage() {
 		++currentPage;
-		com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 		Map<String, String> t = new HashMap<String, String>();
 		t.put("token", HomeFragmentActivity.token);
 		t.put("page", String.valueOf(currentPage));
@@ -436,7 +436,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		t.put("fid", this.forumId);
 		RequestParams params = new com.loopj.android.http.RequestParams(t);
 
-		httpclient.a(
+		httpclient.post(
 				"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityLoadMoreHandler(this));
 	}
@@ -446,10 +446,10 @@ public class CommunityInfoActivity extends BaseActivity {
 				"communityinfo_handnav_data_" + this.gameId);
 		if (responseHeader == null) {
 			loadingDialog.show();
-			com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("gameid", this.gameId);
-			httpclient.a(
+			httpclient.post(
 					"http://api.gamesite.example/index.php?c=selection", params,
 					new HandNavHandler(this));
 		} else {
@@ -486,23 +486,23 @@ public class CommunityInfoActivity extends BaseActivity {
 			}
 
 			if (CacheUtil.isNetworkAvailable(this)) {
-				com.loopj.android.http.a_2 httpclient = new com.loopj.android.http.a_2();
+				com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				params.put("gameid", this.gameId);
-				httpclient.a(
+				httpclient.post(
 						"http://api.gamesite.example/index.php?c=selection", params,
-						new CommunityNavHandler(this));
+						new HandNavHandler(this));
 			}
 		}
 	}
 
-	private void dismissLoading(LoadingDialog loadingDialog) {
+	void dismissLoading(LoadingDialog loadingDialog) {
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
 
-	private List<HashMap<String, String>> parseThreadList(JSONArray response)
+	List<HashMap<String, String>> parseThreadList(JSONArray response)
 			throws JSONException {
 		List<HashMap<String, String>> resultList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < response.size(); i++) {
@@ -602,31 +602,31 @@ public class CommunityInfoActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a("CommunityInfoActivity");
-		com.umeng.analytics.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("CommunityInfoActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b("CommunityInfoActivity");
-		com.umeng.analytics.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("CommunityInfoActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private static class FadeInImageListener extends
-			com.nostra13.universalimageloader.core.d.c {
+			com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		static final List<String> displayedImages = Collections
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingComplete(String imageUri, View view,
 									  Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 				}
 			}

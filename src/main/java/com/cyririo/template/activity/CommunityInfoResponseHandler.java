@@ -69,7 +69,7 @@ class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
 					// The raw reply is cached under communityinfo_fiddata_ plus typeId only after
 					// the list is bound. An earlier exception therefore leaves the previous cache
 					// as it was.
-					CacheUtil.saveCache(activity.cacheDir,
+					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);
 
 				} else {

@@ -17,7 +17,7 @@ class CommunityItemLongClickListener implements AdapterView.OnItemLongClickListe
                                    long arg3) {
 
         ActionDialog actionDialog = new ActionDialog(owner, 1);
-        actionDialog.showDialog();
+        actionDialog.show();
         actionDialog.setActionListener(new CommunityItemMenuListener(this, arg2, actionDialog));
         return true;
     }

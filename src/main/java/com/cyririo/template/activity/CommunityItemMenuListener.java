@@ -19,15 +19,15 @@ class CommunityItemMenuListener implements ActionDialog.ActionDialogListener {
     }
 
     @Override
-    public void onCancelled() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onOptionSelected(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_delete:
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 break;
             case R.id.btn_accuse:
@@ -38,7 +38,7 @@ class CommunityItemMenuListener implements ActionDialog.ActionDialogListener {
                 System.out.println(owner.owner.displayedThreads.get(position - 2).get("tid"));
                 accuseIntent.setClass(owner.owner, AccuseActivity.class);
                 owner.owner.startActivity(accuseIntent);
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 break;
         }

@@ -64,7 +64,7 @@ class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
 					activity.listView.setAdapter(activity.adapter);
 
 					// Uses the same cache key as the other first-page handlers.
-					CacheUtil.saveCache(activity.cacheDir,
+					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);
 
 				} else {
@@ -81,7 +81,7 @@ class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
 
 		}
 		// Runs on success and failure alike, before the dialog is dismissed.
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.onRefreshComplete();
 		if (activity.loadingDialog.isShowing())
 			activity.loadingDialog.dismiss();
 	}
@@ -89,7 +89,7 @@ class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 			Throwable arg3) {
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.onRefreshComplete();
 		Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
 
 		if (activity.loadingDialog.isShowing())

@@ -67,7 +67,7 @@ class CommunityRefreshResponseHandler extends AsyncHttpResponseHandler {
 					activity.listView.setAdapter(activity.adapter);
 					// The cache key matches the one CommunityInfoResponseHandler writes, so either
 					// reply replaces the other.
-					CacheUtil.saveCache(activity.cacheDir,
+					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);
 				}
 			} catch (Exception e) {
@@ -76,12 +76,12 @@ class CommunityRefreshResponseHandler extends AsyncHttpResponseHandler {
 			}
 		}
 		activity.dismissDialog(activity.loadingDialog);
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.onRefreshComplete();
 
 	}
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		activity.dismissDialog(activity.loadingDialog);
-		activity.pullRefreshList.k();
+		activity.pullRefreshList.onRefreshComplete();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class CommunityTopForumHandler extends com.loopj.android.http.f {
+class CommunityTopForumHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CommunityInfoActivity owner;
 
     CommunityTopForumHandler(CommunityInfoActivity owner) {
@@ -20,7 +20,7 @@ class CommunityTopForumHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("onSuccess-->" + statusCode);
         owner.topThreads = new ArrayList<HashMap<String, String>>();
         try {
@@ -63,7 +63,7 @@ class CommunityTopForumHandler extends com.loopj.android.http.f {
                         owner.top3Title.setText(owner.topThreads.get(2).get("subject").toString());
 
                     }
-                    CacheUtil.saveCache(owner.cacheDir, "communityinfo_topdata_" + owner.gameId, responseHeader);
+                    CacheUtil.save(owner.cacheDir, "communityinfo_topdata_" + owner.gameId, responseHeader);
                 }
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ class CommunityTopForumHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] errorResponse, Throwable error) {
     }
 }

@@ -18,7 +18,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
 public class DynamicsActivity extends IndicatorFragmentActivity{
 
     private SwipeBackLayout swipeBackLayout;
-    private me.imid.swipebacklayout.lib.app.a_2 swipeBackHelper;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeBackHelper;
     private TextView headTitle;
 
     private FrameLayout headBackButton;
@@ -33,9 +33,9 @@ public class DynamicsActivity extends IndicatorFragmentActivity{
         headBackButton = (FrameLayout) this.findViewById(R.id.head_back_btn);
         headBackButton.setOnClickListener(new DynamicsBackClickListener(this));
 
-        swipeBackHelper = new me.imid.swipebacklayout.lib.app.a_2(this);
+        swipeBackHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
         // 设置左滑返回
-        swipeBackHelper.a();
+        swipeBackHelper.onActivityCreate();
         swipeBackLayout = setupTabs();
         swipeBackLayout.setEdgeSize(50);
         swipeBackLayout.setEdgeTrackingEnabled(1);
@@ -53,32 +53,32 @@ public class DynamicsActivity extends IndicatorFragmentActivity{
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override
     public View findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.a(id);
+            return swipeBackHelper.findViewById(id);
         }
         return v;
     }
 
     public SwipeBackLayout setupTabs() {
 
-        return swipeBackHelper.c();
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.f.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.f.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

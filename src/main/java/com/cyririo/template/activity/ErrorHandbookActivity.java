@@ -29,9 +29,9 @@ public class ErrorHandbookActivity extends BaseActivity {
 		nicknameInput.setTypeface(Typeface.MONOSPACE);
 		urlNameView = (TextView) findViewById(R.id.urlname);
 		urlNameView.setTypeface(Typeface.MONOSPACE);
-		// Reads the static HandbookInfoActivity.urlName as it stands when this screen opens; the
+		// Reads the static HandbookInfoActivity.url as it stands when this screen opens; the
 		// label is not refreshed later.
-		urlNameView.setText(HandbookInfoActivity.urlName);
+		urlNameView.setText(HandbookInfoActivity.url);
 		
 		messageInput = (EditText) findViewById(R.id.message);
 		messageInput.setTypeface(Typeface.MONOSPACE);

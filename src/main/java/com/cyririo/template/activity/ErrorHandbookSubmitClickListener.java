@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.template.HomeFragmentActivity;
 
 class ErrorHandbookSubmitClickListener implements View.OnClickListener {
@@ -23,8 +23,8 @@ class ErrorHandbookSubmitClickListener implements View.OnClickListener {
             Toast.makeText(activity, "请输入纠错信息", Toast.LENGTH_SHORT).show();
         }else{
             // The response handler hides this loading dialog on every outcome.
-            activity.loadingDialog.showLoading();
-            a_2 client = new a_2();
+            activity.loadingDialog.show();
+            AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("gameid", HandbookInfoActivity.gameId);
             params.put("url", activity.urlNameView.getText().toString());
@@ -33,7 +33,7 @@ class ErrorHandbookSubmitClickListener implements View.OnClickListener {
             // The message is read again without trimming, so surrounding whitespace is sent as
             // typed.
             params.put("message", activity.messageInput.getText().toString());
-            client.a("http://api.forum-app.example/index.php?c=api_feedback&a=post", params, new ErrorHandbookSubmitResponseHandler(this));
+            client.post("http://api.forum-app.example/index.php?c=api_feedback&a=post", params, new ErrorHandbookSubmitResponseHandler(this));
         }
     }
 }

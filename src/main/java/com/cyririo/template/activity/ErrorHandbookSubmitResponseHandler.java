@@ -9,7 +9,7 @@ import org.apache.http.Header;
 /**
  * Handles the reply to an error report submission.
  */
-class ErrorHandbookSubmitResponseHandler extends com.loopj.android.http.f {
+class ErrorHandbookSubmitResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ErrorHandbookSubmitClickListener owner;
 
     ErrorHandbookSubmitResponseHandler(ErrorHandbookSubmitClickListener owner){
@@ -17,7 +17,7 @@ class ErrorHandbookSubmitResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] responseBody) {
+    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
         System.out.println(arg0);
         if(arg0 == 200){
             String responseText;
@@ -43,18 +43,18 @@ class ErrorHandbookSubmitResponseHandler extends com.loopj.android.http.f {
         }
         // This runs after every status path, so the dialog opened by the click listener is
         // dismissed here.
-        if(owner.activity.loadingDialog.isLoadingShown()){
-            owner.activity.loadingDialog.hideLoading();
+        if(owner.activity.loadingDialog.isShowing()){
+            owner.activity.loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2,
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                        Throwable arg3) {
         // The other callback also shows the retry prompt and closes the dialog.
         Toast.makeText(owner.activity, "提交失败，请重试..", Toast.LENGTH_SHORT).show();
-        if(owner.activity.loadingDialog.isLoadingShown()){
-            owner.activity.loadingDialog.hideLoading();
+        if(owner.activity.loadingDialog.isShowing()){
+            owner.activity.loadingDialog.dismiss();
         }
     }
 }

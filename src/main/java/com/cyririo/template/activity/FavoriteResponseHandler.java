@@ -2,12 +2,12 @@ package com.cyririo.template.activity;
 
 import android.widget.Toast;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class FavoriteResponseHandler extends f {
+class FavoriteResponseHandler extends AsyncHttpResponseHandler {
 	final FornumActivity.MenuClickListener holder;
 
 	FavoriteResponseHandler(FornumActivity.MenuClickListener menuClickListener)
@@ -17,7 +17,7 @@ class FavoriteResponseHandler extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] aheader, byte[] abyte0) {
+	public void onSuccess(int statusCode, Header[] aheader, byte[] abyte0) {
 		System.out.println("arg0" + statusCode);
 		if (statusCode == 200) {
 			try {
@@ -38,7 +38,7 @@ class FavoriteResponseHandler extends f {
 	}
 
 	@Override
-	public void a(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
+	public void onFailure(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
 			Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0).show();
 	}
 }

@@ -13,17 +13,17 @@ class FilterButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		long currentTime = System.currentTimeMillis();
-		long timeD = currentTime - this.activity.lastClickTime;
+		long timeD = currentTime - this.activity.startTime;
 		System.out.println(timeD);
 		// Ignore clicks that follow the previous one within 500 ms
 		if (timeD < 500) {
-			this.activity.lastClickTime = currentTime;
+			this.activity.startTime = currentTime;
 		} else {
-			this.activity.lastClickTime = currentTime;
+			this.activity.startTime = currentTime;
 			Intent intent = new Intent();
-			if (HandbookInfoActivity.handbookList.size() >= 1)
-				intent.putExtra("value", HandbookInfoActivity.handbookList.get(this.activity.selectedIndex).get("value").toString());
-			intent.putExtra("selec", this.activity.selectedIndex + "");
+			if (HandbookInfoActivity.menuData.size() >= 1)
+				intent.putExtra("value", HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("value").toString());
+			intent.putExtra("selec", this.activity.selectedPosition + "");
 			intent.setClass(this.activity, FilterHandbookActivity.class);
 			activity.startActivityForResult(intent, 0);
 		}

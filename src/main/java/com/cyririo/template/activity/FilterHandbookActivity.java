@@ -32,12 +32,12 @@ public class FilterHandbookActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		String selec = intent.getStringExtra("selec");
-		// The "selec" extra must hold a decimal index valid for both selectionLists and itemList;
+		// The "selec" extra must hold a decimal index valid for both saveList and menuData;
 		// a missing or non-numeric value throws here.
 		selectedIndex = Integer.parseInt(selec);
-		ArrayList<String> selectedList = HandbookInfoActivity.selectionLists.get(selectedIndex);
+		ArrayList<String> selectedList = HandbookInfoActivity.saveList.get(selectedIndex);
 		
-		itemList = HandbookInfoActivity.itemList;
+		itemList = HandbookInfoActivity.menuData;
 		final ArrayList<String> cate = (ArrayList<String>) itemList.get(selectedIndex).get("cate");
 		// each entry has the form "categoryIndex;value"
 		String vote[][] = new String[selectedList.size()][];
@@ -96,7 +96,7 @@ public class FilterHandbookActivity extends BaseActivity {
 		actionTextView.setText("确定");
 		actionButton.setOnClickListener(new FilterHandbookConfirmClickListener(this));
 
-		final ArrayList<String> catelist = (ArrayList<String>) itemList.get(selectedIndex).get("cate");
+		final List<HashMap<String, Object>> catelist = (List<HashMap<String, Object>>) itemList.get(selectedIndex).get("cate");
 		adapter = new FilterListAdapter(this, catelist, selectedList, filterList);
 		filterListView.setAdapter(adapter);
 	}

@@ -14,7 +14,7 @@ class FilterHandbookConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ArrayList<String> result = activity.adapter.getSelectedItems();
+        ArrayList<String> result = activity.adapter.getSelected();
         // An empty selection keeps the screen open and shows a prompt.
         if(result.size() <= 0){
             Toast.makeText(activity, "请选择筛选条件", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import org.apache.http.Header;
 /**
  * Handles replies for later pages; it appends to threadDetailList instead of replacing it.
  */
-class FornumLoadMoreResponseHandler extends com.loopj.android.http.f {
+class FornumLoadMoreResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     final FornumActivity activity;
 
@@ -26,10 +26,10 @@ class FornumLoadMoreResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] responseBody) {
+    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
         System.out.println("onSuccess-->" + arg0);
         // threadList holds only this page's entries before they are appended.
-        activity.threadList = new ArrayList<Map<String, Object>>();
+        activity.threadList = new ArrayList<HashMap<String, Object>>();
         if(arg0 == 200){
             try {
                 activity.responseText = new String(responseBody, "UTF-8"); // 获取响应正文
@@ -116,21 +116,21 @@ class FornumLoadMoreResponseHandler extends com.loopj.android.http.f {
             activity.loadMoreView.setVisibility(View.GONE);
             Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
-        if(activity.loadingDialog.isLoadingShown()){
-            activity.loadingDialog.hideLoading();
+        if(activity.loadingDialog.isShowing()){
+            activity.loadingDialog.dismiss();
         }
         // hasMore is set back to true on every outcome, success or failure.
         activity.hasMore = true;
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2,
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                        Throwable arg3) {
         // This mirrors the failure path above: it steps back nextPage, hides the dialog and resets
         // hasMore, without a toast.
         activity.nextPage -= 1;
-        if(activity.loadingDialog.isLoadingShown()){
-            activity.loadingDialog.hideLoading();
+        if(activity.loadingDialog.isShowing()){
+            activity.loadingDialog.dismiss();
         }
         activity.hasMore = true;
     }

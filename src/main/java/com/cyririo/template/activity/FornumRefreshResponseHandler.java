@@ -18,7 +18,7 @@ import org.apache.http.Header;
 /**
  * Handles the first-page reply for the thread view and rebuilds the list and adapter from scratch.
  */
-class FornumRefreshResponseHandler extends com.loopj.android.http.f {
+class FornumRefreshResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FornumActivity activity;
 
     FornumRefreshResponseHandler(FornumActivity activity){
@@ -26,11 +26,11 @@ class FornumRefreshResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] responseBody) {
+    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
         System.out.println("onSuccess-->" + arg0);
         // threadList is reset before the status check. A failed or error reply therefore leaves it
         // empty, and the footer logic below hides the footer bar.
-        activity.threadList = new ArrayList<Map<String, Object>>();
+        activity.threadList = new ArrayList<HashMap<String, Object>>();
         if(arg0 == 200){
             try {
                 activity.responseText = new String(responseBody, "UTF-8"); // 获取响应正文
@@ -151,21 +151,21 @@ class FornumRefreshResponseHandler extends com.loopj.android.http.f {
             this.activity.footerBar.setVisibility(View.VISIBLE);
         }
         // Called on both the parsed and the failed paths, together with hiding the loading dialog.
-        activity.threadListView.k();
-        if(activity.loadingDialog.isLoadingShown()){
-            activity.loadingDialog.hideLoading();
+        activity.threadListView.onRefreshComplete();
+        if(activity.loadingDialog.isShowing()){
+            activity.loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void a(int arg0, Header[] arg1, byte[] arg2,
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                        Throwable arg3) {
         // 警告消息，提示用户请求失败
         Toast.makeText(activity, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
         // This path shows a toast but leaves threadList and the footer state untouched.
-        activity.threadListView.k();
-        if(activity.loadingDialog.isLoadingShown()){
-            activity.loadingDialog.hideLoading();
+        activity.threadListView.onRefreshComplete();
+        if(activity.loadingDialog.isShowing()){
+            activity.loadingDialog.dismiss();
         }
     }
 }

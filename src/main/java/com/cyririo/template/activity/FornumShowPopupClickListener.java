@@ -19,7 +19,7 @@ class FornumShowPopupClickListener implements View.OnClickListener {
         activity.pickTarget = 2;
         activity.pageDialog = new ActionPopupWindow(activity, activity.menuClickListener);
         // The popup is anchored to mainview at the bottom, centred horizontally.
-        activity.pageDialog.showAtLocation(activity.findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        activity.pageDialog.showAtLocation((View) activity.findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

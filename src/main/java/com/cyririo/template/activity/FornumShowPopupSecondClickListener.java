@@ -18,7 +18,7 @@ class FornumShowPopupSecondClickListener implements View.OnClickListener {
         activity.pickTarget = 3;
         // A new popup replaces pageDialog on every tap.
         activity.pageDialog = new ActionPopupWindow(activity, activity.menuClickListener);
-        activity.pageDialog.showAtLocation(activity.findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        activity.pageDialog.showAtLocation((View) activity.findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

@@ -41,7 +41,7 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
                 // navItems is replaced before the loop. A failure partway leaves it partly filled.
                 activity.navItems = new ArrayList();
                 for (int i = 0; i < fruitsData.size(); i++) {
-                    Map<String, Object> navItemMap = new HashMap();
+                    HashMap<String, Object> navItemMap = new HashMap();
                     navItemMap.put("name", fruitsData.getJSONObject(i).getString("name"));
                     navItemMap.put("img", fruitsData.getJSONObject(i).getString("img"));
                     navItemMap.put("link", fruitsData.getJSONObject(i).getString("link"));

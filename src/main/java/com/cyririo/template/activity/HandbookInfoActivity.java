@@ -37,11 +37,12 @@ public class HandbookInfoActivity extends BaseActivity {
 	public static String subtitle = "";
 	public static String description = "";
 	public static String url = "";
+	public static String selectedImage = "";
 
 	public static List<HashMap<String, Object>> menuData;
 	private ArrayList<String> titles;
 	long startTime;
-	String gameId;
+	static String gameId;
 	LoadingDialog loadingDialog;
 	PullToRefreshGridView mPullToRefreshGridView;
 	GridView mGridView;
@@ -55,6 +56,7 @@ public class HandbookInfoActivity extends BaseActivity {
 	String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "com.cyririo.escn" + "/temp_data/";
 	int selectedPosition = 0;
 	boolean isFilter = false;
+	boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,7 @@ public class HandbookInfoActivity extends BaseActivity {
 		mPullToRefreshGridView.setOnRefreshListener(new PullRefreshListener(HandbookInfoActivity.this));
 
 		loadingDialog = new LoadingDialog(HandbookInfoActivity.this, "正在努力加载中..");
-		String s = CacheUtil.readFile(cachePath, gameId + "_nav");
+		String s = CacheUtil.readCache(cachePath, gameId + "_nav");
 		if (s == null) {
 			loadingDialog.show();
 
@@ -89,7 +91,7 @@ public class HandbookInfoActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 
 			params.put("gameid", gameId);
-			client.a("http://api.gameguide.example/index.php?c=api-atlas", params,
+			client.post("http://api.gameguide.example/index.php?c=api-atlas", params,
 					new HandbookNavResponseHandler(HandbookInfoActivity.this));
 		} else {
 			try {
@@ -182,14 +184,14 @@ public class HandbookInfoActivity extends BaseActivity {
 			params.put(listmap.get(i).get("value").toString(), "");
 		}
 
-		client.a("http://api.gameguide.example/index.php?c=data", params,
+		client.post("http://api.gameguide.example/index.php?c=data", params,
 				new HandbookListResponseHandler(HandbookInfoActivity.this));
 
 	}
 
 	final void initListView() {
 		String s = CacheUtil
-				.readFile(cachePath,
+				.readCache(cachePath,
 						gameId
 								+ "_"
 								+ menuData.get(selectedPosition).get("value")
@@ -216,7 +218,7 @@ public class HandbookInfoActivity extends BaseActivity {
 				params.put(listmap.get(i).get("value").toString(), "");
 			}
 
-			client.a("http://api.gameguide.example/index.php?c=data", params,
+			client.post("http://api.gameguide.example/index.php?c=data", params,
 					new HandbookListRetryResponseHandler(
 							HandbookInfoActivity.this));
 
@@ -249,7 +251,7 @@ public class HandbookInfoActivity extends BaseActivity {
 						itemlist);
 				mGridView.setAdapter(petsBookAdapter);
 
-				CacheUtil.writeFile(
+				CacheUtil.save(
 						cachePath,
 						gameId
 								+ "_"
@@ -268,7 +270,7 @@ public class HandbookInfoActivity extends BaseActivity {
 	private void filterRequest(List<HashMap<String, String>> list,
 			boolean clear) {
 		String s = CacheUtil
-				.readFile(cachePath,
+				.readCache(cachePath,
 						gameId
 								+ "_"
 								+ menuData.get(selectedPosition).get("value")
@@ -297,7 +299,7 @@ public class HandbookInfoActivity extends BaseActivity {
 				params.put(key, list.get(i).get(key));
 			}
 
-			client.a("http://api.gameguide.example/index.php?c=data", params,
+			client.post("http://api.gameguide.example/index.php?c=data", params,
 					new HandbookFilterResponseHandler(HandbookInfoActivity.this));
 		} else if (s != null) {
 			try {

@@ -18,25 +18,24 @@ class HandbookItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		long currentTime = System.currentTimeMillis();
-		long timeD = currentTime - this.activity.lastClickTime;
+		long timeD = currentTime - this.activity.startTime;
 		System.out.println(timeD);
 		// Ignore clicks that follow the previous one within 500 ms
 		if (timeD < 500) {
-			this.activity.lastClickTime = currentTime;
+			this.activity.startTime = currentTime;
 			return;
 		}
-		this.activity.lastClickTime = currentTime;
-		HandbookInfoActivity.selectedName = (String) ((HashMap) this.activity.gridItems.get(position)).get("Name");
-		HandbookInfoActivity.selectedImage = (String) ((HashMap) this.activity.gridItems.get(position)).get("Image");
-		HandbookInfoActivity.selectedLink = (String) ((HashMap) this.activity.gridItems.get(position)).get("Link");
-		HandbookInfoActivity.currentCacheKey = this.activity.cacheKey;
+		this.activity.startTime = currentTime;
+		HandbookInfoActivity.title = (String) ((HashMap) this.activity.itemlist.get(position)).get("Name");
+		HandbookInfoActivity.selectedImage = (String) ((HashMap) this.activity.itemlist.get(position)).get("Image");
+		HandbookInfoActivity.url = (String) ((HashMap) this.activity.itemlist.get(position)).get("Link");
 		Intent intent = new Intent();
-		if (HandbookInfoActivity.handbookList.get(this.activity.selectedIndex).get("isComment").toString().equals("1"))
+		if (HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("isComment").toString().equals("1"))
 			intent.putExtra("type", "评论");
 		else
 			intent.putExtra("type", "");
 		intent.putExtra("share", "true");
-		intent.putExtra("URL", (String) ((HashMap) this.activity.gridItems.get(position)).get("Link"));
+		intent.putExtra("URL", (String) ((HashMap) this.activity.itemlist.get(position)).get("Link"));
 		if (MyApplication.x5Available)
 			intent.setClass(this.activity, X5WebViewActivity.class);
 		else

@@ -29,7 +29,7 @@ class HandbookListResponseHandler extends AsyncHttpResponseHandler {
 				JSONObject result = JSONObject.parseObject(data);
 				System.out.println(result.toString());
 				JSONArray datas = result.getJSONArray("data");
-				this.activity.gridItems = new ArrayList<HashMap<String, String>>();
+				this.activity.itemlist = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < datas.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("Title", datas.getJSONObject(i).getString("Title"));
@@ -38,27 +38,27 @@ class HandbookListResponseHandler extends AsyncHttpResponseHandler {
 					map.put("Name", datas.getJSONObject(i).getString("Name"));
 					map.put("SubName", datas.getJSONObject(i).getString("SubName"));
 					map.put("Link", datas.getJSONObject(i).getString("Link"));
-					this.activity.gridItems.add(map);
+					this.activity.itemlist.add(map);
 				}
-				this.activity.gridAdapter = new PetsBookAdapter(this.activity, this.activity.gridItems);
-				this.activity.gridView.setAdapter(this.activity.gridAdapter);
-				CacheUtil.save(activity.cacheDir, activity.cacheKey + "_" + HandbookInfoActivity.handbookList.get(this.activity.selectedIndex).get("value").toString(), data);
-				CacheUtil.save(activity.cacheDir, activity.cacheKey + "_" + HandbookInfoActivity.handbookList.get(this.activity.selectedIndex).get("value").toString() + "_filter", data);
+				this.activity.petsBookAdapter = new PetsBookAdapter(this.activity, this.activity.itemlist);
+				this.activity.mGridView.setAdapter(this.activity.petsBookAdapter);
+				CacheUtil.save(activity.cachePath, activity.gameId + "_" + HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("value").toString(), data);
+				CacheUtil.save(activity.cachePath, activity.gameId + "_" + HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("value").toString() + "_filter", data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (this.activity.statusView.isShowing())
-			this.activity.statusView.dismiss();
+		if (this.activity.loadingDialog.isShowing())
+			this.activity.loadingDialog.dismiss();
 		this.activity.isLoading = false;
-		this.activity.refreshLayout.k();
+		this.activity.mPullToRefreshGridView.onRefreshComplete();
 	}
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		if (this.activity.statusView.isShowing())
-			this.activity.statusView.dismiss();
+		if (this.activity.loadingDialog.isShowing())
+			this.activity.loadingDialog.dismiss();
 		this.activity.isLoading = false;
-		this.activity.refreshLayout.k();
+		this.activity.mPullToRefreshGridView.onRefreshComplete();
 	}
 }

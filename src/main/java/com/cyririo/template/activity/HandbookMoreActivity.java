@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyririo.escn.R;
 import com.cyririo.template.BaseActivity;
 import com.cyririo.template.adapter.CommunitySubMenuAdapter;
+import com.cyririo.template.modules.CommunitySubMenuBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public class HandbookMoreActivity extends BaseActivity {
 				HandbookMoreActivity.this));
 
 		mListView = (ListView) findViewById(R.id.list);
-		List<HashMap<String, Object>> submenudataList = (List<HashMap<String, Object>>) getIntent()
+		List<CommunitySubMenuBean> submenudataList = (List<CommunitySubMenuBean>) getIntent()
 				.getSerializableExtra("submenudataList");
 
 		CommunitySubMenuAdapter adapter = new CommunitySubMenuAdapter(

@@ -32,7 +32,7 @@ class HandbookNavResponseHandler extends AsyncHttpResponseHandler {
 				JSONObject result = JSONObject.parseObject(data);
 				System.out.println(result.toString());
 				JSONArray datas = result.getJSONArray("data");
-				HandbookInfoActivity.handbookList = new ArrayList<HashMap<String, Object>>();
+				HandbookInfoActivity.menuData = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < datas.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("value", datas.getJSONObject(i).getString("value"));
@@ -57,24 +57,24 @@ class HandbookNavResponseHandler extends AsyncHttpResponseHandler {
 						rlist.add(rmap);
 					}
 					map.put("cate", rlist);
-					HandbookInfoActivity.handbookList.add(map);
+					HandbookInfoActivity.menuData.add(map);
 				}
-				this.activity.bindFilters();
-				this.activity.bindNavigation();
-				this.activity.contentView.setVisibility(View.VISIBLE);
-				CacheUtil.save(activity.cacheDir, this.activity.cacheKey + "_nav", data);
-				this.activity.loadItems();
+				this.activity.getTitles();
+				this.activity.handlerTitles();
+				this.activity.filterbtn.setVisibility(View.VISIBLE);
+				CacheUtil.save(activity.cachePath, this.activity.gameId + "_nav", data);
+				this.activity.initListView();
 			}
 		} catch (Exception e) {
-			if (this.activity.statusView.isShowing())
-				this.activity.statusView.dismiss();
+			if (this.activity.loadingDialog.isShowing())
+				this.activity.loadingDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		if (this.activity.statusView.isShowing())
-			this.activity.statusView.dismiss();
+		if (this.activity.loadingDialog.isShowing())
+			this.activity.loadingDialog.dismiss();
 	}
 }

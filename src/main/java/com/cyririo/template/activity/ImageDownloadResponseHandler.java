@@ -24,8 +24,8 @@ class ImageDownloadResponseHandler extends BinaryHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 		if ((statusCode == 200) && (binaryData != null) && (binaryData.length > 0)) {
-			if (this.owner.activity.saveImage(binaryData, this.owner.activity.saveFileName))
-				Toast.makeText(this.owner.activity, "已保存到" + this.owner.activity.savePath, Toast.LENGTH_SHORT).show();
+			if (this.owner.activity.saveImage(binaryData, this.owner.activity.label))
+				Toast.makeText(this.owner.activity, "已保存到" + this.owner.activity.saveDir, Toast.LENGTH_SHORT).show();
 			else
 				Toast.makeText(this.owner.activity, "保存失败!", Toast.LENGTH_SHORT).show();
 		}

@@ -10,7 +10,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -18,7 +18,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
-        activity.currentPosition = position;
+    public void onPageSelected(int position) {
+        activity.pageIndex = position;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -72,7 +72,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		dowmloadBtn.setOnClickListener(new ImageSaveClickListener(
 				ImagePagerActivity.this));
 
-		viewpager.a(new ImagePageChangeListener(ImagePagerActivity.this));
+		viewpager.setOnPageChangeListener(new ImagePageChangeListener(ImagePagerActivity.this));
 		if (savedInstanceState != null) {
 			imageIndex = savedInstanceState.getInt("STATE_POSITION");
 		}
@@ -85,7 +85,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		outState.putInt("STATE_POSITION", viewpager.getCurrentItem());
 	}
 
-	private class ImagePagerAdapter extends aa {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		public ArrayList<String> urls;
 		private String avatar;
 

@@ -19,7 +19,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			final ActionDialog keyoneDialog = new ActionDialog(
 					activity, 1);
 			keyoneDialog.show();
-			keyoneDialog.setListener(new ActionDialogCallback(this, arg2, keyoneDialog));
+			keyoneDialog.setActionListener(new ActionDialogCallback(this, arg2, keyoneDialog));
 		}
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.views.JumpPageDialog;
@@ -43,14 +43,14 @@ class JumpFloorDialogListener implements JumpPageDialog.DialogButtonListener {
 				if (holder.activity.nextPage < holder.activity.totalPages) {
 					holder.activity.loadMoreView.setVisibility(View.VISIBLE);
 				}
-				holder.activity.httpClient = new a_2();
+				holder.activity.httpClient = new AsyncHttpClient();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("pagesize", holder.activity.pageSizeText);
 				map.put("page", new StringBuilder(String.valueOf(holder.activity.nextPage)).toString());
 				map.put("token", HomeFragmentActivity.token);
 				map.put("tid", holder.activity.threadId);
 				holder.activity.requestParams = new RequestParams(map);
-				holder.activity.httpClient.a("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread", holder.activity.requestParams,
+				holder.activity.httpClient.post("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread", holder.activity.requestParams,
 						new PageLoadHandler(this));
 			}
 		default:

@@ -32,6 +32,9 @@ public class LoginActivity extends BaseActivity {
 	String password;
 	String userId;
 	String sessionToken;
+	String responseBody;
+	String resultCode;
+	String message;
 	LoadingDialog loadingDialog;
 
 	@Override

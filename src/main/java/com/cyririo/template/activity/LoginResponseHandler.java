@@ -31,17 +31,19 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 				Toast.makeText(this.owner.activity, this.owner.activity.message + "", Toast.LENGTH_SHORT).show();
 				JSONObject result = JSONObject.parseObject(this.owner.activity.responseBody);
 				if (this.owner.activity.resultCode.equals("0")) {
-					this.owner.activity.loginToken = JsonResponseParser.getToken(this.owner.activity.responseBody);
-					HomeFragmentActivity.token = this.owner.activity.loginToken;
+					this.owner.activity.sessionToken = JsonResponseParser.getToken(this.owner.activity.responseBody);
+					HomeFragmentActivity.token = this.owner.activity.sessionToken;
 					HomeFragmentActivity.uid = result.getJSONObject("data").getString("uid");
 					HomeFragmentActivity.avatarUrl = result.getJSONObject("data").getString("avtUrl");
 					HomeFragmentActivity.username = result.getJSONObject("data").getString("username");
-					SharedPreferences.Editor editor = this.owner.activity.sharedPreferences.edit();
+					HomeFragmentActivity.nickname = result.getJSONObject("data").getString("nickname");
+					SharedPreferences.Editor editor = this.owner.activity.preferences.edit();
 					editor.putString("username", this.owner.activity.usernameInput.getText().toString());
 					editor.putString("password", this.owner.activity.passwordInput.getText().toString());
-					editor.putString("token", this.owner.activity.loginToken);
+					editor.putString("token", this.owner.activity.sessionToken);
 					editor.commit();
 					HomeFragmentActivity.loggedIn = true;
+					this.owner.activity.setResult(android.app.Activity.RESULT_OK);
 					this.owner.activity.finish();
 				}
 			} catch (Exception e) {

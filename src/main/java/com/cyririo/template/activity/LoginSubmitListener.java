@@ -26,13 +26,13 @@ class LoginSubmitListener implements View.OnClickListener {
 		} else {
 			this.activity.loadingDialog = new LoadingDialog(this.activity, "正在登录..");
 			this.activity.loadingDialog.show();
-			this.activity.httpClient = new AsyncHttpClient();
+			this.activity.client = new AsyncHttpClient();
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("username", this.activity.usernameInput.getText().toString());
 			paramsMap.put("password", this.activity.passwordInput.getText().toString());
 			System.out.println("-->username" + this.activity.usernameInput.getText().toString());
-			this.activity.requestParams = new RequestParams(paramsMap);
-			this.activity.httpClient.a("http://api.bbs.example/login.php", this.activity.requestParams, new LoginResponseHandler(this));
+			this.activity.params = new RequestParams(paramsMap);
+			this.activity.client.post("http://api.bbs.example/login.php", this.activity.params, new LoginResponseHandler(this));
 		}
 	}
 }

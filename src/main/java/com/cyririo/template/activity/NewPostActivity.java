@@ -1,5 +1,6 @@
 package com.cyririo.template.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class NewPostActivity extends BaseActivity {
 	Boolean draftFlag=false;
 	private RelativeLayout camButton,imgButton;
 	private String titleText;
-	String draftTag,draftSubject,draftBody;
+	String draftTag,draftSubject,draftBody,message;
 	ImageView add1Button,photo1View,clear1Button;
 	ImageView add2Button,photo2View,clear2Button;
 	ImageView add3Button,photo3View,clear3Button;
@@ -172,7 +173,7 @@ public class NewPostActivity extends BaseActivity {
 				break;
 			case 19:
 				Uri currImageURI = data.getData();
-				String pathval = UriUtils.getPathFromUri(this.getApplicationContext(), currImageURI);
+				String pathval = UriUtils.getPath(this.getApplicationContext(), currImageURI);
 				Bitmap imageBitmap= BitmapUtils.decodeSampledBitmap(pathval);
 				BitmapUtils.saveBitmap(imageBitmap, Environment.getExternalStorageDirectory() + "/com.cyririo.escn/temp_images", "image"+imageFileStamp);
 				// Picked images go to the slot named by pickTarget, which must be 1, 2 or 3. With
@@ -291,7 +292,7 @@ public class NewPostActivity extends BaseActivity {
         return dstBmp;
 }
 	 //true if the text contains a character outside the accepted range
-	 private boolean hasInvalidXmlChar(String text) {
+	 static boolean hasInvalidXmlChar(Context context, String text) {
 	      boolean special = false;
 	      // Stops at the first rejected char. An empty string returns false.
 	      for (int i = 0; i < text.length(); i++)
@@ -306,7 +307,7 @@ public class NewPostActivity extends BaseActivity {
 	      return special;
 	 }
 
-	 private boolean isValidXmlChar(char ch)
+	 private static boolean isValidXmlChar(char ch)
 	 {
 	      // A Java char is 16 bits, so the 0x10000–0x10FFFF test cannot match. Characters beyond
 	      // 0xFFFF arrive as surrogates in 0xD800–0xDFFF, outside every range, and count as

@@ -18,6 +18,6 @@ class OpenPopupListener implements View.OnClickListener {
         activity.pageDialog = new ActionPopupWindow(activity,
                 activity.menuClickListener);
         activity.pageDialog.showAtLocation(
-                activity.findViewById(R.id.mainview), 81, 0, 0);
+                (View) activity.findViewById(R.id.mainview), 81, 0, 0);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.ForumAdapter;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class PageLoadHandler extends f {
+class PageLoadHandler extends AsyncHttpResponseHandler {
 	final JumpFloorDialogListener owner;
 
 	PageLoadHandler(JumpFloorDialogListener jumpfloordialoglistener)
@@ -25,7 +25,7 @@ class PageLoadHandler extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] aheader, byte[] abyte0) {
+	public void onSuccess(int statusCode, Header[] aheader, byte[] abyte0) {
 		System.out.println("onSuccess-->" + statusCode);
 		owner.holder.activity.threadList = new ArrayList<HashMap<String, Object>>();
 		if (statusCode == 200) {
@@ -37,10 +37,10 @@ class PageLoadHandler extends f {
 				if (owner.holder.activity.threadDetailList.size() >= 1)
 					firstPost = owner.holder.activity.threadDetailList.get(0);
 				System.out.println("response-->" + owner.holder.activity.responseText);
-				owner.holder.activity.resultCode = JsonResponseParser.getErrorCode(owner.holder.activity.responseText);
+				owner.holder.activity.errorCode = JsonResponseParser.getErrorCode(owner.holder.activity.responseText);
 				String resultMessage = JsonResponseParser.getMessage(owner.holder.activity.responseText);
 				JSONObject jsonobject = JSONObject.parseObject(owner.holder.activity.responseText);
-				if (owner.holder.activity.resultCode.equals("0")) {
+				if (owner.holder.activity.errorCode.equals("0")) {
 					JSONObject dataObject = jsonobject.getJSONObject("data");
 					owner.holder.activity.totalPages = Integer.parseInt((jsonobject.getString("totalPage")));
 					JSONArray threadArray = dataObject.getJSONArray("forummsginfo");
@@ -99,8 +99,9 @@ class PageLoadHandler extends f {
 					if (owner.holder.activity.nextPage == owner.holder.activity.totalPages) {
 						owner.holder.activity.loadMoreView.setVisibility(View.GONE);
 					}
-					// Keep the thread's first post at the top of the jumped-to page
-					owner.holder.activity.threadList.add(0, firstPost);
+					// Keep the thread's first post at the top of the jumped-to page (page 1 has it)
+					if (owner.holder.activity.nextPage > 1)
+						owner.holder.activity.threadList.add(0, firstPost);
 					owner.holder.activity.threadDetailList = owner.holder.activity.threadList;
 					if (owner.holder.activity.threadDetailList.size() > 0) {
 						owner.holder.activity.authorId = owner.holder.activity.threadDetailList.get(0).get("authorid").toString();
@@ -128,16 +129,16 @@ class PageLoadHandler extends f {
 			owner.holder.activity.footerBar.setVisibility(0);
 		}
 
-		owner.holder.activity.threadListView.k();
+		owner.holder.activity.threadListView.onRefreshComplete();
 		if (owner.holder.activity.loadingDialog.isShowing())
 			owner.holder.activity.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] aheader, byte[] abyte0,
+	public void onFailure(int statusCode, Header[] aheader, byte[] abyte0,
 			Throwable throwable) {
 		Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", 0).show();
-		owner.holder.activity.threadListView.k();
+		owner.holder.activity.threadListView.onRefreshComplete();
 		if (owner.holder.activity.loadingDialog.isShowing()) {
 			owner.holder.activity.loadingDialog.dismiss();
 		}

@@ -6,7 +6,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class PasswordChangeResponseHandler extends com.loopj.android.http.f {
+class PasswordChangeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PasswordSubmitClickListener owner;
 
     PasswordChangeResponseHandler(PasswordSubmitClickListener owner) {
@@ -14,7 +14,7 @@ class PasswordChangeResponseHandler extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("changepassword-->" + statusCode);
         if (statusCode == 200) {
             try {
@@ -40,17 +40,17 @@ class PasswordChangeResponseHandler extends com.loopj.android.http.f {
         } else {
             Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();
         }
-        if (owner.owner.loadingDialog.isDialogShowing()) {
-            owner.owner.loadingDialog.dismissDialog();
+        if (owner.owner.loadingDialog.isShowing()) {
+            owner.owner.loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] errorResponse, Throwable error) {
         Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();
-        if (owner.owner.loadingDialog.isDialogShowing()) {
-            owner.owner.loadingDialog.dismissDialog();
+        if (owner.owner.loadingDialog.isShowing()) {
+            owner.owner.loadingDialog.dismiss();
         }
 
     }

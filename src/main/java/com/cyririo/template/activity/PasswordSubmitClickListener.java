@@ -23,8 +23,8 @@ class PasswordSubmitClickListener implements View.OnClickListener {
         } else if (owner.newPasswordEdit.getText().toString().equals("")) {
             Toast.makeText(owner, "请输入新密码", Toast.LENGTH_SHORT).show();
         } else {
-            owner.loadingDialog.showDialog();
-            com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+            owner.loadingDialog.show();
+            com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
             Map<String, String> params = new HashMap<String, String>();
             params.put("username", HomeFragmentActivity.username);
             params.put("oldpassword", owner.oldPasswordEdit.getText().toString());
@@ -32,7 +32,7 @@ class PasswordSubmitClickListener implements View.OnClickListener {
             params.put("emailnew", "");
             params.put("token", HomeFragmentActivity.token);
             String url = "http://api.bbs.gamesite.example/index.php?m=user&c=userInfo&a=userInfoUpdate";
-            httpClient.a(url, new RequestParams(params),
+            httpClient.post(url, new RequestParams(params),
                     new PasswordChangeResponseHandler(this));
         }
     }

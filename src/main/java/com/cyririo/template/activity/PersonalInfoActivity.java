@@ -49,16 +49,16 @@ private String userName="";
 long timestamp;
 LoadingDialog loadingDialog;
 String pendingTitle,pendingFooter,pendingHeader;
-String placeholderA = "";
-String placeholderB = "";
-String placeholderC = "";
-String placeholderD = "";
-String placeholderE = "";
-String placeholderF = "";
-String placeholderG = "";
-String placeholderH = "";
-String placeholderI = "";
-String placeholderJ = "";
+String posts = "";
+String groupTitle = "";
+String regDate = "";
+String onlineTime = "";
+String lastVisit = "";
+String lastPost = "";
+String credits = "";
+String prestige = "";
+String money = "";
+String contribution = "";
 private ImageLoadingListener imageLoadingListener = new FadeInImageListener();
 
 @Override
@@ -72,15 +72,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	// The dialog is shown before the layout is set, so it covers the screen for the whole profile
 	// request.
 	loadingDialog = new LoadingDialog(PersonalInfoActivity.this,"正在努力加载中..");
-	loadingDialog.showLoading();
+	loadingDialog.show();
 	// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha. That halves
 	// avatar memory, and any transparent corners render opaque.
 	displayOptions = new DisplayImageOptions.Builder()
-	.a(R.drawable.default_avatar)
-	.b(R.drawable.default_avatar)
-	.c(R.drawable.default_avatar)
-	.a(true)
-	.c(true)
+	.showImageOnLoading(R.drawable.default_avatar)
+	.showImageForEmptyUri(R.drawable.default_avatar)
+	.showImageOnFail(R.drawable.default_avatar)
+	.cacheInMemory(true)
+	.considerExifParams(true)
 	.bitmapConfig(Bitmap.Config.RGB_565)
 	.build();
 	setContentView(R.layout.activity_personal_info_layout);
@@ -129,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	String profileUrl="https://api.forum.example/index.php?m=user&c=userInfo&a=userInfo";
 	// The reply is handled by PersonalInfoResponseHandler, which holds this activity.
-	httpClient.a(profileUrl,profileParams,new PersonalInfoResponseHandler(this));
+	httpClient.post(profileUrl,profileParams,new PersonalInfoResponseHandler(this));
 	
 
 }

@@ -8,7 +8,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class PersonalInfoResponseHandler extends com.loopj.android.http.f {
+class PersonalInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final PersonalInfoActivity activity;
 
@@ -17,7 +17,7 @@ class PersonalInfoResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		System.out.println("personal-->" + statusCode);
 		if (statusCode == 200) {
 			try {
@@ -81,7 +81,7 @@ class PersonalInfoResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
 		Toast.makeText(activity, "加载失败，请稍候重试..", Toast.LENGTH_SHORT).show();
 		if (activity.loadingDialog.isShowing()) {

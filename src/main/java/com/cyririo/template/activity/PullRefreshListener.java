@@ -19,9 +19,9 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridVie
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 		String label = activity.getResources().getString(R.string.timelabel) + DateUtils.formatDateTime(activity, System.currentTimeMillis(), 524305);
 		activity.isLoading = true;
-		HandbookInfoActivity.itemCache.get(activity.selectedIndex).clear();
-		((ArrayList) activity.cateCache.get(activity.selectedIndex)).clear();
+		HandbookInfoActivity.saveList.get(activity.selectedPosition).clear();
+		((ArrayList) activity.filterListList.get(activity.selectedPosition)).clear();
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		activity.refreshItems();
+		activity.getList();
 	}
 }

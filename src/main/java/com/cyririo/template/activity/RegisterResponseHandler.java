@@ -6,7 +6,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class RegisterResponseHandler extends com.loopj.android.http.f {
+class RegisterResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	
 	final RegisterClickListener2 listener;
 	
@@ -15,7 +15,7 @@ class RegisterResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		System.out.println("onSuccess-->"+statusCode);
 		if(statusCode==200){
 			try {
@@ -47,7 +47,7 @@ class RegisterResponseHandler extends com.loopj.android.http.f {
 	
 	
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
 		System.out.println("onFailure-->"+statusCode);
 		Toast.makeText(listener.activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();

@@ -2,13 +2,13 @@ package com.cyririo.template.activity;
 
 import android.widget.Toast;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.escn.R;
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class ReplyResponseHandler extends f {
+class ReplyResponseHandler extends AsyncHttpResponseHandler {
     final ReplySubmitListener owner;
 
     ReplyResponseHandler(ReplySubmitListener replysubmitlistener) {
@@ -17,7 +17,7 @@ class ReplyResponseHandler extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] body) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         System.out.println("reply-->" + statusCode);
         if (statusCode == 200) {
             try {
@@ -50,6 +50,7 @@ class ReplyResponseHandler extends f {
                     owner.activity.photoPath3 = "";
                     owner.activity.imageBar.setVisibility(8);
                     owner.activity.menuShown = false;
+                    FornumActivity.pageOffset = 0;
                     owner.activity.loadFirstPage();
                 } else {
                     Toast.makeText(owner.activity, responseMessage, 0).show();
@@ -64,7 +65,7 @@ class ReplyResponseHandler extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] aheader,
+    public void onFailure(int statusCode, Header[] aheader,
                   byte[] abyte0, Throwable throwable) {
         Toast.makeText(owner.activity, "发送失败，请稍候重试", 0).show();
         if (owner.activity.loadingDialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.views.LoadingDialog;
 
@@ -28,7 +28,7 @@ class ReplySubmitListener implements View.OnClickListener {
         } else if (HomeFragmentActivity.loggedIn) {
             activity.loadingDialog = new LoadingDialog(activity, "正在发送..");
             activity.loadingDialog.show();
-            a_2 asynchttpclient = new a_2();
+            AsyncHttpClient asynchttpclient = new AsyncHttpClient();
             RequestParams requestparams = new RequestParams();
             if (FornumActivity.pageOffset == 0) {
                 requestparams = new RequestParams();
@@ -75,13 +75,13 @@ class ReplySubmitListener implements View.OnClickListener {
                 requestparams.put("tid", activity.threadId);
                 String replyMessage = "[quote][size=2][color=#999999]";
                 replyMessage += FornumActivity.quoteAuthor + "发表于"
-                        + FornumActivity.quoteTime;
+                        + FornumActivity.quoteDateline;
                 replyMessage += "[/color][/size]";
                 replyMessage += "“" + FornumActivity.quoteMessage + "”";
                 replyMessage += "[/quote]";
                 replyMessage += activity.postEditText.getText().toString();
                 requestparams.put("message", replyMessage);
-                requestparams.put("noticeto", FornumActivity.quoteAuthorId);
+                requestparams.put("noticeto", FornumActivity.replyToUid);
                 List<Object> imagelist = new ArrayList<Object>();
                 if (activity.photoPath1 != null
                         && !activity.photoPath1.equals("")) {
@@ -118,7 +118,7 @@ class ReplySubmitListener implements View.OnClickListener {
                     }
                 }
             }
-            asynchttpclient.a(
+            asynchttpclient.post(
                     "http://api.board.example/index.php?m=forum&c=forumPostReply&a=reply",
                     requestparams, new ReplyResponseHandler(this));
         } else {

@@ -95,7 +95,7 @@ public class SearchAllActivity extends BaseActivity {
 		params.put("token", HomeFragmentActivity.token);
 		params.put("kw", searchInput.getText().toString());
 		params.put("page", page + "");
-		httpClient.a("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,
+		httpClient.post("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,
 				new SearchResponseHandler2(SearchAllActivity.this));
 	}
 

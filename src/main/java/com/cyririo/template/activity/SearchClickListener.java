@@ -34,6 +34,7 @@ class SearchClickListener implements View.OnClickListener {
 			} else {
 				activity.loadingDialog = new LoadingDialog(activity, "魔王正在努力搜索中..");
 				activity.loadingDialog.show();
+				activity.page = 1;
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("token", HomeFragmentActivity.token);
@@ -41,7 +42,7 @@ class SearchClickListener implements View.OnClickListener {
 						.toString());
 				requestParams.put("gameid", "escn");
 				requestParams.put("page", "1");
-				httpClient.a("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", requestParams,
+				httpClient.post("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", requestParams,
 						new SearchResponseHandler(this));
 			}
 		}

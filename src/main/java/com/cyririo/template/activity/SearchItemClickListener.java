@@ -24,8 +24,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 			activity.lastClickTime = currentTime;
 			// the list's header row shifts positions by one
 			Intent intent = new Intent();
-			intent.putExtra("title", activity.results.get(position-1).get("forumname"));
-			intent.putExtra("tid", activity.results.get(position-1).get("tid"));
+			intent.putExtra("title", activity.tempResults.get(position-1).get("forumname"));
+			intent.putExtra("tid", activity.tempResults.get(position-1).get("tid"));
 			intent.setClass(activity, FornumActivity.class);
 			activity.startActivity(intent);
 		}

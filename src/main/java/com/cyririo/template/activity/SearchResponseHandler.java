@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class SearchResponseHandler extends com.loopj.android.http.f {
+class SearchResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final SearchClickListener listener;
 
@@ -21,7 +21,7 @@ class SearchResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		System.out.println(statusCode);
 		if (statusCode == 200) {
 			try {
@@ -147,7 +147,7 @@ class SearchResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
 		Toast.makeText(listener.activity, "搜索失败，请重试", Toast.LENGTH_SHORT).show();
 		if (listener.activity.loadingDialog.isShowing()) {

@@ -7,7 +7,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class SendPostResponseHandler extends com.loopj.android.http.f {
+class SendPostResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final SendPostListener listener;
 
@@ -16,7 +16,7 @@ class SendPostResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		System.out.println("newpost-->" + statusCode);
 		if (statusCode == 200) {
 			try {
@@ -51,7 +51,7 @@ class SendPostResponseHandler extends com.loopj.android.http.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse,
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 			Throwable e) {
 		if (listener.activity.loadingDialog.isShowing()) {
 			listener.activity.loadingDialog.dismiss();

@@ -99,6 +99,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	class SettingActions implements View.OnClickListener {
+		final SettingActivity activity = SettingActivity.this;
 
 		private SettingActions() {
 		}

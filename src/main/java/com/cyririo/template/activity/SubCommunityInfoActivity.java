@@ -48,7 +48,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	int totalPages;
-	List<HashMap<String, String>> threws;
+	List<HashMap<String, String>> threads;
 	View footerView;
 	int page = 1;// 分页
 	private String pageSize = "10";
@@ -94,7 +94,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 
 	private void loadData() {
 		String fileName = "communityinfo_fiddata_" + typeId;
-		String response = CacheUtil.readFile(cacheDir, fileName);
+		String response = CacheUtil.readCache(cacheDir, fileName);
 		if (response == null) {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -103,7 +103,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 			params.put("pagesize", pageSize);
 			params.put("typeid", typeId);
 			params.put("fid", forumId);
-			httpClient.a("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+			httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 					new CommunityInfoResponseHandler(this));
 		} else {
 			if (response.startsWith("\uFEFF")) {
@@ -122,8 +122,8 @@ public class SubCommunityInfoActivity extends BaseActivity {
 					JSONArray array_Threads = lowerObjects
 							.getJSONArray("forumlist");
 					System.out.println(array_Threads.toString());
-					threws = parseThreads(array_Threads);
-					threadData = threws;
+					threads = parseThreads(array_Threads);
+					threadData = threads;
 					adapter = new CommunityAdapter(this, threadData);
 					if (page == totalPages) {
 						listView.removeFooterView(footerView);
@@ -135,7 +135,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (CacheUtil.isNetworkAvailable(this)) {
-				pullRefreshList.l();
+				pullRefreshList.setRefreshing();
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("token", HomeFragmentActivity.token);
@@ -143,7 +143,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 				params.put("pagesize", pageSize);
 				params.put("typeid", typeId);
 				params.put("fid", forumId);
-				httpClient.a("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+				httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 						new CommunityRefreshResponseHandler(this));
 			}
 		}
@@ -170,7 +170,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("typeid", typeId);
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
-		httpClient.a("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+		httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityPullRefreshResponseHandler(this));
 	}
 
@@ -187,17 +187,17 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("typeid", typeId);
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
-		httpClient.a("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+		httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityLoadMoreResponseHandler(this));
 	}
 
-	private void dismissDialog(LoadingDialog dialog) {
+	void dismissDialog(LoadingDialog dialog) {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
 
-	private List<HashMap<String, String>> parseThreads(JSONArray array)
+	List<HashMap<String, String>> parseThreads(JSONArray array)
 			throws JSONException {
 
 		List<HashMap<String, String>> infoList = new ArrayList<HashMap<String, String>>();

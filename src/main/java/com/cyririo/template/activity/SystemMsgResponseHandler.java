@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.SystemMsgAdapter;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -17,7 +17,7 @@ import org.apache.http.Header;
 /*-----------
  * 响应
  ----------*/
-class SystemMsgResponseHandler extends f {
+class SystemMsgResponseHandler extends AsyncHttpResponseHandler {
 	final SystemMsgActivity activity;
 
 	SystemMsgResponseHandler(SystemMsgActivity systemMsgActivity) {
@@ -29,7 +29,7 @@ class SystemMsgResponseHandler extends f {
 	 * icon.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] body) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 		System.out.println("collectcommunity-->" + statusCode);
 		if (statusCode == 200) {
 			// The list is replaced before parsing, so a failure below leaves it empty rather than
@@ -119,7 +119,7 @@ class SystemMsgResponseHandler extends f {
 	 * icon.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] body,Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte[] body,Throwable throwable) {
 		activity.loadLayout.setVisibility(View.VISIBLE);
 		activity.noNetIcon.setVisibility(View.VISIBLE);
 		activity.noDataIcon.setVisibility(View.GONE);

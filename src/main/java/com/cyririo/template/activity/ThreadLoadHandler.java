@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.ForumAdapter;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-class ThreadLoadHandler extends f {
+class ThreadLoadHandler extends AsyncHttpResponseHandler {
     final FornumActivity.MenuClickListener holder;
 
     ThreadLoadHandler(FornumActivity.MenuClickListener menuClickListener) {
@@ -23,7 +23,7 @@ class ThreadLoadHandler extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->" + statusCode);
         holder.activity.threadDetailList = new ArrayList<HashMap<String, Object>>();
         if (statusCode == 200) {
@@ -125,7 +125,7 @@ class ThreadLoadHandler extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
         if (holder.activity.loadingDialog.isShowing()) {
             holder.activity.loadingDialog.dismiss();
         }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.ThreadMsgAdapter;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class ThreadMsgResponseHandler extends f {
+class ThreadMsgResponseHandler extends AsyncHttpResponseHandler {
 	final ThreadMsgActivity activity;
 
 	ThreadMsgResponseHandler(ThreadMsgActivity threadMsgActivity) {
@@ -26,7 +26,7 @@ class ThreadMsgResponseHandler extends f {
 	 * no-network icon.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] body) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 		System.out.println("collectcommunity-->" + statusCode);
 		if (statusCode == 200) {
 			// The list is replaced before parsing, so a failure below leaves it empty rather than
@@ -114,7 +114,7 @@ class ThreadMsgResponseHandler extends f {
 	 * icon.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] body,Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte[] body,Throwable throwable) {
 		activity.loadLayout.setVisibility(View.VISIBLE);
 		activity.noNetIcon.setVisibility(View.VISIBLE);
 		activity.noDataIcon.setVisibility(View.GONE);

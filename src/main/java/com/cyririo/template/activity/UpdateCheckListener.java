@@ -13,8 +13,8 @@ import com.cyririo.template.views.LoadingDialog;
  */
 class UpdateCheckListener implements UmengUpdateListener {
 	private final LoadingDialog loadingDialog;
-	final SettingActivity.settingActions activity;
-	UpdateCheckListener(SettingActivity.settingActions activity, LoadingDialog loadingDialog){
+	final SettingActivity.SettingActions activity;
+	UpdateCheckListener(SettingActivity.SettingActions activity, LoadingDialog loadingDialog){
 		 this.activity = activity;
 		this.loadingDialog = loadingDialog;
 	}

@@ -43,17 +43,17 @@ public class CommunityAdapter extends BaseAdapter {
 		// Thread images use iconloading for every placeholder, while avatars below use
 		// default_avatar. Both decode as RGB_565, at 2 bytes per pixel with no alpha.
 		contentOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.iconloading)
-				.b(R.drawable.iconloading)
-				.c(R.drawable.iconloading)
-				.a(true).b(true).c(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.iconloading)
+				.showImageOnFail(R.drawable.iconloading)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		avatarOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.a(true).c(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.modules.CommunityMenuBean;
 
@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class CommunityMenuAdapter extends BaseAdapter {
 
-	protected d_2 imageLoader = d_2.a();
-	private com.nostra13.universalimageloader.core.d.a_2 fadeListener = new FadeInImageListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener fadeListener = new FadeInImageListener();
 
 	private LayoutInflater inflater;
 
 	private List<CommunityMenuBean> items;
-	c_2 options;
+	DisplayImageOptions options;
 
 	public CommunityMenuAdapter(Context context, List<CommunityMenuBean> items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		options = new c_2.a_2().a(R.drawable.iconloading)
-				.b(R.drawable.load_image_failed)
-				.c(R.drawable.load_image_failed).a(true).b(true).c(true)
-				.a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.load_image_failed)
+				.showImageOnFail(R.drawable.load_image_failed).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 	}
 
 	@Override
@@ -76,13 +76,13 @@ public class CommunityMenuAdapter extends BaseAdapter {
 		}
 		// Runs for new and recycled rows alike, so a reused ImageView gets the image for its
 		// current position.
-		imageLoader.a(items.get(position).getImage(), h.icon, options,
+		imageLoader.displayImage(items.get(position).getImage(), h.icon, options,
 				fadeListener);
 
 		return convertView;
 	}
 
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.c {
+	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		/**
 		 * This list is static and never cleared, and all adapter instances share it. The call with
@@ -92,12 +92,12 @@ public class CommunityMenuAdapter extends BaseAdapter {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedBitmap) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			if (loadedBitmap != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 				}
 			}

@@ -9,7 +9,7 @@ import android.view.View;
 import com.cyririo.escn.R;
 import com.cyririo.template.views.ActionDialog;
 
-class CopyMenuListener implements ActionDialog.OnActionListener{
+class CopyMenuListener implements ActionDialog.ActionDialogListener{
 	private final String text;
 	final ThreadDetailView.MessageLongClickListener owner;
 	private final ActionDialog dialog;
@@ -23,7 +23,7 @@ class CopyMenuListener implements ActionDialog.OnActionListener{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onItemClick(View arg0) {
+	public void onClick(View arg0) {
 		// android.content.ClipboardManager exists from API 11 onward. Older systems only offer
 		// android.text.ClipboardManager from the same service.
 		if(Build.VERSION.SDK_INT>=11){

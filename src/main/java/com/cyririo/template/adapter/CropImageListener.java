@@ -32,7 +32,7 @@ class CropImageListener implements com.nostra13.universalimageloader.core.listen
 	}
 
 	@Override
-	public void a(String s, View v) {
+	public void onLoadingStarted(String s, View v) {
 		holder.threadImageView.setImageResource(R.drawable.iconloading_i);
 	}
 
@@ -81,6 +81,6 @@ class CropImageListener implements com.nostra13.universalimageloader.core.listen
 	}
 
 	@Override
-	public void b(String s, View v) {
+	public void onLoadingCancelled(String s, View v) {
 	}
 }

@@ -14,13 +14,13 @@ class DislikeClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View arg0) {
-		com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", HomeFragmentActivity.token);
 		params.put("tid", owner.threadData.get(0).get("tid").toString());
 		params.put("type", "sub");
 		// Same endpoint as LikeClickListener; type sub selects the dislike action.
-		httpClient.a("https://board.example/index.php?m=forum&c=forumThread&a=addSub",
+		httpClient.post("https://board.example/index.php?m=forum&c=forumThread&a=addSub",
 				params, new DislikeResponseHandler(this));
 
 	}

@@ -7,7 +7,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class DislikeResponseHandler extends com.loopj.android.http.f{
+class DislikeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler{
 
 	final DislikeClickListener owner;
 
@@ -16,7 +16,7 @@ class DislikeResponseHandler extends com.loopj.android.http.f{
 	}
 
 	@Override
-	public void a(int i, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int i, Header[] headers, byte[] responseBody) {
 		System.out.println(i);
 		if (i == 200) {
 			try {
@@ -34,7 +34,7 @@ class DislikeResponseHandler extends com.loopj.android.http.f{
 					String text = owner.owner.dislikeCount.getText().toString();
 					owner.owner.dislikeCount.setText(new StringBuilder().append(
 					Integer.parseInt(text) + 1).toString());
-					FornumActivity.dislikeCountText = owner.owner.dislikeCount.getText()
+					FornumActivity.recommendSub = owner.owner.dislikeCount.getText()
 							.toString();
 				}
 				Toast.makeText(owner.owner.context, messgae, Toast.LENGTH_SHORT)
@@ -54,7 +54,7 @@ class DislikeResponseHandler extends com.loopj.android.http.f{
 	 * This overload, which also receives a Throwable, shows the same network error text.
 	 */
 	@Override
-	public void a(int i, Header[] headers, byte[] responseBody,
+	public void onFailure(int i, Header[] headers, byte[] responseBody,
 			Throwable throwable) {
 		Toast.makeText(owner.owner.context, "网络异常，请稍候重试..",
 				Toast.LENGTH_SHORT).show();

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.MyApplication;
 import com.cyririo.template.activity.ImagePagerActivity;
@@ -46,16 +46,16 @@ public class ForumAdapter extends BaseAdapter {
 
     String threadAuthorId = "";
 
-    c_2 avatarOptions;
+    DisplayImageOptions avatarOptions;
 
-    c_2 contentOptions;
+    DisplayImageOptions contentOptions;
 
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * One listener instance shared by every image in every row.
      */
-    private com.nostra13.universalimageloader.core.d.a_2 imageListener = new FadeInImageListener();
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new FadeInImageListener();
 
     /**
      * Index level-1 holds the icon for levels 1 through 20.
@@ -94,19 +94,19 @@ public class ForumAdapter extends BaseAdapter {
 
         // Built once and reused for every post image. avatarOptions below is reused for every
         // avatar.
-        contentOptions = new c_2.a_2()
-                .a(R.drawable.iconloading)
-                .b(
-                        R.drawable.load_image_failed).c(R.drawable.load_image_failed)
-                .a(true).b(true).c(true)
-                .a(ImageScaleType.EXACTLY_STRETCHED).a();
+        contentOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.iconloading)
+                .showImageForEmptyUri(
+                        R.drawable.load_image_failed).showImageOnFail(R.drawable.load_image_failed)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
-        avatarOptions = new c_2.a_2()
-                .a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar).a(true).a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnFail(R.drawable.default_avatar).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ForumAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_last_reply_time_d);
             last_reply_time.setTypeface(Typeface.MONOSPACE);
 
-            imageLoader.a(items.get(position).get("avatarUrl").toString(), avatarImage,
+            imageLoader.displayImage(items.get(position).get("avatarUrl").toString(), avatarImage,
                     avatarOptions, imageListener);
             avatarImage.setOnClickListener(new AuthorAvatarClickListener(this, position));
             author.setText(items.get(position).get("author").toString());
@@ -233,7 +233,7 @@ public class ForumAdapter extends BaseAdapter {
                     layoutParams.height = screenHeight / 5;
                     imageView.setLayoutParams(layoutParams);
                     imageView.setPadding(0, 10, 0, 0);
-                    imageLoader.a(contents.get(i).get("msg"), imageView,
+                    imageLoader.displayImage(contents.get(i).get("msg"), imageView,
                             contentOptions, imageListener);
                     urls.add(contents.get(i).get("msg"));
                     // urlTmp is the same list object as urls, so by click time it holds all of
@@ -264,7 +264,7 @@ public class ForumAdapter extends BaseAdapter {
                 layoutParams.height = screenHeight / 5;
                 imageView.setLayoutParams(layoutParams);
                 imageView.setPadding(0, 10, 0, 0);
-                imageLoader.a(attchments.get(i).get("url"), imageView,
+                imageLoader.displayImage(attchments.get(i).get("url"), imageView,
                         contentOptions, imageListener);
                 urls2.add(attchments.get(i).get("url"));
                 final ArrayList<String> urlTmp = urls2;
@@ -309,7 +309,7 @@ public class ForumAdapter extends BaseAdapter {
         ((Activity) context).overridePendingTransition(R.anim.fade_in, 0);
     }
 
-    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.c {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
         /**
          * Static and only ever added to, so a URI shown once in any ForumAdapter is never treated
@@ -319,13 +319,13 @@ public class ForumAdapter extends BaseAdapter {
                 .synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view,
+        public void onLoadingComplete(String imageUri, View view,
                 Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUris.add(imageUri);
                 }
             }
@@ -379,7 +379,7 @@ public class ForumAdapter extends BaseAdapter {
             ActionDialog postmorePopupWindow = new ActionDialog(
                     context, 2);
             postmorePopupWindow.show();
-            postmorePopupWindow.setListener(new CopyActionListener(this, text, postmorePopupWindow));
+            postmorePopupWindow.setActionListener(new CopyActionListener(this, text, postmorePopupWindow));
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

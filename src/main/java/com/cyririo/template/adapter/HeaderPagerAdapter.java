@@ -2,7 +2,7 @@ package com.cyririo.template.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.cyririo.template.community.HeaderImageFragment;
@@ -11,7 +11,7 @@ import com.cyririo.template.modules.IndexHeaderBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HeaderPagerAdapter extends y {
+public class HeaderPagerAdapter extends FragmentPagerAdapter {
 
 	private List<IndexHeaderBean> headers;
 

@@ -35,7 +35,7 @@ class ImageClickListener implements View.OnClickListener {
         } else {
             adapter.lastClickTime = currnetTime;
             ArrayList<String> urls = new ArrayList<String>();
-            HashMap<String, Object> item = adapter.items
+            HashMap<String, String> item = adapter.items
                     .get(position);
             urls.add((String) item.get("timage"));
             adapter.openImagePager(0, urls);

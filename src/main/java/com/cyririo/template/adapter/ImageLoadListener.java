@@ -15,7 +15,7 @@ import java.util.List;
  * Puts the downloaded image into holder.images for one CommunityAdapter row. The view passed in is
  * used only for the first-display call.
  */
-class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final CommunityAdapter adapter;
     
@@ -32,25 +32,25 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Shows the placeholder before any bitmap arrives. The same drawable is used for a null
         // bitmap and for a failure.
         holder.images.setImageResource(R.drawable.iconloading_c);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             // The list belongs to this listener instance, so each new listener treats every URI as
             // unseen.
             boolean firstDisplay = !loadedUris.contains(imageUri);
             if (firstDisplay) {
-                com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                 loadedUris.add(imageUri);
             }
 
@@ -72,7 +72,7 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingFailed(String imageUri, View view,
             FailReason failReason) {
         holder.images.setImageResource(R.drawable.iconloading_c);
     }

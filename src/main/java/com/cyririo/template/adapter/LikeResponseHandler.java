@@ -7,7 +7,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class LikeResponseHandler extends com.loopj.android.http.f{
+class LikeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler{
 
 	final LikeClickListener owner;
 
@@ -16,7 +16,7 @@ class LikeResponseHandler extends com.loopj.android.http.f{
 	}
 
 	@Override
-	public void a(int i, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int i, Header[] headers, byte[] responseBody) {
 		System.out.println(i);
 		if (i == 200) {
 			try {
@@ -36,7 +36,7 @@ class LikeResponseHandler extends com.loopj.android.http.f{
 					owner.owner.likeCount.setText(new StringBuilder().append(
 							Integer.parseInt(text) + 1)
 							.toString());
-					FornumActivity.likeCountText = owner.owner.likeCount.getText().toString();
+					FornumActivity.recommendAdd = owner.owner.likeCount.getText().toString();
 				}
 				// The server's message is shown whether or not the request succeeded.
 				Toast.makeText(owner.owner.context, messgae,
@@ -55,7 +55,7 @@ class LikeResponseHandler extends com.loopj.android.http.f{
 	 * This overload, which also receives a Throwable, always shows the network error text.
 	 */
 	@Override
-	public void a(int i, Header[] headers, byte[] responseBody,
+	public void onFailure(int i, Header[] headers, byte[] responseBody,
 			Throwable throwable) {
 		Toast.makeText(owner.owner.context, "网络异常，请稍候重试..",
 				Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ class MoreMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ActionDialog postmorePopupWindow = new ActionDialog(
                 adapter.context, 1);
-        postmorePopupWindow.setListener(new PopupItemClickListener(this, postmorePopupWindow));
+        postmorePopupWindow.setActionListener(new PopupItemClickListener(this, postmorePopupWindow));
         postmorePopupWindow.show();
 
     }

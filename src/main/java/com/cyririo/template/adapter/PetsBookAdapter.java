@@ -39,10 +39,10 @@ public class PetsBookAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		items = list;
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.iconloading)
-				.b(R.drawable.load_image_failed)
-				.c(R.drawable.load_image_failed).a(true)
-				.b(true).c(true).a();
+				.showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.load_image_failed)
+				.showImageOnFail(R.drawable.load_image_failed).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class SystemMsgAdapter extends BaseAdapter {
 		// Avatars decode as RGB_565, which uses 2 bytes per pixel instead of 4 and has no alpha
 		// channel.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar).a(true)
-				.c(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

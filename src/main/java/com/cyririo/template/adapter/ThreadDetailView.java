@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.MyApplication;
 import com.cyririo.template.activity.FornumActivity;
@@ -50,8 +50,8 @@ public class ThreadDetailView {
 	private LinearLayout contentLayout;
 	private ImageView levelIcon;
 	List<HashMap<String, Object>> threadData;
-	protected d_2 imageLoader = d_2.a();
-	private com.nostra13.universalimageloader.core.d.a_2 fadeListener = new FadeInImageListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener fadeListener = new FadeInImageListener();
 	private ImageView avatarView;
 	/**
 	 * Next id for an inline message image. It starts at 10 because ImageClickListener subtracts 10
@@ -72,18 +72,18 @@ public class ThreadDetailView {
 			R.drawable.level_18, R.drawable.level_19, R.drawable.level_20 };
 
 	// 设置帖子图片的imageOptions
-	c_2 threadImageOptions = new c_2.a_2()
-			.a(R.drawable.iconloading)
-			.b(R.drawable.load_image_failed)
-			.c(R.drawable.load_image_failed).a(true).b(true).c(true)
-			.a(ImageScaleType.EXACTLY)
-			.a();
+	DisplayImageOptions threadImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.iconloading)
+			.showImageForEmptyUri(R.drawable.load_image_failed)
+			.showImageOnFail(R.drawable.load_image_failed).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.build();
 
-	c_2 avatarOptions = new c_2.a_2()
-			.a(R.drawable.default_avatar)
-			.b(R.drawable.default_avatar)
-			.c(R.drawable.default_avatar).a(true).c(true)
-			.a(Bitmap.Config.RGB_565).a();
+	DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.default_avatar)
+			.showImageForEmptyUri(R.drawable.default_avatar)
+			.showImageOnFail(R.drawable.default_avatar).cacheInMemory(true).considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public ThreadDetailView(Context context, View rootView,
 			List<HashMap<String, Object>> threadData) {
@@ -118,8 +118,8 @@ public class ThreadDetailView {
 		} else {
 			// The counts come from FornumActivity's static text. The like and dislike handlers
 			// update that text, so a later bind shows the latest counts.
-			likeCount.setText(FornumActivity.likeCountText);
-			dislikeCount.setText(FornumActivity.dislikeCountText);
+			likeCount.setText(FornumActivity.recommendAdd);
+			dislikeCount.setText(FornumActivity.recommendSub);
 			titleView.setText(threadData.get(0).get("title").toString());
 			authorView.setText(threadData.get(0).get("author").toString());
 			dateView.setText(threadData.get(0).get("dateline").toString());
@@ -141,7 +141,7 @@ public class ThreadDetailView {
 				levelIcon.setVisibility(View.VISIBLE);
 				levelIcon.setImageResource(levelIcons[temp - 1]);
 			}
-			imageLoader.a(threadData.get(0).get("avatarUrl").toString(),
+			imageLoader.displayImage(threadData.get(0).get("avatarUrl").toString(),
 					avatarView, avatarOptions, fadeListener);
 			avatarView.setOnClickListener(new DetailAvatarClickListener(this));
 			likeIcon.setOnClickListener(new LikeClickListener(this));
@@ -182,7 +182,7 @@ public class ThreadDetailView {
 					// the list holds every inline image URL.
 					newImageView.setOnClickListener(new ImageClickListener(
 							images));
-					imageLoader.a(message.get(i).get("msg"), newImageView,
+					imageLoader.displayImage(message.get(i).get("msg"), newImageView,
 							threadImageOptions, fadeListener);
 					images.add(message.get(i).get("msg"));
 					nextViewId++;
@@ -201,7 +201,7 @@ public class ThreadDetailView {
 				layoutParm2.height = MyApplication.getScreenHeight() / 5;
 				newImageView.setLayoutParams(layoutParm2);
 				newImageView.setPadding(0, 10, 0, 0);
-				imageLoader.a(attachments.get(i).get("url"),
+				imageLoader.displayImage(attachments.get(i).get("url"),
 						newImageView, threadImageOptions, fadeListener);
 				images2.add(attachments.get(i).get("url"));
 				newImageView.setOnClickListener(new ImageClickListener(images2));
@@ -235,7 +235,7 @@ public class ThreadDetailView {
 			final ActionDialog dialog = new ActionDialog(
 					ThreadDetailView.this.context, 2);
 			dialog.show();
-			dialog.setOnActionListener(new CopyMenuListener(this, text, dialog));// 设置单独的OnclickListener；
+			dialog.setActionListener(new CopyMenuListener(this, text, dialog));// 设置单独的OnclickListener；
 			return true;
 		}
 	}
@@ -256,7 +256,7 @@ public class ThreadDetailView {
 		((Activity) context).overridePendingTransition(R.anim.fade_in, 0);
 	}
 
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.c {
+	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		/**
 		 * This list is static, so every instance shares it. The call with 500 runs only on the
@@ -266,12 +266,12 @@ public class ThreadDetailView {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedBitmap) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			if (loadedBitmap != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 				}
 			}

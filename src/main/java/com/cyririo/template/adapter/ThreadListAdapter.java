@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.activity.ImagePagerActivity;
 
@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class ThreadListAdapter extends BaseAdapter {
 
-	protected d_2 imageLoader = d_2.a();
-	private com.nostra13.universalimageloader.core.d.a_2 fadeListener = new FadeInImageListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener fadeListener = new FadeInImageListener();
 	private LayoutInflater inflater;
 	Context context;
 	List<HashMap<String, String>> threadData;
-	c_2 thumbOptions;
-	c_2 avatarOptions;
+	DisplayImageOptions thumbOptions;
+	DisplayImageOptions avatarOptions;
 	/**
 	 * Every row's avatar listener shares this field, so the 500 ms repeat guard covers all rows
 	 * together, not each row alone.
@@ -47,19 +47,19 @@ public class ThreadListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.threadData = threadData;
 		this.context = context;
-		thumbOptions = new c_2.a_2()
-				.a(R.drawable.iconloading)
-				.b(R.drawable.iconloading)
-				.c(R.drawable.iconloading)
-				.a(Bitmap.Config.RGB_565)
-				.a(true).b(true).c(true)
-				.a();
-		avatarOptions = new c_2.a_2()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.a(Bitmap.Config.RGB_565).a(true)
-				.c(true).a();
+		thumbOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.iconloading)
+				.showImageOnFail(R.drawable.iconloading)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.considerExifParams(true).build();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class ThreadListAdapter extends BaseAdapter {
 			h = (ThreadViewHolder) convertView.getTag();
 		}
 
-		imageLoader.a(threadData.get(position).get("authoravatar"),
+		imageLoader.displayImage(threadData.get(position).get("authoravatar"),
 				h.avatarView, avatarOptions, fadeListener);
 		// Listeners are rebuilt on each bind with the current position. Otherwise a recycled row
 		// would keep acting on the item it showed before.
@@ -130,7 +130,7 @@ public class ThreadListAdapter extends BaseAdapter {
 			h.threadImageView.setVisibility(View.VISIBLE);
 			// This overload takes no target view. CropImageListener receives this adapter and the
 			// holder h instead.
-			imageLoader.a(threadData.get(position).get("tpic"), thumbOptions,
+			imageLoader.loadImage(threadData.get(position).get("tpic"), thumbOptions,
 					new CropImageListener(this, h));
 		}
 
@@ -155,7 +155,7 @@ public class ThreadListAdapter extends BaseAdapter {
 		((Activity) context).overridePendingTransition(R.anim.fade_in, 0);
 	}
 
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.c {
+	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		/**
 		 * This list is static and never cleared, and all adapter instances share it, so the call
@@ -165,12 +165,12 @@ public class ThreadListAdapter extends BaseAdapter {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedBitmap) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			if (loadedBitmap != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 				}
 			}

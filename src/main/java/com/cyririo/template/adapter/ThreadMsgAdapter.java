@@ -44,11 +44,11 @@ public class ThreadMsgAdapter extends BaseAdapter {
 		this.context = context;
 		// Avatars decode as RGB_565, which uses 2 bytes per pixel and no alpha.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true).c(true)
-				.a();
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).considerExifParams(true)
+				.build();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import org.apache.http.Header;
 /**
  * 头像上传处理类
  */
-class AvatarUploadHandler extends com.loopj.android.http.f {
+class AvatarUploadHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	 /**
 	  * Handles the avatar upload response. The loading dialog is dismissed on success, error and
 	  * failure alike.
@@ -39,7 +39,8 @@ class AvatarUploadHandler extends com.loopj.android.http.f {
 					// is shown either way.
 					if (errorCode.equals("0")) {
 						owner.avatarUploaded = true;
-						owner.imageLoader.b();
+						owner.imageLoader.clearMemoryCache();
+						owner.imageLoader.clearDiskCache();
 						Bitmap bm = BitmapFactory.decodeFile(filePath);
 						// 显示选择的图片
 						owner.avatarImage.setImageBitmap(bm);

@@ -82,6 +82,7 @@ public class CommunityInfoFragment extends Fragment {
     TextView todayCount;
     Boolean isFollowed = false;
     long lastUpdateTime;
+    long lastClickTime;
     String tempDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "com.forumapp.escn" + "/temp_data/";
     
     protected ImageLoader imageLoader = ImageLoader.getInstance();  
@@ -114,11 +115,11 @@ public class CommunityInfoFragment extends Fragment {
 		View mRoot = inflater.inflate(
 				com.cyririo.escn.R.layout.communityinfo_layout, container, false);
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(com.cyririo.escn.R.drawable.iconloading)
-				.b(com.cyririo.escn.R.drawable.load_image_failed)
-				.c(com.cyririo.escn.R.drawable.load_image_failed).a(true)
-				.b(true).c(true)
-				.a();
+				.showImageOnLoading(com.cyririo.escn.R.drawable.iconloading)
+				.showImageForEmptyUri(com.cyririo.escn.R.drawable.load_image_failed)
+				.showImageOnFail(com.cyririo.escn.R.drawable.load_image_failed).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true)
+				.build();
 		pullRefreshList  = (PullToRefreshListView) mRoot.findViewById(com.cyririo.escn.R.id.pull_refresh_list);
 		headTitle = (TextView) mRoot.findViewById(com.cyririo.escn.R.id.head_title);
 		headTitle.setTypeface(Typeface.MONOSPACE);
@@ -134,17 +135,17 @@ public class CommunityInfoFragment extends Fragment {
 	}
 	View loadMoreView;
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		headActionButton.setOnClickListener(new NewPostClickListener(this));
 		threadListView = pullRefreshList.getRefreshableView();
 		
-		loadMoreView = ((LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		loadMoreView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.cyririo.escn.R.layout.load_more, null);
 		
 		threadListView.addFooterView(loadMoreView);
 		
-		View headerView = ((LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.cyririo.escn.R.layout.community_header_item, null);
 		forumIcon = (ImageView) headerView.findViewById(com.cyririo.escn.R.id.forum_icon);
 		forumName = (TextView) headerView.findViewById(com.cyririo.escn.R.id.forum_name);
@@ -213,7 +214,7 @@ public class CommunityInfoFragment extends Fragment {
 				threadCount.setText(todayPosts);
 				todayCount.setText(yesterdayPosts);
 				headTitle.setText(forumTitle);
-				CommunityMenuAdapter menuAdapter = new CommunityMenuAdapter(c(), menuList);
+				CommunityMenuAdapter menuAdapter = new CommunityMenuAdapter(getActivity(), menuList);
 				menuGrid.setAdapter(menuAdapter);
 				loadFavorites();
 				loadTopThreads();
@@ -222,16 +223,16 @@ public class CommunityInfoFragment extends Fragment {
 					e.printStackTrace();
 				}
 		     
-				if (CacheUtil.isNetworkAvailable(c())) {
-					pullRefreshList.l();
+				if (CacheUtil.isNetworkAvailable(getActivity())) {
+					pullRefreshList.setRefreshing();
 					loadMenu(true);
 				} 
 		}
 	}
-	private void loadMenu(final boolean showProgress) {
+	void loadMenu(final boolean showProgress) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.a("http://api.forumapp.example/" + siteName + "/menu", new HeaderResponseHandler(this, showProgress));
+		client.get("http://api.forumapp.example/" + siteName + "/menu", new HeaderResponseHandler(this, showProgress));
 
 	}
 	private String keyword = "";
@@ -277,13 +278,13 @@ public class CommunityInfoFragment extends Fragment {
 						followButton.setText("已关注");
 				 }
 			 }
-				if (CacheUtil.isNetworkAvailable(c())) {
+				if (CacheUtil.isNetworkAvailable(getActivity())) {
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("token", HomeFragmentActivity.token);
 					params.put("page", "");
 					params.put("pagesize", "");
-					client.a(FAVORITE_LIST_URL, params, new FavoriteStatusHandler(this));
+					client.post(FAVORITE_LIST_URL, params, new FavoriteStatusHandler(this));
 			}
 		 } else {	  
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -291,7 +292,7 @@ public class CommunityInfoFragment extends Fragment {
 			params.put("token", HomeFragmentActivity.token);
 			params.put("page", "");
 			params.put("pagesize", "");
-			client.a(FAVORITE_LIST_URL, params , new FavoriteResponseHandler(this));
+			client.post(FAVORITE_LIST_URL, params , new FavoriteResponseHandler(this));
 		}
 	}
 	final void loadTopThreads() {
@@ -304,7 +305,7 @@ public class CommunityInfoFragment extends Fragment {
 			MapParams.put("order", "top");
 			MapParams.put("fid", fid);
 			RequestParams params = new RequestParams(MapParams);
-			client.a(FOCUS_THREAD_LIST_URL, params , new TopForumsHandler(this));
+			client.post(FOCUS_THREAD_LIST_URL, params , new TopForumsHandler(this));
 		 }  else {	  
 
 				 try {
@@ -347,7 +348,7 @@ public class CommunityInfoFragment extends Fragment {
 						e.printStackTrace();
 					}
 
-				if (CacheUtil.isNetworkAvailable(c())) {
+				if (CacheUtil.isNetworkAvailable(getActivity())) {
 					AsyncHttpClient client = new AsyncHttpClient();
 					Map<String, String> MapParams = new HashMap<String, String>();
 					MapParams.put("pagesize", "");
@@ -355,7 +356,7 @@ public class CommunityInfoFragment extends Fragment {
 					MapParams.put("order", "top");
 					MapParams.put("fid", fid);
 					RequestParams params = new RequestParams(MapParams);
-					client.a(FOCUS_THREAD_LIST_URL, params , new TopForumsRetryHandler(this));
+					client.post(FOCUS_THREAD_LIST_URL, params , new TopForumsRetryHandler(this));
 				} 
 		}
 	}
@@ -373,7 +374,7 @@ public class CommunityInfoFragment extends Fragment {
 			params.put("pagesize", pageSize);
 			params.put("typeid", "");
 			params.put("fid", fid);
-			client.a(FORUM_THREAD_LIST_URL, params, new ForumListHandler(this));
+			client.post(FORUM_THREAD_LIST_URL, params, new ForumListHandler(this));
 		 }  else {	  
 				 try {
 						if(response.startsWith("\ufeff"))
@@ -389,7 +390,7 @@ public class CommunityInfoFragment extends Fragment {
 							System.out.println(threadArray.toString());
 							threadList = parseThreadList(threadArray);
 							pageThreadList = threadList;
-							threadAdapter = new CommunityAdapter(c(), pageThreadList);
+							threadAdapter = new CommunityAdapter(getActivity(), pageThreadList);
 							if(page == totalPages) {
 								threadListView.removeFooterView(loadMoreView);
 							}
@@ -399,7 +400,7 @@ public class CommunityInfoFragment extends Fragment {
 						e.printStackTrace();
 					}
 
-			if (CacheUtil.isNetworkAvailable(c())) {
+			if (CacheUtil.isNetworkAvailable(getActivity())) {
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("token", HomeFragmentActivity.token);
@@ -407,7 +408,7 @@ public class CommunityInfoFragment extends Fragment {
 				params.put("pagesize", pageSize);
 				params.put("typeid", "");
 				params.put("fid", fid);
-				client.a(FORUM_THREAD_LIST_URL, params, new ForumListRefreshHandler(this)); //刷新该页 
+				client.post(FORUM_THREAD_LIST_URL, params, new ForumListRefreshHandler(this)); //刷新该页 
 			} 
 		}
 	}
@@ -426,7 +427,7 @@ public class CommunityInfoFragment extends Fragment {
 		MapParams.put("typeid", "");
 		MapParams.put("fid", fid);
 		RequestParams params = new RequestParams(MapParams);
-		client.a(FORUM_THREAD_LIST_URL, params, new ForumRefreshHandler(this));
+		client.post(FORUM_THREAD_LIST_URL, params, new ForumRefreshHandler(this));
 	}
 
 	final void loadNextPage() {
@@ -439,9 +440,9 @@ public class CommunityInfoFragment extends Fragment {
 		MapParams.put("typeid", "");
 		MapParams.put("fid", fid);
 		RequestParams params = new RequestParams(MapParams);
-		client.a(FORUM_THREAD_LIST_URL, params, new ForumLoadMoreHandler(this));
+		client.post(FORUM_THREAD_LIST_URL, params, new ForumLoadMoreHandler(this));
 	}
-	private List<HashMap<String, String>> parseThreadList(JSONArray threadArray) throws JSONException {
+	List<HashMap<String, String>> parseThreadList(JSONArray threadArray) throws JSONException {
 		List<HashMap<String, String>> threadList = new ArrayList<HashMap<String,String>>();
 		for(int i = 0; i < threadArray.size(); i++) {
 			HashMap<String, String> threadItem = new HashMap<String, String>();
@@ -468,7 +469,7 @@ public class CommunityInfoFragment extends Fragment {
 		}
 		return threadList;
 	}
-	private List<HashMap<String, String>> parseTopThreads(JSONArray topThreadArray) throws JSONException {
+	List<HashMap<String, String>> parseTopThreads(JSONArray topThreadArray) throws JSONException {
 		List<HashMap<String, String>> topThreads = new ArrayList<HashMap<String,String>>();
 		for(int i = 0; i < topThreadArray.size(); i++) {
 			HashMap<String, String> topThreadItem = new HashMap<String, String>();
@@ -504,11 +505,11 @@ public class CommunityInfoFragment extends Fragment {
 				loadFavorites();
 			break;
 		case 1:
-			c();
+			getActivity();
 			if (resultCode == Activity.RESULT_OK) {
 				loadMenu(false);
 				loadFavorites();
-				pullRefreshList.l();
+				pullRefreshList.setRefreshing();
 				refreshThreadList();
 			}
 			break;
@@ -518,14 +519,14 @@ public class CommunityInfoFragment extends Fragment {
 			
 	}
 	@Override
-	public void k() {
-		super.k();
-		com.umeng.analytics.f.a("CommunityInfoFragment"); 
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("CommunityInfoFragment"); 
 	}
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("CommunityInfoFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("CommunityInfoFragment");
 	}
 
 }

@@ -40,7 +40,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
                 String responseAddMsg = JsonResponseParser.getMessage(responseAdd);
                 JSONObject json = JSONObject.parseObject(responseAdd);
                 if (responseAddCode.equals("0")) {
-                    Toast.makeText(host.activity.c(),
+                    Toast.makeText(host.activity.getActivity(),
                             responseAddMsg,
                             Toast.LENGTH_SHORT).show();
                     host.activity.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
@@ -51,7 +51,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
                     host.activity.isFollowed = true;
                 } else {
                     Toast.makeText(
-                            host.activity.c(),
+                            host.activity.getActivity(),
                             responseAddMsg,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -62,7 +62,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
             }
         } else {
             Toast.makeText(
-                    host.activity.c(),
+                    host.activity.getActivity(),
                     "网络繁忙，请稍后再试哟~",
                     Toast.LENGTH_SHORT).show();
         }
@@ -71,7 +71,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         Toast.makeText(
-                host.activity.c(),
+                host.activity.getActivity(),
                 "网络繁忙，请稍后再试哟~",
                 Toast.LENGTH_SHORT).show();
     }

@@ -15,7 +15,7 @@ import org.apache.http.Header;
 /**
  * 社区收藏信息请求的网络监听类。
  */
-class FavoriteResponseHandler extends com.loopj.android.http.f {
+class FavoriteResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	 final CommunityInfoFragment owner;
 	 FavoriteResponseHandler(CommunityInfoFragment owner) {
 		this.owner=owner;

@@ -2,7 +2,7 @@ package com.cyririo.template.community;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.escn.R;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
@@ -17,13 +17,13 @@ import org.apache.http.Header;
  * Marks the fragment as followed when its fid appears in the user's "favoriteList", and caches the
  * raw response per siteName.
  */
-class FavoriteStatusHandler extends f{
+class FavoriteStatusHandler extends AsyncHttpResponseHandler{
         final CommunityInfoFragment activity;
         FavoriteStatusHandler(CommunityInfoFragment activity){
         this.activity=activity;
 }
 @Override
-public void a(int statusCode, Header[] headers, byte[] responseBody) {
+public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         // Stays empty on a non-200 status or a parse failure, so the loop below then leaves the
         // follow state as it was.
@@ -70,7 +70,7 @@ public void a(int statusCode, Header[] headers, byte[] responseBody) {
 }
 
 @Override
-public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.activity.LoginActivity;
 
@@ -24,26 +24,26 @@ class FollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(HomeFragmentActivity.loggedIn){
             if(!activity.isFollowed){
-                a_2 client_attention=new a_2();
+                AsyncHttpClient client_attention=new AsyncHttpClient();
                 Map<String,String> attentionMap=new HashMap<>();
                 // The add request sends the fragment's fid as id along with the login token.
                 attentionMap.put("id", activity.fid);
                 attentionMap.put("token", HomeFragmentActivity.token);
-                client_attention.a("https://api.bbs.forum.example/index.php?m=home&c=favorite&a=favoriteForumAdd",new RequestParams(attentionMap),new FavoriteAddHandler(FollowClickListener.this));
+                client_attention.post("https://api.bbs.forum.example/index.php?m=home&c=favorite&a=favoriteForumAdd",new RequestParams(attentionMap),new FavoriteAddHandler(FollowClickListener.this));
             }else{
-                a_2 client_canceal_attention=new a_2();
+                AsyncHttpClient client_canceal_attention=new AsyncHttpClient();
                 Map<String,String> cancealMap=new HashMap<>();
                 cancealMap.put("token", HomeFragmentActivity.token);
                 cancealMap.put("checkall", "1");
                 // favId must already be set, as FavoriteStatusHandler does when it finds this fid
                 // among the favorites.
                 cancealMap.put("favorite", activity.favId);
-                client_canceal_attention.a("https://api.bbs.forum.example//index.php?m=home&c=favorite&a=favoriteDel",new RequestParams(cancealMap),new FavoriteCancelHandler(FollowClickListener.this));
+                client_canceal_attention.post("https://api.bbs.forum.example//index.php?m=home&c=favorite&a=favoriteDel",new RequestParams(cancealMap),new FavoriteCancelHandler(FollowClickListener.this));
             }
         }else{
             Intent toLogin=new Intent();
-            toLogin.setClass(activity.c(), LoginActivity.class);
-            activity.a(toLogin,0);
+            toLogin.setClass(activity.getActivity(), LoginActivity.class);
+            activity.startActivityForResult(toLogin,0);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.CommunityAdapter;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
@@ -16,13 +16,13 @@ import org.apache.http.Header;
 /**
  * Loads the first thread page into a new adapter; an error code or non-200 status shows a toast.
  */
-class ForumListHandler extends f {
+class ForumListHandler extends AsyncHttpResponseHandler {
     final CommunityInfoFragment activity;
     ForumListHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         activity.threadList =new ArrayList<>();
         if (statusCode==200) {
@@ -45,7 +45,7 @@ class ForumListHandler extends f {
                     activity.threadList =activity.parseThreadList(jsonArray);
                     // Both fields now point at one list; the load-more handler appends to it.
                     activity.pageThreadList =activity.threadList;
-                    activity.threadAdapter= new CommunityAdapter(activity.c(), activity.pageThreadList);
+                    activity.threadAdapter= new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
                     // With page 1 and totalPages 1 the load-more footer is removed before the
                     // adapter is set.
                     if(activity.page ==activity.totalPages){
@@ -54,17 +54,17 @@ class ForumListHandler extends f {
                     activity.threadListView.setAdapter(activity.threadAdapter);
                     CacheUtil.save(activity.tempDataPath,"communityinfo_fiddata_"+activity.siteName,responseCommunity);
                 }else{
-                    Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,7 +2,7 @@ package com.cyririo.template.community;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.CommunityAdapter;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
@@ -14,13 +14,13 @@ import org.apache.http.Header;
 /**
  * Same as ForumListHandler but shows no toasts and always ends the pull-to-refresh.
  */
-class ForumListRefreshHandler extends f{
+class ForumListRefreshHandler extends AsyncHttpResponseHandler{
     final CommunityInfoFragment activity;
     ForumListRefreshHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->" + statusCode);
         activity.threadList = new ArrayList<>();
         if (statusCode == 200) {
@@ -41,7 +41,7 @@ class ForumListRefreshHandler extends f{
                     System.out.println(jsonArray.toString());
                     activity.threadList = activity.parseThreadList(jsonArray);
                     activity.pageThreadList = activity.threadList;
-                    activity.threadAdapter = new CommunityAdapter(activity.c(), activity.pageThreadList);
+                    activity.threadAdapter = new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
                     // The load-more footer is removed when the current page is the last one.
                     if (activity.page == activity.totalPages) {
                         activity.threadListView.removeFooterView(activity.loadMoreView);
@@ -55,13 +55,13 @@ class ForumListRefreshHandler extends f{
         }
         // Outside the status check and the try, so the refresh indicator stops on success, error
         // code and parse failure alike.
-        activity.pullRefreshList.finishRefresh();
+        activity.pullRefreshList.onRefreshComplete();
 
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // The indicator is stopped on this callback too, so it does not stay spinning.
-        activity.pullRefreshList.finishRefresh();
+        activity.pullRefreshList.onRefreshComplete();
 
     }
 }

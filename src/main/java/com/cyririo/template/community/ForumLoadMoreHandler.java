@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.JsonResponseParser;
 
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import org.apache.http.Header;
  * Appends the next page to the current adapter; each failure path undoes one step of page with
  * page--.
  */
-class ForumLoadMoreHandler extends f{
+class ForumLoadMoreHandler extends AsyncHttpResponseHandler{
     final CommunityInfoFragment activity;
     ForumLoadMoreHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         // Only threadList is reset; pageThreadList keeps the pages already shown.
         activity.threadList =new ArrayList<>();
@@ -53,23 +53,23 @@ class ForumLoadMoreHandler extends f{
             }
         }else{
             activity.page--;
-            Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         // Checked on every path, failures included; at page 3 of 3 the footer goes and the
         // no-more-data toast is shown.
         if(activity.page >= activity.totalPages){
             //底部加载栏移出
             activity.threadListView.removeFooterView(activity.loadMoreView);
-            Toast.makeText(activity.c(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
         // Reset on every path so the next scroll can request again.
         activity.canLoadMore =true;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Rolls page back and re-enables loading, but skips the last-page footer check.
         activity.page--;
-        Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         activity.canLoadMore =true;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.adapter.CommunityAdapter;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
@@ -17,13 +17,13 @@ import org.apache.http.Header;
  * Reloads threads on pull-to-refresh with toasts on errors; this handler does not touch the
  * load-more footer.
  */
-class ForumRefreshHandler extends f{
+class ForumRefreshHandler extends AsyncHttpResponseHandler{
     final CommunityInfoFragment activity;
     ForumRefreshHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         activity.threadList =new ArrayList<>();
         if (statusCode==200) {
@@ -45,11 +45,11 @@ class ForumRefreshHandler extends f{
                     System.out.println(jsonArray.toString());
                     activity.threadList =activity.parseThreadList(jsonArray);
                     activity.pageThreadList =activity.threadList;
-                    activity.threadAdapter=new CommunityAdapter(activity.c(), activity.pageThreadList);
+                    activity.threadAdapter=new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
                     activity.threadListView.setAdapter(activity.threadAdapter);
                     CacheUtil.save(activity.tempDataPath,"communityinfo_fiddata_"+activity.siteName,responseRefresh);
                 }else{
-                    Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // A parse failure only prints the trace; no toast is shown, but the refresh still
@@ -57,15 +57,15 @@ class ForumRefreshHandler extends f{
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         // Reached on every path of this callback, after any toast.
-        activity.pullRefreshList.finishRefresh();
+        activity.pullRefreshList.onRefreshComplete();
     }
     @Override
-    public void a(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
         // Ends the refresh before the toast, matching the other callback.
-        activity.pullRefreshList.finishRefresh();
-        Toast.makeText(activity.c(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        activity.pullRefreshList.onRefreshComplete();
+        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,15 +21,15 @@ class HeaderClickListener implements View.OnClickListener {
         // Opens the URL in the X5 web view when MyApplication reports it available, otherwise in
         // the system web view.
         if (MyApplication.x5Available) {
-            intent.setClass(fragment.c(), X5WebViewActivity.class);
+            intent.setClass(fragment.getActivity(), X5WebViewActivity.class);
         } else {
-            intent.setClass(fragment.c(), SysWebViewActivity.class);
+            intent.setClass(fragment.getActivity(), SysWebViewActivity.class);
         }
         // FLAG_ACTIVITY_NEW_TASK lets startActivity succeed even when the context is not an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("URL", fragment.header.getUrl());
         intent.putExtra("type", "");
-        fragment.c().startActivity(intent);
+        fragment.getActivity().startActivity(intent);
     }
 }

@@ -53,12 +53,12 @@ public class HeaderImageFragment extends Fragment {
      * channel.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 设置图片加载选项
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.iconloading).b(R.drawable.iconloading).c(R.drawable.iconloading)
-                .bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).c(true).build();
+                .showImageOnLoading(R.drawable.iconloading).showImageForEmptyUri(R.drawable.iconloading).showImageOnFail(R.drawable.iconloading)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class HeaderImageFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 加载图片
         imageLoader.displayImage(header.getPic(), imageView, displayOptions, imageListener);
         // 为图片添加点击跳转事件

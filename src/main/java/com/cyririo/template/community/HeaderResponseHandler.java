@@ -13,7 +13,7 @@ import org.apache.http.Header;
 /**
  * 首先请求头部数据的网络请求监听
  */
-class HeaderResponseHandler extends com.loopj.android.http.f {
+class HeaderResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	 /**
 	  * Fills the forum header views and caches the raw response per site. Only when refreshAfter
 	  * is set does it start the favorite, top-thread and thread-list loads.
@@ -61,7 +61,7 @@ class HeaderResponseHandler extends com.loopj.android.http.f {
 					 * imageLoader由universalImageLoader提供，
 					 * 用于做图片的异步加载
 					 */
-					owner.imageLoader.a(owner.imageUrl, owner.forumIcon, owner.imageOptions, owner.imageListener);
+					owner.imageLoader.displayImage(owner.imageUrl, owner.forumIcon, owner.imageOptions, owner.imageListener);
 				
 					owner.forumName.setText(owner.forumTitle);
 					owner.attentionCount.setText(owner.threads);

@@ -119,8 +119,8 @@ public class IndexFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // set view default status before network request
         loadLayout.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class IndexFragment extends Fragment {
         settingNavButton.setOnClickListener(new NavClickListener());
 
         // add refresh listener
-        pullRefreshList.a(true, true).setTextTypeface(Typeface.MONOSPACE);
+        pullRefreshList.getLoadingLayoutProxy(true, true).setTextTypeface(Typeface.MONOSPACE);
         pullRefreshList
                 .setOnRefreshListener(new IndexRefreshListener(this));
 
@@ -212,8 +212,8 @@ public class IndexFragment extends Fragment {
                 activityList = JSON.parseArray(activityListJson,
                         IndexHeaderBean.class);
 
-                HeaderPagerAdapter adapter = new HeaderPagerAdapter(c()
-                        .f(), activityList);
+                HeaderPagerAdapter adapter = new HeaderPagerAdapter(getActivity()
+                        .getSupportFragmentManager(), activityList);
                 // The offscreen limit is the banner count plus 2; e.g. 3 activities give a limit
                 // of 5.
                 viewPager.setOffscreenPageLimit(activityList.size() + 2);
@@ -298,7 +298,7 @@ public class IndexFragment extends Fragment {
                     }
                 }
                 listView.addHeaderView(headerView);
-                forumAdapter = new ThreadListAdapter(c(),
+                forumAdapter = new ThreadListAdapter(getActivity(),
                         forumList);
                 listView.setAdapter(forumAdapter);
             } else {
@@ -340,14 +340,14 @@ public class IndexFragment extends Fragment {
             // network request when isRefish is true.
             if (isRefish) {
                 // refresh data if data is from cache
-                pullRefreshList.l();
+                pullRefreshList.setRefreshing();
                 // request new data from network
                 requestIndexForRefresh(true);
             } else {
-                pullRefreshList.k();
+                pullRefreshList.onRefreshComplete();
             }
         } else {
-            pullRefreshList.k();
+            pullRefreshList.onRefreshComplete();
         }
     }
 
@@ -362,7 +362,7 @@ public class IndexFragment extends Fragment {
         paramsForIndex.put("activity_size", "3");
         paramsForIndex.put("recommendpage", "1");
         paramsForIndex.put("recommendpagesize", "20");
-        clientForIndex.a(
+        clientForIndex.post(
                 "http://api.forum.example/index.php?m=index"
                         + "&c=activityandrecommend&a=actandrecList",
                 paramsForIndex, new IndexLoadHandler(this, isNetWork));
@@ -379,7 +379,7 @@ public class IndexFragment extends Fragment {
         paramsForIndex.put("activity_size", "3");
         paramsForIndex.put("recommendpage", "1");
         paramsForIndex.put("recommendpagesize", "20");
-        clientForIndex.a(
+        clientForIndex.post(
                 "http://api.forum.example/index.php?m=index"
                         + "&c=activityandrecommend&a=actandrecList",
                 paramsForIndex,
@@ -426,18 +426,18 @@ public class IndexFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.head_main_search:
                     Intent mainSearchIntent = new Intent();
-                    mainSearchIntent.setClass(c(), SearchAllActivity.class);
-                    a(mainSearchIntent);
+                    mainSearchIntent.setClass(getActivity(), SearchAllActivity.class);
+                    startActivity(mainSearchIntent);
                     break;
                 case R.id.btn_mail_nav:
                     Intent mailIntent = new Intent();
-                    mailIntent.setClass(c(), MyMessageActivity.class);
-                    a(mailIntent);
+                    mailIntent.setClass(getActivity(), MyMessageActivity.class);
+                    startActivity(mailIntent);
                     break;
                 case R.id.btn_setting_nav:
                     Intent settingIntent = new Intent();
-                    settingIntent.setClass(c(), SettingActivity.class);
-                    a(settingIntent);
+                    settingIntent.setClass(getActivity(), SettingActivity.class);
+                    startActivity(settingIntent);
                     break;
             }
 
@@ -445,15 +445,15 @@ public class IndexFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // Both analytics calls use the same page name.
-        com.umeng.analytics.f.a("IndexFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("IndexFragment");
     }
 
     @Override
-    public void l() {
-        super.l();
-        com.umeng.analytics.f.b("IndexFragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("IndexFragment");
     }
 }

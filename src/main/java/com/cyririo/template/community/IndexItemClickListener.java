@@ -45,8 +45,8 @@ class IndexItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("todayposts", fragment.forumList.get(position - 2).get("todayposts"));
             intent.putExtra("yesterdayposts", fragment.forumList.get(position - 2).get("yesterdayposts"));
             intent.putExtra("forumImgurl", fragment.forumList.get(position - 2).get("forumImgurl"));
-            intent.setClass(fragment.c(), FornumActivity.class);
-            fragment.a(intent);
+            intent.setClass(fragment.getActivity(), FornumActivity.class);
+            fragment.startActivity(intent);
 
         }
     }

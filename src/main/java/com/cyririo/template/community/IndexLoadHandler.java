@@ -68,7 +68,7 @@ class IndexLoadHandler extends AsyncHttpResponseHandler {
                     // Both "data" and "activitylist" must be present. A missing one throws and
                     // ends in the no-data state.
                     indexFragment.activityList = JSON.parseArray(indexObj.getJSONObject("data").getString("activitylist"), IndexHeaderBean.class);
-                    HeaderPagerAdapter headerAdapter = new HeaderPagerAdapter(indexFragment.c().f(), indexFragment.activityList);
+                    HeaderPagerAdapter headerAdapter = new HeaderPagerAdapter(indexFragment.getActivity().getSupportFragmentManager(), indexFragment.activityList);
                     // Keeps every focus page plus two more alive. For example, 3 activities give a
                     // limit of 5, so no page is recreated while swiping.
                     indexFragment.viewPager.setOffscreenPageLimit(indexFragment.activityList.size() + 2);
@@ -121,14 +121,14 @@ class IndexLoadHandler extends AsyncHttpResponseHandler {
                     // for header views.
                     indexFragment.listView.addHeaderView(indexFragment.headerView);
 
-                    indexFragment.forumAdapter = new ThreadListAdapter(indexFragment.c(), indexFragment.forumList);
+                    indexFragment.forumAdapter = new ThreadListAdapter(indexFragment.getActivity(), indexFragment.forumList);
                     indexFragment.listView.setAdapter(indexFragment.forumAdapter);
 
                     // 写入缓存
                     if (cacheEnabled) {
                         // Written only after parsing and view setup succeed, so a response that
                         // fails partway is never cached.
-                        CacheUtil.saveCache(indexFragment.cacheDir, "index_data", indexFragment.indexJson);
+                        CacheUtil.save(indexFragment.cacheDir, "index_data", indexFragment.indexJson);
                     }
 
                 } else {

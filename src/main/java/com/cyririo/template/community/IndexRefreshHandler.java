@@ -56,7 +56,7 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
                     // A missing "data" or "activitylist" throws into the catch block, which keeps
                     // the current views unchanged.
                     indexFragment.activityList = JSON.parseArray(indexObj.getJSONObject("data").getString("activitylist"), IndexHeaderBean.class);
-                    HeaderPagerAdapter headerAdapter = new HeaderPagerAdapter(indexFragment.c().f(), indexFragment.activityList);
+                    HeaderPagerAdapter headerAdapter = new HeaderPagerAdapter(indexFragment.getActivity().getSupportFragmentManager(), indexFragment.activityList);
                     // One pager page per activity plus two. For example, 4 activities give a limit
                     // of 6.
                     indexFragment.viewPager.setOffscreenPageLimit(indexFragment.activityList.size() + 2);
@@ -89,14 +89,14 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
                         indexFragment.forumList.add(map);
 
                     }
-                    indexFragment.forumAdapter = new ThreadListAdapter(indexFragment.c(), indexFragment.forumList);
+                    indexFragment.forumAdapter = new ThreadListAdapter(indexFragment.getActivity(), indexFragment.forumList);
                     indexFragment.listView.setAdapter(indexFragment.forumAdapter);
 
                     // 写入缓存
                     if (cacheEnabled) {
                         // The cache is written only on code "0" and only after the adapter has
                         // been built from the parsed list.
-                        CacheUtil.saveCache(indexFragment.cacheDir, "index_data", indexFragment.indexJson);
+                        CacheUtil.save(indexFragment.cacheDir, "index_data", indexFragment.indexJson);
                     }
 
                     indexFragment.loadLayout.setVisibility(View.GONE);
@@ -123,12 +123,12 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
         }
         // Called on every path out of onSuccess, including a non-200 status and parse errors, just
         // as in onFailure.
-        indexFragment.pullRefreshList.k();
+        indexFragment.pullRefreshList.onRefreshComplete();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        indexFragment.pullRefreshList.k();
+        indexFragment.pullRefreshList.onRefreshComplete();
 
     }
 }

@@ -19,7 +19,7 @@ class IndexRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVi
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // The label is the timelabel string followed by the abbreviated current date and time.
-        String label = fragment.d().getString(R.string.timelabel)
+        String label = fragment.getResources().getString(R.string.timelabel)
                 + DateUtils.formatDateTime(fragment.appContext,
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME

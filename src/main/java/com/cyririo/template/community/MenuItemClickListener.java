@@ -43,11 +43,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 toHandbookTagDetail.putExtra("URL", activity.menuList.get(position).getLink());
                 // The flag picks the web view screen; both receive the same extras.
                 if(MyApplication.x5Available){//X5内核
-                    toHandbookTagDetail.setClass(activity.c(), X5WebViewActivity.class);
+                    toHandbookTagDetail.setClass(activity.getActivity(), X5WebViewActivity.class);
                 }else{//系统内核
-                    toHandbookTagDetail.setClass(activity.c(), SysWebViewActivity.class);
+                    toHandbookTagDetail.setClass(activity.getActivity(), SysWebViewActivity.class);
                 }
-                activity.a(toHandbookTagDetail);
+                activity.startActivity(toHandbookTagDetail);
             } else if(activity.menuList.get(position).getType().toString().equals("threadlist")){//类型为threadlist;
                 Intent toOlderForums=new Intent();
                 // fid comes from headerBean, not from the item, while the item's link value is
@@ -55,14 +55,14 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 toOlderForums.putExtra("fid", activity.headerBean.getFid());
                 toOlderForums.putExtra("title", activity.menuList.get(position).getName());
                 toOlderForums.putExtra("typeid", activity.menuList.get(position).getLink());
-                toOlderForums.setClass(activity.c(), SubCommunityInfoActivity.class);
-                activity.a(toOlderForums);
+                toOlderForums.setClass(activity.getActivity(), SubCommunityInfoActivity.class);
+                activity.startActivity(toOlderForums);
             } else if (activity.menuList.get(position).getType().toString().equals("guide")) {//攻略
                 Intent toGuide =new Intent();
                 // The guide screen gets siteName as its gameid.
                 toGuide.putExtra("gameid", activity.siteName);
-                toGuide.setClass(activity.c(), HandbookInfoActivity.class);
-                activity.a(toGuide);
+                toGuide.setClass(activity.getActivity(), HandbookInfoActivity.class);
+                activity.startActivity(toGuide);
             } else if(activity.menuList.get(position).getType().toString().equals("group")){//更多
                 activity.subMenuList = activity.menuList.get(position).getSubmenu();
                 // A null or empty submenu shows a toast instead of opening the more screen.
@@ -70,10 +70,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     Intent toMoreMenu=new Intent();
                     // The cast throws if the submenu list is not Serializable.
                     toMoreMenu.putExtra("submenudataList", (Serializable) activity.subMenuList);
-                    toMoreMenu.setClass(activity.c(), HandbookMoreActivity.class);
-                    activity.a(toMoreMenu);
+                    toMoreMenu.setClass(activity.getActivity(), HandbookMoreActivity.class);
+                    activity.startActivity(toMoreMenu);
                 }else{
-                    Toast.makeText(activity.c(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                 }
             }
         }

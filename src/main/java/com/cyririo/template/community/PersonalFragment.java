@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.MyApplication;
@@ -79,7 +79,7 @@ public class PersonalFragment extends Fragment {
 	private RelativeLayout collectLayout;
 	private TextView messageText;
 	private TextView dynamicsText;
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	CircleImageView avatarImage;
 	/**
 	 * Shared by the dynamics, message and collect listeners, so a tap on any of them within 300 ms
@@ -87,11 +87,11 @@ public class PersonalFragment extends Fragment {
 	 */
 	long lastClickTime;
 	Date lastUpdated;
-	c_2 avatarOptions;
+	DisplayImageOptions avatarOptions;
 	
-	private com.nostra13.universalimageloader.core.d.a_2 avatarLoadListener = new FadeInImageListener();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener avatarLoadListener = new FadeInImageListener();
 	
-	 private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.c {
+	 private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	        /**
 	         * Static, so every listener instance shares one record. Entries are never removed, so
@@ -105,7 +105,7 @@ public class PersonalFragment extends Fragment {
 	                ImageView imageView = (ImageView) view;
 	                boolean firstDisplay = !loadedUrls.contains(imageUri);
 	                if (firstDisplay) {
-	                    com.nostra13.universalimageloader.core.b.b.a(imageView, 500);
+	                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 	                    loadedUrls.add(imageUri);
 	                }
 	            }
@@ -118,12 +118,12 @@ public class PersonalFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context=MyApplication.getInstance();
-		avatarOptions=new c_2.a_2().a(R.drawable.default_avatar)
-					.b(R.drawable.default_avatar)
-					.c(R.drawable.default_avatar)
-					.a(true).a(Bitmap.Config.ARGB_8888)
-					.c(true)
-					.a();
+		avatarOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+					.showImageForEmptyUri(R.drawable.default_avatar)
+					.showImageOnFail(R.drawable.default_avatar)
+					.cacheInMemory(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+					.considerExifParams(true)
+					.build();
 		
 		View rootView=inflater.inflate(R.layout.personal_layout, container,false);
 		settingLayout=(FrameLayout) rootView.findViewById(R.id.head_personalcenter_setting);		
@@ -140,7 +140,7 @@ public class PersonalFragment extends Fragment {
 		messageText=(TextView) rootView.findViewById(R.id.personal_center_message_text);
 		messageText.setTypeface(Typeface.MONOSPACE);
 		// The message label gets the [new] mark whenever the post and private-message counts add
-		// up to nonzero. The same check is repeated in e() and k(), so the label follows count
+		// up to nonzero. The same check is repeated in onActivityCreated() and onResume(), so the label follows count
 		// changes.
 		if(HomeFragmentActivity.postCount+HomeFragmentActivity.pmCount!=0){
 			messageText.setText("我的消息"+" [new]");
@@ -161,13 +161,13 @@ public class PersonalFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Fixed camera target. Case 10 crops this file in place and case 12 uploads the same path,
 		// so all three must stay in step.
 		cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
 				"image.jpg"));
-		imageLoader.a(HomeFragmentActivity.avatarUrl, avatarImage, avatarOptions, avatarLoadListener);
+		imageLoader.displayImage(HomeFragmentActivity.avatarUrl, avatarImage, avatarOptions, avatarLoadListener);
 		
 		nicknameText.setText(HomeFragmentActivity.nickname);
 		if(HomeFragmentActivity.postCount+HomeFragmentActivity.pmCount!=0){
@@ -369,11 +369,11 @@ public class PersonalFragment extends Fragment {
 	private void uploadAvatar(final String filePath) throws IllegalArgumentException, FileNotFoundException {
 		loadingDialog = new LoadingDialog(getActivity(), "上传头像中,请稍候..");
 		loadingDialog.show();
-		com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", HomeFragmentActivity.token);
 		params.put("avatar", new File(filePath), "image/jpg");
-		client.a("https://api.bbs.forum.example/index.php?m=user&c=userInfo&a=avatarUpload", params,
+		client.post("https://api.bbs.forum.example/index.php?m=user&c=userInfo&a=avatarUpload", params,
 				new AvatarUploadHandler(this,filePath));
     }
 	
@@ -405,14 +405,14 @@ public class PersonalFragment extends Fragment {
 	 * Refreshes the avatar, nickname and message mark each time it runs.
 	 */
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// While avatarUploaded is true, the reload is skipped, which keeps the bitmap the upload
 		// handler set.
 		if (avatarUploaded == true) {
 
 		} else {
-			imageLoader.a(HomeFragmentActivity.avatarUrl, avatarImage,
+			imageLoader.displayImage(HomeFragmentActivity.avatarUrl, avatarImage,
 					avatarOptions, avatarLoadListener);
 		}
 		nicknameText.setText(HomeFragmentActivity.nickname);
@@ -421,13 +421,13 @@ public class PersonalFragment extends Fragment {
 		}else{
 			messageText.setText("我的消息");
 		}
-		com.umeng.analytics.f.a("PersonalFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("PersonalFragment");
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("PersonalFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("PersonalFragment");
 	}
 
 }

@@ -25,10 +25,10 @@ class PostMenuClickListener implements ActionDialog.ActionDialogListener {
 		this.dialog=dialog;
 	}
 	 @Override
-	 public void onCancel() {
+	 public void onDismiss() {
 		}
 	 @Override
-	 public void onActionSelected(View view) {
+	 public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_delete:
 				dialog.dismiss();

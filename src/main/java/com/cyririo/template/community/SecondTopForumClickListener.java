@@ -27,8 +27,8 @@ class SecondTopForumClickListener implements View.OnClickListener {
             toTop.putExtra("title", activity.forumTitle);
             // topThreads must hold at least two entries.
             toTop.putExtra("tid", activity.topThreads.get(1).get("tid"));
-            toTop.setClass(activity.c(), FornumActivity.class);
-            activity.a(toTop);
+            toTop.setClass(activity.getActivity(), FornumActivity.class);
+            activity.startActivity(toTop);
         }
     }
 }

@@ -19,6 +19,6 @@ class SharePopupClickListener implements View.OnClickListener {
     	// A new popup is built on every tap, wired to sharePopupListener, and shown centered at
     	// the bottom of mainview.
     	owner.sharePopup = new ActionPopupWindow(owner.getActivity(), owner.sharePopupListener);
-		owner.sharePopup.showAtLocation(owner.rootView.findViewById(R.id.mainview), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		owner.sharePopup.showAtLocation((View) owner.rootView.findViewById(R.id.mainview), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

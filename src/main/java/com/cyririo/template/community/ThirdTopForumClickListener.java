@@ -26,8 +26,8 @@ class ThirdTopForumClickListener implements View.OnClickListener {
             toTop.putExtra("title", activity.forumTitle);
             // topThreads must hold at least three entries.
             toTop.putExtra("tid", activity.topThreads.get(2).get("tid"));
-            toTop.setClass(activity.c(), FornumActivity.class);
-            activity.a(toTop);
+            toTop.setClass(activity.getActivity(), FornumActivity.class);
+            activity.startActivity(toTop);
         }
     }
 }

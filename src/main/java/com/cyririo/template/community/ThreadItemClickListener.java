@@ -32,8 +32,8 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("title", fragment.forumTitle);
                 // Position 2 maps to pageThreadList index 0; e.g. position 4 opens entry 2.
                 intent.putExtra("tid", fragment.pageThreadList.get(position - 2).get("tid"));
-                intent.setClass(fragment.c(), FornumActivity.class);
-                fragment.a(intent);
+                intent.setClass(fragment.getActivity(), FornumActivity.class);
+                fragment.startActivity(intent);
             }
         }
     }

@@ -19,8 +19,8 @@ class ThreadListRefreshListener implements PullToRefreshBase.OnRefreshListener<L
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        String label = fragment.d().getString(R.string.timelabel)
-                + DateUtils.formatDateTime(fragment.c(),
+        String label = fragment.getResources().getString(R.string.timelabel)
+                + DateUtils.formatDateTime(fragment.getActivity(),
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME
                                 | DateUtils.FORMAT_SHOW_DATE

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -15,13 +15,13 @@ import org.apache.http.Header;
 /**
  * Fills up to three pinned-thread rows from "forumlist" and caches the raw response.
  */
-class TopForumsHandler extends f {
+class TopForumsHandler extends AsyncHttpResponseHandler {
     final CommunityInfoFragment activity;
     TopForumsHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         // Reset before the status is checked, so after any failure the row click listeners see an
         // empty list.
@@ -78,7 +78,7 @@ class TopForumsHandler extends f {
         }
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
     }
 }

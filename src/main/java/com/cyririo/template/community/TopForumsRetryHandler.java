@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
 
@@ -16,14 +16,14 @@ import org.apache.http.Header;
  * Same work as TopForumsHandler: fills up to three pinned-thread rows from "forumlist" and caches
  * the response.
  */
-class TopForumsRetryHandler extends f {
+class TopForumsRetryHandler extends AsyncHttpResponseHandler {
     final CommunityInfoFragment activity;
     TopForumsRetryHandler(CommunityInfoFragment activity){
         this.activity=activity;
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         // Reset before the status is checked, so after any failure the row click listeners see an
         // empty list.
@@ -80,7 +80,7 @@ class TopForumsRetryHandler extends f {
         }
     }
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
     }
 }

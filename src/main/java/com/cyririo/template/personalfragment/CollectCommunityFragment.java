@@ -63,8 +63,8 @@ public class CollectCommunityFragment extends Fragment {
 	 * The listeners attached here use views assigned in onCreateView, so this must run after it.
 	 */
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Both icons get a listener that does nothing. In CollectThreadFragment the same icons
 		// retry loading.
 		noDataIcon.setOnClickListener(new NoOpClickListener());
@@ -79,16 +79,16 @@ public class CollectCommunityFragment extends Fragment {
 
 	// 友盟页面统计开始
 	@Override
-	public void k() {
-		super.k();
-		com.umeng.analytics.f.a("CollectCommunityFragment");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("CollectCommunityFragment");
 	}
 
 	// 友盟页面统计结束
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("CollectCommunityFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("CollectCommunityFragment");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.MyApplication;
@@ -73,8 +73,8 @@ public class CollectThreadFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// loadData touches views assigned in onCreateView, so this must run after it.
 		loadData();
 		noDataIcon.setOnClickListener(new RetryClickListener());
@@ -97,7 +97,7 @@ public class CollectThreadFragment extends Fragment {
 		noNetIcon.setVisibility(View.GONE);
 		pullRefreshList.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
-		a_2 httpClient = new a_2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", HomeFragmentActivity.token);
 		// page and pagesize are sent as empty strings rather than left out.
@@ -105,23 +105,23 @@ public class CollectThreadFragment extends Fragment {
 		map.put("pagesize", "");
 		map.put("gameid", "escn");
 		httpClient
-				.a("https://api.forum.example/index.php?m=home&c=favorite&a=favoriteList&type=thread",
+				.post("https://api.forum.example/index.php?m=home&c=favorite&a=favoriteList&type=thread",
 						new RequestParams(map),
 						new FavoriteListCallback(CollectThreadFragment.this));
 	}
 
 	// 友盟页面统计开始
 	@Override
-	public void k() {
-		super.k();
-		com.umeng.analytics.f.a("CollectThreadFragment");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("CollectThreadFragment");
 	}
 
 	// 友盟页面统计结束
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("CollectThreadFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("CollectThreadFragment");
 	}
 	/**
 	 * 点击重试

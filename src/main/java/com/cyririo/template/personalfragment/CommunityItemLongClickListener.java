@@ -16,8 +16,8 @@ class CommunityItemLongClickListener implements AdapterView.OnItemLongClickListe
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// position is captured now and used later, when deletion is confirmed in the dialog.
-		ActionDialog dialog = new ActionDialog(fragment.c(),0);
-		dialog.showPopup();
+		ActionDialog dialog = new ActionDialog(fragment.getActivity(),0);
+		dialog.show();
 		dialog.setActionListener(new FavoriteDeleteClickListener(this, position, dialog));
 		// Returning true consumes the long press, so no item click follows it.
 		return true;

@@ -6,7 +6,7 @@ import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class FavoriteDeleteCallback extends com.loopj.android.http.f {
+class FavoriteDeleteCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FavoriteDeleteListener parent;
     private final int position;
 
@@ -16,7 +16,7 @@ class FavoriteDeleteCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
         if (statusCode == 200) {
             try {
                 String responseStr = new String(responseBytes, "UTF-8");
@@ -42,7 +42,7 @@ class FavoriteDeleteCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
         Toast.makeText(parent.owner.fragment.context, "删除失败，请稍后重试", Toast.LENGTH_SHORT)
                 .show();
     }

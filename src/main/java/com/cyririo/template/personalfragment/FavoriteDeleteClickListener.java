@@ -3,7 +3,7 @@ package com.cyririo.template.personalfragment;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.views.ActionDialog;
@@ -22,15 +22,15 @@ class FavoriteDeleteClickListener implements ActionDialog.ActionDialogListener {
 	}
 
 	@Override
-	public void onPopupShow() {
+	public void onDismiss() {
 	}
 
 	@Override
-	public void onPopupAction(View v) {
+	public void onClick(View v) {
 		// Only the delete button acts. Any other view id leaves the dialog open.
 		switch (v.getId()) {
 		case R.id.btn_delete: {
-			a_2 httpClient = new a_2();
+			AsyncHttpClient httpClient = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("token", HomeFragmentActivity.token);
 			params.put("checkall", "1");
@@ -39,10 +39,10 @@ class FavoriteDeleteClickListener implements ActionDialog.ActionDialogListener {
 					itemLongClickListener.fragment.dataList.get(position).get(
 							"favid"));
 			httpClient
-					.a("https://api.forum.example//index.php?m=home&c=favorite&a=favoriteDel",
+					.post("https://api.forum.example//index.php?m=home&c=favorite&a=favoriteDel",
 							params, new FavoriteDeleteHandler(this, position));
 			// The dialog closes as soon as the request is sent, before the result arrives.
-			dialog.dismissPopup();
+			dialog.dismiss();
 			break;
 		}
 		}

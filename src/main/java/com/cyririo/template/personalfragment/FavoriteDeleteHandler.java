@@ -2,12 +2,12 @@ package com.cyririo.template.personalfragment;
 
 import android.widget.Toast;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class FavoriteDeleteHandler extends f {
+class FavoriteDeleteHandler extends AsyncHttpResponseHandler {
 	final FavoriteDeleteClickListener deleteListener;
 	private final int position;
 	FavoriteDeleteHandler(FavoriteDeleteClickListener deleteListener,
@@ -17,7 +17,7 @@ class FavoriteDeleteHandler extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// The server msg is shown for success and failure alike. Only error code "0" removes the
 		// row and refreshes the grid.
 		if (statusCode == 200) {
@@ -57,7 +57,7 @@ class FavoriteDeleteHandler extends f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		Toast.makeText(deleteListener.itemLongClickListener.fragment.context,
 				"删除失败，请稍后重试", Toast.LENGTH_SHORT).show();

@@ -22,15 +22,15 @@ class FavoriteDeleteListener implements ActionDialog.ActionDialogListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_delete:
-                com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+                com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
                 RequestParams params = new RequestParams();
                 params.put("token", HomeFragmentActivity.token);
                 params.put("checkall", "1");
                 params.put("favorite",
                         owner.fragment.dataList.get(position - 1).get("favid"));
-                client.a("http://api.bbs.forumhost.example//index.php?m=home&c=favorite&a=favoriteDel", params,
+                client.post("http://api.bbs.forumhost.example//index.php?m=home&c=favorite&a=favoriteDel", params,
                         new FavoriteDeleteCallback(this, position));
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
 
             default:

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class FavoriteListCallback extends com.loopj.android.http.f {
+class FavoriteListCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CollectThreadFragment fragment;
 
     FavoriteListCallback(CollectThreadFragment fragment) {
@@ -21,7 +21,7 @@ class FavoriteListCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
         System.out.println("collectcommunity-->" + statusCode);
         if (statusCode == 200) {
             fragment.dataList = new ArrayList<HashMap<String, String>>();
@@ -105,7 +105,7 @@ class FavoriteListCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
         fragment.loadLayout.setVisibility(View.VISIBLE);
         fragment.noNetIcon.setVisibility(View.VISIBLE);
         fragment.noDataIcon.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 
-class MyReplyCallback extends com.loopj.android.http.f {
+class MyReplyCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final MyReplyFragment fragment;
 
     MyReplyCallback(MyReplyFragment fragment) {
@@ -21,7 +21,7 @@ class MyReplyCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
         System.out.println("collectcommunity-->" + statusCode);
         if (statusCode == 200) {
             fragment.posts = new ArrayList<HashMap<String, String>>();
@@ -103,7 +103,7 @@ class MyReplyCallback extends com.loopj.android.http.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
 
         fragment.loadLayout.setVisibility(View.VISIBLE);
         fragment.noNetIcon.setVisibility(View.VISIBLE);

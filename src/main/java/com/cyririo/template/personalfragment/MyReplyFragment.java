@@ -60,8 +60,8 @@ public class MyReplyFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadData();
 		noDataIcon.setOnClickListener(new MyReplyReloadListener());
 		noNetIcon.setOnClickListener(new MyReplyReloadListener());
@@ -77,14 +77,14 @@ public class MyReplyFragment extends Fragment {
 		pullRefreshList.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 
-		com.loopj.android.http.a_2 client=new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token",HomeFragmentActivity.token);
 		params.put("type","post");
 		params.put("page","1");
 		params.put("gameid","escn");
 		String url="http://api.bbs.forumhost.example/index.php?m=user&c=userMsg&a=noticereply";
-		client.a(url, new RequestParams(params),new MyReplyCallback(this));
+		client.post(url, new RequestParams(params),new MyReplyCallback(this));
 	}
 	private class MyReplyReloadListener implements View.OnClickListener
 	{
@@ -95,15 +95,15 @@ public class MyReplyFragment extends Fragment {
 
 	}
 	@Override
-	public void k() {
-		super.k();
-		com.umeng.analytics.f.a("MyReplyFragment");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MyReplyFragment");
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("MyReplyFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MyReplyFragment");
 	}
 
 }

@@ -60,8 +60,8 @@ public class MyThreadFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadData();
 		noDataIcon.setOnClickListener(new MyThreadReloadListener());
 		noNetIcon.setOnClickListener(new MyThreadReloadListener());
@@ -77,13 +77,13 @@ public class MyThreadFragment extends Fragment {
 		pullRefreshList.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 
-		com.loopj.android.http.a_2 client=new com.loopj.android.http.a_2();
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("token",HomeFragmentActivity.token);
 		params.put("page","");
 		params.put("gameid","escn");
 		String url="http://api.bbs.forumhost.example/index.php?m=forum&c=forumMyThread&a=myThread";
-		client.a(url, new RequestParams(params),new MyThreadCallback(this));
+		client.post(url, new RequestParams(params),new MyThreadCallback(this));
 	}
 	private class MyThreadReloadListener implements View.OnClickListener
 	{
@@ -94,15 +94,15 @@ public class MyThreadFragment extends Fragment {
 
 	}
 	@Override
-	public void k() {
-		super.k();
-		com.umeng.analytics.f.a("MyThreadFragment");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MyThreadFragment");
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		com.umeng.analytics.f.b("MyThreadFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MyThreadFragment");
 	}
 
 }

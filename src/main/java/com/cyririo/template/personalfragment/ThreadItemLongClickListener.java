@@ -16,8 +16,8 @@ class ThreadItemLongClickListener implements AdapterView.OnItemLongClickListener
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 		// position is passed on unadjusted, so it still counts the pull-to-refresh header row.
-		ActionDialog dialog = new ActionDialog(fragment.c(), 0);
-		dialog.showPopup();
+		ActionDialog dialog = new ActionDialog(fragment.getActivity(), 0);
+		dialog.show();
 		dialog.setActionListener(new FavoriteDeleteListener(this, position, dialog));
 		// Returning true consumes the long press, so no item click follows it.
 		return true;

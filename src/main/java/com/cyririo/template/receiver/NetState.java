@@ -34,7 +34,7 @@ public class NetState extends BroadcastReceiver {
 		
 		// Shown only when offline and not already visible, so repeated broadcasts do not stack
 		// dialogs.
-		if (!CacheUtil.isNetworkConnected(context) && !dialog.isShowing()) {
+		if (!CacheUtil.isNetworkAvailable(context) && !dialog.isShowing()) {
 			dialog.show();
 		}
 	}

@@ -1,13 +1,13 @@
 package com.cyririo.template.service;
 
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
 
-class MessageResponseHandler extends f {
+class MessageResponseHandler extends AsyncHttpResponseHandler {
 	
 	final ServiceMessageHandler messageHandler;
 	
@@ -16,7 +16,7 @@ class MessageResponseHandler extends f {
 	}
 	
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 		System.out.println(arg0);
 		
 		// Any status other than 200 is dropped without touching the counts.
@@ -58,7 +58,7 @@ class MessageResponseHandler extends f {
 	}
 	
 	@Override
-	public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		
 	}
 }

@@ -25,11 +25,11 @@ class ServiceMessageHandler extends Handler {
 		// request uses a new client.
 		case 0:
 			final String urlString = "https://api.forum.example/index.php?m=user&c=userMsg&a=msgNume";
-			com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("token", HomeFragmentActivity.token);
 			params.put("gameid", "escn");
-			client.a(urlString, params, new MessageResponseHandler(this));
+			client.post(urlString, params, new MessageResponseHandler(this));
 			break;
 		default:
 			break;

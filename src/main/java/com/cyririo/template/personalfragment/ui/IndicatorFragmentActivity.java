@@ -10,8 +10,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.r;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public abstract class IndicatorFragmentActivity extends FragmentActivity
-										 implements android.support.v4.view.ViewPager.e {
+										 implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	protected ViewPager viewPager;
 
 	private TextView aTabTextView;
@@ -110,18 +110,18 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		public static final Parcelable.Creator<TabInfo> CREATOR = new TabInfoCreator();
 	}
 	
-	public class TabPagerAdapter extends y {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		ArrayList<TabInfo> tabInfos = null;
 		Context context = null;
 		
-		public TabPagerAdapter(Context c, r fm, ArrayList<TabInfo> tabInfos) {
+		public TabPagerAdapter(Context c, FragmentManager fm, ArrayList<TabInfo> tabInfos) {
 			super(fm);
 			this.tabInfos = tabInfos;
 			context = c;
 		}
 		
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			// Null for a null list, a position past the end, or a null entry.
 			if ((null == tabInfos) || (position >= tabInfos.size())) {
@@ -137,13 +137,13 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// position none: pages are always recreated
 			return -2;
 		}
 		
 		@Override
-		public int b() {
+		public int getCount() {
 			if ((null != tabInfos) && (tabInfos.size() > 0)) {
 				return tabInfos.size();
 			} else {
@@ -152,11 +152,11 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		}
 		
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			TabInfo tabInfo = tabInfos.get(position);
 			// Keeps the object returned by super in the tab, so getFragment hands back that
 			// instance instead of building another.
-			tabInfo.fragment = (Fragment) super.a(container, position);
+			tabInfo.fragment = (Fragment) super.instantiateItem(container, position);
 			
 			return tabInfo.fragment;
 		}
@@ -183,7 +183,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		tabs.clear();
 		tabs = null;
 			
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		pagerAdapter = null;
 		viewPager.setAdapter(null);
 		viewPager = null;
@@ -202,7 +202,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		}		
 
 		Log.d("DxFragmentActivity", "mTabs.size() == "+tabs.size()+", cur: "+currentTab);
-		pagerAdapter = new TabPagerAdapter(this, f(), tabs);	
+		pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);	
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
@@ -221,12 +221,12 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 	
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Only indexes 0 and 1 have title views; other indexes keep the colors but still become
 		// currentTab.
 		switch (arg0) {
@@ -245,7 +245,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// Only an arg0 of 0 records currentTab as lastSelectedTab.
 		if (0 == arg0) {
 			lastSelectedTab = currentTab;

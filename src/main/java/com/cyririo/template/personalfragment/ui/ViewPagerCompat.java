@@ -21,12 +21,12 @@ public class ViewPagerCompat extends ViewPager{
      * @param enabled true to lock swiping
      */
     public void setViewTouchMode(boolean enabled) {
-    	// d() runs only when locking while f() is false, e() only when unlocking while f() is
-    	// true.
-    	if (enabled && !f()) {
-    		d();
-    	} else if (!enabled && f()) {
-    		e();
+    	// beginFakeDrag() runs only when locking while isFakeDragging() is false, endFakeDrag() only
+    	// when unlocking while isFakeDragging() is true.
+    	if (enabled && !isFakeDragging()) {
+    		beginFakeDrag();
+    	} else if (!enabled && isFakeDragging()) {
+    		endFakeDrag();
     	}
         touchLocked = enabled;
     }
@@ -52,10 +52,10 @@ public class ViewPagerCompat extends ViewPager{
      * 控制左右键
      */
     @Override
-    public boolean c(int direction) {
+    public boolean arrowScroll(int direction) {
         // Only left and right pass through, and only while unlocked.
         if(direction == FOCUS_LEFT || direction == FOCUS_RIGHT) {
-            return touchLocked ? false : super.c(direction);
+            return touchLocked ? false : super.arrowScroll(direction);
         }
         return false;
     }

@@ -1,0 +1,9 @@
+package com.cyririo.template;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's screens; each screen reports its own pages to the analytics agent.
+ */
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,38 @@
+package com.cyririo.template;
+
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用: sets up the image loader and keeps the screen size; x5Available picks the X5 web page over the
+ * system one.
+ */
+public class MyApplication extends Application {
+
+	private static MyApplication instance;
+	public static boolean x5Available = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	public static int getScreenWidth() {
+		DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+		return metrics.widthPixels;
+	}
+
+	public static int getScreenHeight() {
+		DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+		return metrics.heightPixels;
+	}
+}
