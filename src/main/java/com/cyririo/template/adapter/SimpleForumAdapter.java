@@ -1,5 +1,6 @@
 package com.cyririo.template.adapter;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,17 @@ public class SimpleForumAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener;
+
+	public SimpleForumAdapter(Context context, List<HashMap<String, String>> list) {
+		inflater = LayoutInflater.from(context);
+		items = list;
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.iconloading)
+				.showImageForEmptyUri(R.drawable.iconloading)
+				.showImageOnFail(R.drawable.iconloading).cacheInMemory(true)
+				.cacheOnDisk(true).build();
+	}
 
 	@Override
 	public int getCount() {

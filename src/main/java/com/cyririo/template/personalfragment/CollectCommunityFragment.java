@@ -11,27 +11,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.cyririo.escn.R;
+import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.MyApplication;
 import com.cyririo.template.adapter.SimpleForumAdapter;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * dataList and adapter are package-private so the click, long-click and delete classes in this
- * package can read and change them.
+ * dataList, adapter and the views are package-private so the load, click, long-click and delete
+ * classes in this package can read and change them.
  */
 public class CollectCommunityFragment extends Fragment {
 
 	Context context;
-	private RelativeLayout loadLayout;
-	private LinearLayout loadingBar;
-	private ImageView noDataIcon;
-	private ImageView noNetIcon;
+	RelativeLayout loadLayout;
+	LinearLayout loadingBar;
+	ImageView noDataIcon;
+	ImageView noNetIcon;
 
 	List<HashMap<String, String>> dataList;
-	private GridView communityGrid;
+	GridView communityGrid;
 	SimpleForumAdapter adapter;
 
 	@Override
@@ -65,6 +69,7 @@ public class CollectCommunityFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		loadData();
 		// Both icons get a listener that does nothing. In CollectThreadFragment the same icons
 		// retry loading.
 		noDataIcon.setOnClickListener(new NoOpClickListener());
@@ -75,6 +80,24 @@ public class CollectCommunityFragment extends Fragment {
 				.setOnItemLongClickListener(new CommunityItemLongClickListener(
 						CollectCommunityFragment.this));
 
+	}
+
+	private void loadData() {
+		loadLayout.setVisibility(View.VISIBLE);
+		loadingBar.setVisibility(View.VISIBLE);
+		noDataIcon.setVisibility(View.GONE);
+		noNetIcon.setVisibility(View.GONE);
+		communityGrid.setVisibility(View.GONE);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("token", HomeFragmentActivity.token);
+		map.put("page", "");
+		map.put("pagesize", "");
+		map.put("gameid", "escn");
+		httpClient
+				.post("https://api.forum.example/index.php?m=home&c=favorite&a=favoriteList&type=forum",
+						new RequestParams(map),
+						new CollectCommunityCallback(CollectCommunityFragment.this));
 	}
 
 	// 友盟页面统计开始

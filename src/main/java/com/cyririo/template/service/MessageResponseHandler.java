@@ -3,6 +3,7 @@ package com.cyririo.template.service;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
@@ -41,6 +42,8 @@ class MessageResponseHandler extends AsyncHttpResponseHandler {
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				messageHandler.service.postCount = jsonObj.getJSONObject("data").getString("mypost"); 
 				messageHandler.service.pmCount = jsonObj.getJSONObject("data").getString("pm");
+				HomeFragmentActivity.postCount = Integer.parseInt(messageHandler.service.postCount);
+				HomeFragmentActivity.pmCount = Integer.parseInt(messageHandler.service.pmCount);
 					
 				//发送两个新信息的通知
 				if (messageHandler.service.postCount != null && !messageHandler.service.postCount.equals("0")) {

@@ -1,0 +1,176 @@
+package com.cyririo.template.activity;
+
+import static com.cyririo.template.TestSupport.call;
+import static com.cyririo.template.TestSupport.login;
+import static com.cyririo.template.TestSupport.waitFor;
+import static com.cyririo.template.TestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.cyririo.escn.R;
+import com.cyririo.template.HomeFragmentActivity;
+import com.cyririo.template.TestSupport;
+import com.cyririo.template.service.NotificationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Messages: my messages (P4), reply messages (P5), system messages (P6), network alert (X2), notification (X3). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+	private static final String API = "http://api.forum.example/index.php";
+
+	private String subject;
+	private String tid;
+
+	@Before
+	public void setUp() {
+		TestSupport.reset();
+	}
+
+	@Test
+	public void myMessagesMarkTheNewKind() {
+		newUser();
+		HomeFragmentActivity.postCount = 2;
+		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class,
+				openFromPersonal(R.id.personal_center_message)).setup().get();
+		assertEquals("系统消息", text(activity, R.id.item_system_dynamic_text));
+		assertEquals("帖子消息 [new]", text(activity, R.id.item_my_message_text));
+
+		activity.findViewById(R.id.item_system_message_layout).performClick();
+		assertEquals(SystemMsgActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void replyMessagesListAReplyAndOpenItsThread() {
+		newUserWithReply();
+		MyMessageActivity hub = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		hub.findViewById(R.id.item_my_message_layout).performClick();
+		ThreadMsgActivity activity = Robolectric.buildActivity(ThreadMsgActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		waitFor(() -> activity.msgAdapter != null);
+		assertEquals(1, activity.msgAdapter.getCount());
+		assertEquals("alice", rowText(activity.msgAdapter, 0, R.id.tv_title));
+		assertTrue(rowText(activity.msgAdapter, 0, R.id.tv_message).contains("回复了您的帖子《" + subject + "》"));
+
+		activity.listView.performItemClick(null, 1, 0);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FornumActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(tid, opened.getStringExtra("tid"));
+	}
+
+	@Test
+	public void messageListWithoutTokenShowsTheServerMessage() {
+		ThreadMsgActivity activity = Robolectric.buildActivity(ThreadMsgActivity.class).setup().get();
+		waitForToast("请先登录");
+		assertEquals(View.VISIBLE, activity.noDataIcon.getVisibility());
+		assertEquals(View.GONE, activity.refreshList.getVisibility());
+	}
+
+	@Test
+	public void systemMessagesListAndOneMessage() {
+		newUser();
+		MyMessageActivity hub = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		hub.findViewById(R.id.item_system_message_layout).performClick();
+		SystemMsgActivity activity = Robolectric.buildActivity(SystemMsgActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		waitFor(() -> activity.msgAdapter != null);
+		assertEquals(1, activity.msgAdapter.getCount());
+		assertEquals("系统管理员", rowText(activity.msgAdapter, 0, R.id.tv_title));
+
+		activity.listView.performItemClick(null, 1, 0);
+		SystemMsgInfoActivity info = Robolectric.buildActivity(SystemMsgInfoActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("系统管理员", text(info, R.id.tv_title));
+		assertEquals("欢迎来到冒险者社区，发帖前请阅读版规。", text(info, R.id.tv_message));
+		assertEquals("2025-01-02 09:00", text(info, R.id.time));
+	}
+
+	@Test
+	public void losingTheConnectionShowsTheAlert() {
+		Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("网络连接断开，请检查网络", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void loginStartsThePollWhoseNotificationsOpenTheLists() {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_personal).performClick();
+		Intent toLogin = shadowOf(home).getNextStartedActivity();
+		newUserWithReply();
+		shadowOf(home).receiveResult(toLogin, Activity.RESULT_OK, null);
+		Intent service = shadowOf(home).getNextStartedService();
+		Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).size() == 2);
+		assertEquals(1, HomeFragmentActivity.postCount);
+		assertEquals(1, HomeFragmentActivity.pmCount);
+		assertEquals(ThreadMsgActivity.class.getName(), target(shadowOf(manager).getNotification(0)));
+		assertEquals(SystemMsgActivity.class.getName(), target(shadowOf(manager).getNotification(1)));
+	}
+
+	private static String target(Notification notification) {
+		return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
+	}
+
+	/** A new user, logged in, with one thread that alice has replied to. */
+	private void newUserWithReply() {
+		newUser();
+		subject = "ask " + System.nanoTime();
+		tid = call(API + "?m=forum&c=forumNewThread&a=newThread", "token", HomeFragmentActivity.token, "fid", "2",
+				"subject", subject, "message", "anyone?").getJSONObject("data").getString("tid");
+		String alice = call("http://api.bbs.example/login.php", "username", "alice", "password", "alice123")
+				.getString("token");
+		call(API + "?m=forum&c=forumPostReply&a=reply", "token", alice, "tid", tid, "message", "try this");
+	}
+
+	private static void newUser() {
+		String name = "m" + System.nanoTime();
+		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
+				"password", "pass123", "password2", "pass123");
+		login(name, "pass123");
+	}
+
+	/** The personal tab of the running app, as a logged-in user taps one of its entries. */
+	private static Intent openFromPersonal(int entry) {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_personal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(entry).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String rowText(Adapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+}
