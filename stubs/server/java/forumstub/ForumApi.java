@@ -74,6 +74,12 @@ final class ForumApi {
         threads = seed.getJSONArray("threads");
         sysmsgs = seed.getJSONArray("sysmsgs");
         pages = seed.getJSONObject("pages");
+        for (int i = 0; i < users.size(); i++) {
+            // One avatar URL per user, as the app expects: an upload changes what it serves, not the URL.
+            JSONObject u = users.getJSONObject(i);
+            u.put("avatarImage", u.getString("avatar"));
+            u.put("avatar", BASE + "/avatar/" + u.getString("uid"));
+        }
         SimpleDateFormat fmt = dateFormat();
         for (int i = 0; i < threads.size(); i++) {
             JSONObject t = threads.getJSONObject(i);
@@ -101,6 +107,12 @@ final class ForumApi {
             return json(forumMenu(path.split("/")[1]));
         } else if (path.startsWith("/img/") || path.startsWith("/upload/")) {
             return image(path);
+        } else if (path.startsWith("/avatar/")) {
+            String uid = path.substring(8);
+            Upload up = uploads.get("avatar" + uid);
+            JSONObject u = userById(uid);
+            return up != null ? new Response(200, isPng(up.data) ? "image/png" : "image/jpeg", up.data)
+                    : image(u == null ? path : u.getString("avatarImage").replace(BASE, ""));
         } else if (path.startsWith("/web/") || path.startsWith("/handbook/") || path.equals("/")) {
             return page(path);
         }
@@ -188,7 +200,7 @@ final class ForumApi {
         }
         String uid = String.valueOf(maxId(users, "uid") + 1);
         users.add(obj("uid", uid, "username", name, "password", r.p("password"), "email", email,
-                "avatar", BASE + "/img/avatar_gray.png", "grouptitle", "新手上路", "level", "1",
+                "avatar", BASE + "/avatar/" + uid, "avatarImage", BASE + "/img/avatar_gray.png", "grouptitle", "新手上路", "level", "1",
                 "regdate", now().substring(0, 10), "oltime", "0", "lastvisit", now(), "credits", "0",
                 "prestige", "0", "money", "0", "contribution", "0"));
         JSONObject res = ok("注册成功");
@@ -258,7 +270,7 @@ final class ForumApi {
         if (files == null || files.isEmpty() || files.get(0).data.length == 0) {
             return err("1", "请选择头像图片");
         }
-        u.put("avatar", store(files.get(0)));
+        uploads.put("avatar" + u.getString("uid"), files.get(0));
         JSONObject res = ok("头像上传成功");
         res.put("data", obj("avtUrl", u.getString("avatar")));
         return res;

@@ -6,7 +6,6 @@ import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 /** Account jobs A1-A9: log in, register, log out, password, profile, avatar, personal tab, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +176,8 @@ public class AccountJobsTest {
 				"password", "avatar1", "password2", "avatar1");
 		login(name, "avatar1");
 		HomeFragmentActivity home = personalTab();
-		String before = avatarOf(HomeFragmentActivity.uid);
+		assertEquals(HomeFragmentActivity.avatarUrl, avatarOf(HomeFragmentActivity.uid));
+		byte[] before = download(HomeFragmentActivity.avatarUrl);
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png");
 		picked.getParentFile().mkdirs();
 		Files.copy(new File("stubs/server/img/pic_red.png").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -188,19 +192,22 @@ public class AccountJobsTest {
 		assertTrue(new File(cropped.getPath()).length() > 0);
 		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitForToast("头像上传成功");
-		String fromGallery = avatarOf(HomeFragmentActivity.uid);
-		assertNotEquals(before, fromGallery);
+		byte[] fromGallery = download(HomeFragmentActivity.avatarUrl);
+		assertFalse(Arrays.equals(before, fromGallery));
+		assertEquals(HomeFragmentActivity.avatarUrl, avatarOf(HomeFragmentActivity.uid));
 
 		home.findViewById(R.id.user_avatar).performClick();
 		popupItem(home, R.id.btn_take_photo).performClick();
 		IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(picked.toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("stubs/server/img/pic_teal.png").toPath(), new File(shot.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(shot, crop.intent.getData());
 		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		waitFor(() -> !avatarOf(HomeFragmentActivity.uid).equals(fromGallery));
+		byte[] shotBytes = Files.readAllBytes(new File("stubs/server/img/pic_teal.png").toPath());
+		waitFor(() -> Arrays.equals(download(HomeFragmentActivity.avatarUrl), shotBytes));
 	}
 
 	@Test
@@ -322,6 +329,14 @@ public class AccountJobsTest {
 			home.findViewById(R.id.head_personalcenter_setting).performClick();
 		}
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	private static byte[] download(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String avatarOf(String uid) {
