@@ -15,7 +15,6 @@ import com.cyririo.template.community.CommunityInfoFragment;
 import com.cyririo.template.community.IndexFragment;
 import com.cyririo.template.community.PersonalFragment;
 import com.cyririo.template.receiver.NetState;
-import com.cyririo.template.service.NotificationService;
 
 /**
  * 主界面: the home, community and personal tabs, and the session that the whole app reads.
@@ -93,7 +92,6 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 				tabs[2] = null;
 			}
 			if (resultCode == RESULT_OK) {
-				startService(new Intent(this, NotificationService.class));
 				showTab(2);
 			} else {
 				showTab(0);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.HomeFragmentActivity;
+import com.cyririo.template.service.NotificationService;
 import com.cyririo.template.util.JsonResponseParser;
 
 import org.apache.http.Header;
@@ -43,6 +44,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 					editor.putString("token", this.owner.activity.sessionToken);
 					editor.commit();
 					HomeFragmentActivity.loggedIn = true;
+					this.owner.activity.startService(new android.content.Intent(this.owner.activity, NotificationService.class));
 					this.owner.activity.setResult(android.app.Activity.RESULT_OK);
 					this.owner.activity.finish();
 				}

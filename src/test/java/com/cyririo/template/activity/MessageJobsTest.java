@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyririo.escn.R;
@@ -123,9 +124,14 @@ public class MessageJobsTest {
 		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		home.findViewById(R.id.tab_personal).performClick();
 		Intent toLogin = shadowOf(home).getNextStartedActivity();
-		newUserWithReply();
-		shadowOf(home).receiveResult(toLogin, Activity.RESULT_OK, null);
-		Intent service = shadowOf(home).getNextStartedService();
+		String name = newUserWithReply();
+		TestSupport.reset();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(name);
+		((EditText) login.findViewById(R.id.password)).setText("pass123");
+		login.findViewById(R.id.action_dologin).performClick();
+		waitFor(login::isFinishing);
+		Intent service = shadowOf(login).getNextStartedService();
 		Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(manager).size() == 2);
@@ -140,21 +146,23 @@ public class MessageJobsTest {
 	}
 
 	/** A new user, logged in, with one thread that alice has replied to. */
-	private void newUserWithReply() {
-		newUser();
+	private String newUserWithReply() {
+		String name = newUser();
 		subject = "ask " + System.nanoTime();
 		tid = call(API + "?m=forum&c=forumNewThread&a=newThread", "token", HomeFragmentActivity.token, "fid", "2",
 				"subject", subject, "message", "anyone?").getJSONObject("data").getString("tid");
 		String alice = call("http://api.bbs.example/login.php", "username", "alice", "password", "alice123")
 				.getString("token");
 		call(API + "?m=forum&c=forumPostReply&a=reply", "token", alice, "tid", tid, "message", "try this");
+		return name;
 	}
 
-	private static void newUser() {
+	private static String newUser() {
 		String name = "m" + System.nanoTime();
 		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
 				"password", "pass123", "password2", "pass123");
 		login(name, "pass123");
+		return name;
 	}
 
 	/** The personal tab of the running app, as a logged-in user taps one of its entries. */
