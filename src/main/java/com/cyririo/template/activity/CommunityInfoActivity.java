@@ -57,7 +57,7 @@ public class CommunityInfoActivity extends BaseActivity {
 	TextView top1Title, top2Title, top3Title;
 
 	private LinearLayout menuLayout;
-	private MyGridView menuGrid;
+	MyGridView menuGrid;
 
 	CommunityAdapter threadAdapter;
 
@@ -119,7 +119,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		LayoutInflater inflater2 = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loadMoreFooter = inflater2.inflate(R.layout.load_more, null);
-		threadListView.addFooterView(loadMoreFooter);
+		threadListView.addFooterView(loadMoreFooter, null, false);
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -410,7 +410,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		currentPage = 1;
 		if (currentPage < totalPages) {
 			threadListView.removeFooterView(loadMoreFooter);
-			threadListView.addFooterView(loadMoreFooter);
+			threadListView.addFooterView(loadMoreFooter, null, false);
 		}
 		com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 		Map<String, String> t = new HashMap<String, String>();
@@ -479,6 +479,7 @@ public class CommunityInfoActivity extends BaseActivity {
 					item.put("items", itemList);
 					navItems.add(item);
 				}
+				menuGrid.setAdapter(new android.widget.SimpleAdapter(this, navItems, R.layout.filter_grid_item, new String[] { "name" }, new int[] { R.id.name }));
 
 				loadTopThreads();
 			} catch (Exception e) {

@@ -81,7 +81,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		listView = pullRefreshList.getRefreshableView();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.load_more, null);
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		pullRefreshList.getLoadingLayoutProxy(true, true).setTextTypeface(Typeface.MONOSPACE);
 		pullRefreshList.setOnRefreshListener(new PullRefreshListener2(this));
 		pullRefreshList.setOnLastItemVisibleListener(new LoadMoreListener2(
@@ -159,7 +159,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		page = 1;
 		if (page < totalPages) {
 			listView.removeFooterView(footerView);
-			listView.addFooterView(footerView);
+			listView.addFooterView(footerView, null, false);
 		}
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();

@@ -143,7 +143,7 @@ public class CommunityInfoFragment extends Fragment {
 		loadMoreView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.cyririo.escn.R.layout.load_more, null);
 		
-		threadListView.addFooterView(loadMoreView);
+		threadListView.addFooterView(loadMoreView, null, false);
 		
 		View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(com.cyririo.escn.R.layout.community_header_item, null);
@@ -417,7 +417,7 @@ public class CommunityInfoFragment extends Fragment {
 		page = 1;
 		if(page < totalPages) {
 			threadListView.removeFooterView(loadMoreView);
-			threadListView.addFooterView(loadMoreView);
+			threadListView.addFooterView(loadMoreView, null, false);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		Map<String, String> MapParams = new HashMap<String, String>();
