@@ -968,8 +968,11 @@ final class ForumApi {
         list.sort((a, b) -> {
             JSONArray pa = a.getJSONArray("posts");
             JSONArray pb = b.getJSONArray("posts");
-            return pb.getJSONObject(pb.size() - 1).getString("dateline")
-                    .compareTo(pa.getJSONObject(pa.size() - 1).getString("dateline"));
+            JSONObject la = pa.getJSONObject(pa.size() - 1);
+            JSONObject lb = pb.getJSONObject(pb.size() - 1);
+            // times are to the minute: within one minute the later post (higher pid) comes first
+            int byTime = lb.getString("dateline").compareTo(la.getString("dateline"));
+            return byTime != 0 ? byTime : num(lb.getString("pid"), 0) - num(la.getString("pid"), 0);
         });
         return list;
     }

@@ -3,13 +3,28 @@ package com.cyririo.template;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyririo.escn.R;
+import com.cyririo.template.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -17,7 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: the forum stand-in, waiting for its answers on the main looper, and the session.
+ * Test helpers: the forum stand-in, waiting for its answers on the main looper, the session, and the
+ * taps, pulls and reads the tests share.
  */
 public final class TestSupport {
 
@@ -98,6 +114,94 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Registers a new user with the password pass123 on the stand-in, logs it in and returns its name. */
+	public static String newUser() {
+		String name = "u" + System.nanoTime();
+		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
+				"password", "pass123", "password2", "pass123");
+		login(name, "pass123");
+		return name;
+	}
+
+	/** Logs in on the login screen started with this intent, as a user types and taps, and waits for it to close. */
+	public static LoginActivity logIn(Intent intent, String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.action_dologin).performClick();
+		waitFor(login::isFinishing);
+		return login;
+	}
+
+	/** The launcher with the personal tab shown (the session must be set). */
+	public static HomeFragmentActivity personalTab() {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_personal).performClick();
+		waitFor(() -> home.findViewById(R.id.user_info_nickname) != null);
+		return home;
+	}
+
+	/** The personal tab of the running app, as a logged-in user taps one of its entries. */
+	public static Intent openFromPersonal(int entry) {
+		HomeFragmentActivity home = personalTab();
+		home.findViewById(entry).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Taps the community tab's menu item at this position (icons only) and returns the intent it starts. */
+	public static Intent tapCommunityMenu(int position) {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_community).performClick();
+		waitFor(() -> {
+			GridView grid = (GridView) home.findViewById(R.id.menu_gird);
+			return grid != null && grid.getChildCount() > position;
+		});
+		GridView grid = (GridView) home.findViewById(R.id.menu_gird);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Lets the screens' 500 ms double-tap guard pass. */
+	public static void tick() {
+		idleFor(550);
+	}
+
+	/** Drags the list down past the refresh header and lets go, as a finger does. */
+	public static void pull(PullToRefreshBase<?> view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int y = 40; y <= 1000; y += 60) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
+	}
+
+	/** Calls the last-item-visible listener the screen set, as the list does when scrolled to its end. */
+	public static void lastItemVisible(PullToRefreshAdapterViewBase<?> view) {
+		try {
+			Field field = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
+			field.setAccessible(true);
+			((PullToRefreshBase.OnLastItemVisibleListener) field.get(view)).onLastItemVisible();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text of a screen's text view. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a text view inside a row or other view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a text view in the row an adapter makes for this position. */
+	public static String rowText(Adapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
 	private static void sleep(long millis) {

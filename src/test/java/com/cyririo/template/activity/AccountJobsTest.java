@@ -1,7 +1,11 @@
 package com.cyririo.template.activity;
 
 import static com.cyririo.template.TestSupport.call;
+import static com.cyririo.template.TestSupport.logIn;
 import static com.cyririo.template.TestSupport.login;
+import static com.cyririo.template.TestSupport.newUser;
+import static com.cyririo.template.TestSupport.personalTab;
+import static com.cyririo.template.TestSupport.text;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +24,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyririo.escn.R;
@@ -123,10 +126,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
-		String name = "pw" + System.nanoTime();
-		call("http://api.bbs.example/register.php", "username", name, "email", name + "@example.com",
-				"password", "first1", "password2", "first1");
-		login(name, "first1");
+		String name = newUser();
 		HomeFragmentActivity home = personalTab();
 		popupItem(home, R.id.modify_password).performClick();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -137,7 +137,7 @@ public class AccountJobsTest {
 		type(change, R.id.new_password, "second2");
 		change.findViewById(R.id.action_change).performClick();
 		waitForToast("原密码错误");
-		type(change, R.id.old_password, "first1");
+		type(change, R.id.old_password, "pass123");
 		change.findViewById(R.id.action_change).performClick();
 		waitFor(change::isFinishing);
 		assertEquals(1, shadowOf(change).getResultCode());
@@ -171,10 +171,7 @@ public class AccountJobsTest {
 	public void changeTheAvatarFromTheGalleryAndTheCamera() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		String name = "av" + System.nanoTime();
-		call("http://api.bbs.example/register.php", "username", name, "email", name + "@example.com",
-				"password", "avatar1", "password2", "avatar1");
-		login(name, "avatar1");
+		newUser();
 		HomeFragmentActivity home = personalTab();
 		assertEquals(HomeFragmentActivity.avatarUrl, avatarOf(HomeFragmentActivity.uid));
 		byte[] before = download(HomeFragmentActivity.avatarUrl);
@@ -297,15 +294,6 @@ public class AccountJobsTest {
 		}
 	}
 
-	private static LoginActivity logIn(Intent intent, String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		type(login, R.id.username, user);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.action_dologin).performClick();
-		waitFor(login::isFinishing);
-		return login;
-	}
-
 	private static RegisterActivity register(Intent intent, String name, String password) {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 		type(register, R.id.username, name);
@@ -313,14 +301,6 @@ public class AccountJobsTest {
 		type(register, R.id.password, password);
 		register.findViewById(R.id.action_doreg).performClick();
 		return register;
-	}
-
-	/** The launcher with the personal tab shown (the session must be set). */
-	private static HomeFragmentActivity personalTab() {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_personal).performClick();
-		waitFor(() -> home.findViewById(R.id.user_info_nickname) != null);
-		return home;
 	}
 
 	/** Opens the personal tab's settings popup (or uses the popup just shown) and finds an item in it. */
@@ -345,9 +325,5 @@ public class AccountJobsTest {
 
 	private static void type(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,9 @@
 package com.cyririo.template.activity;
 
+import static com.cyririo.template.TestSupport.lastItemVisible;
+import static com.cyririo.template.TestSupport.newUser;
+import static com.cyririo.template.TestSupport.pull;
+import static com.cyririo.template.TestSupport.tick;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +25,6 @@ import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.TestSupport;
 import com.cyririo.template.views.ActionDialog;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The forum page opened from a favourite forum (F7) and the sub-board list (F8). */
@@ -176,38 +177,5 @@ public class ForumPageJobsTest {
 		CommunityInfoActivity forum = Robolectric.buildActivity(CommunityInfoActivity.class, intent).setup().get();
 		waitFor(() -> forum.threadAdapter != null && forum.topThreads != null);
 		return forum;
-	}
-
-	private static void newUser() {
-		String name = "p" + System.nanoTime() % 100000000;
-		TestSupport.call("http://api.bbs.example/register.php", "username", name, "email", name + "@example.com",
-				"password", "secret1", "password2", "secret1");
-		TestSupport.login(name, "secret1");
-	}
-
-	/** Lets the screens' 500 ms double-tap guard pass. */
-	private static void tick() {
-		TestSupport.idleFor(550);
-	}
-
-	/** Drags the list down past the refresh header and lets go, as a finger does. */
-	private static void pull(PullToRefreshBase<?> view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		for (int y = 40; y <= 1000; y += 60) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
-	}
-
-	/** Calls the last-item-visible listener the screen set, as the list does when scrolled to its end. */
-	private static void lastItemVisible(PullToRefreshAdapterViewBase<?> view) {
-		try {
-			Field field = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-			field.setAccessible(true);
-			((PullToRefreshBase.OnLastItemVisibleListener) field.get(view)).onLastItemVisible();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

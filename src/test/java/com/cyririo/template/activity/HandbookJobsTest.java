@@ -1,5 +1,8 @@
 package com.cyririo.template.activity;
 
+import static com.cyririo.template.TestSupport.lastItemVisible;
+import static com.cyririo.template.TestSupport.pull;
+import static com.cyririo.template.TestSupport.tapCommunityMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +21,6 @@ import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.MyApplication;
 import com.cyririo.template.TestSupport;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /**
  * Jobs B1-B8 (game guide, filter, comment, error report, "more" menu) and S1 (search all forums).
@@ -40,26 +39,6 @@ public class HandbookJobsTest {
 	public void setUp() {
 		TestSupport.reset();
 		MyApplication.x5Available = false;
-	}
-
-	/** Taps the community tab's menu item at this position (icons only) and returns the intent it starts. */
-	private static Intent tapCommunityMenu(int position) {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_community).performClick();
-		TestSupport.waitFor(() -> {
-			GridView grid = (GridView) home.findViewById(R.id.menu_gird);
-			return grid != null && grid.getChildCount() > position;
-		});
-		GridView grid = (GridView) home.findViewById(R.id.menu_gird);
-		grid.performItemClick(grid.getChildAt(position), position, 0);
-		return shadowOf(home).getNextStartedActivity();
-	}
-
-	/** The listener the screen set on a pull-to-refresh view (the library calls it on a pull). */
-	private static Object listener(Class<?> owner, Object view, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(view);
 	}
 
 	private static HandbookInfoActivity openGuide(Intent intent) {
@@ -136,8 +115,7 @@ public class HandbookJobsTest {
 		assertEquals(2, again.adapter.getSelected().size());
 
 		// B4: the pull the screen listens for brings the whole section back and clears the filter
-		((PullToRefreshBase.OnRefreshListener) listener(PullToRefreshBase.class, guide.mPullToRefreshGridView,
-				"mOnRefreshListener")).onRefresh(guide.mPullToRefreshGridView);
+		pull(guide.mPullToRefreshGridView);
 		waitForGrid(guide, 5);
 		assertTrue(HandbookInfoActivity.saveList.get(0).isEmpty());
 		assertFalse(guide.mPullToRefreshGridView.isRefreshing());
@@ -227,9 +205,7 @@ public class HandbookJobsTest {
 		int footers = search.listView.getFooterViewsCount();
 		while (search.page < search.totalPages) {
 			int loaded = search.tempResults.size();
-			((PullToRefreshBase.OnLastItemVisibleListener) listener(PullToRefreshAdapterViewBase.class, search.pullRefreshList,
-					"mOnLastItemVisibleListener"))
-					.onLastItemVisible();
+			lastItemVisible(search.pullRefreshList);
 			TestSupport.waitFor(() -> search.tempResults.size() > loaded && search.hasMore);
 		}
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());

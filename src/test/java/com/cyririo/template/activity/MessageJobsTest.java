@@ -1,14 +1,17 @@
 package com.cyririo.template.activity;
 
 import static com.cyririo.template.TestSupport.call;
-import static com.cyririo.template.TestSupport.login;
+import static com.cyririo.template.TestSupport.logIn;
+import static com.cyririo.template.TestSupport.newUser;
+import static com.cyririo.template.TestSupport.openFromPersonal;
+import static com.cyririo.template.TestSupport.rowText;
+import static com.cyririo.template.TestSupport.text;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,9 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
@@ -126,11 +126,7 @@ public class MessageJobsTest {
 		Intent toLogin = shadowOf(home).getNextStartedActivity();
 		String name = newUserWithReply();
 		TestSupport.reset();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText("pass123");
-		login.findViewById(R.id.action_dologin).performClick();
-		waitFor(login::isFinishing);
+		LoginActivity login = logIn(toLogin, name, "pass123");
 		Intent service = shadowOf(login).getNextStartedService();
 		Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,30 +151,5 @@ public class MessageJobsTest {
 				.getString("token");
 		call(API + "?m=forum&c=forumPostReply&a=reply", "token", alice, "tid", tid, "message", "try this");
 		return name;
-	}
-
-	private static String newUser() {
-		String name = "m" + System.nanoTime();
-		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
-				"password", "pass123", "password2", "pass123");
-		login(name, "pass123");
-		return name;
-	}
-
-	/** The personal tab of the running app, as a logged-in user taps one of its entries. */
-	private static Intent openFromPersonal(int entry) {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_personal).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(entry).performClick();
-		return shadowOf(home).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String rowText(Adapter adapter, int position, int id) {
-		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,10 @@
 package com.cyririo.template.activity;
 
 import static com.cyririo.template.TestSupport.call;
+import static com.cyririo.template.TestSupport.lastItemVisible;
 import static com.cyririo.template.TestSupport.login;
+import static com.cyririo.template.TestSupport.pull;
+import static com.cyririo.template.TestSupport.text;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyririo.escn.R;
 import com.cyririo.template.TestSupport;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -80,10 +81,6 @@ public class ThreadJobsTest {
 
 	private static View row(FornumActivity a, int position) {
 		return a.threadAdapter.getView(position, null, a.listView);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The first text of a post's content. */
@@ -149,19 +146,14 @@ public class ThreadJobsTest {
 	public void loadsMoreFloorsAndRefreshes() {
 		FornumActivity a = open(threadIntent("1018"));
 		assertEquals(10, a.threadAdapter.getCount());
-		PullToRefreshBase.OnLastItemVisibleListener more = ReflectionHelpers.getField(a.threadListView,
-				"mOnLastItemVisibleListener");
-		more.onLastItemVisible();
+		lastItemVisible(a.threadListView);
 		waitFor(() -> a.threadAdapter.getCount() == 13);
 		assertEquals("第13楼", text(row(a, 12), R.id.tv_position_d));
 		waitForToast("没有更多数据了");
 		assertEquals(View.GONE, a.loadMoreView.getVisibility());
 
 		// a released pull: the view refreshes and calls the screen's listener
-		a.threadListView.setRefreshing(true);
-		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(a.threadListView,
-				"mOnRefreshListener");
-		pull.onRefresh(a.threadListView);
+		pull(a.threadListView);
 		waitFor(() -> a.threadAdapter.getCount() == 10);
 		waitFor(() -> !a.threadListView.isRefreshing());
 	}

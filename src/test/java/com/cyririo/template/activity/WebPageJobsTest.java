@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyririo.escn.R;
-import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.MyApplication;
 import com.cyririo.template.TestSupport;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -58,15 +56,7 @@ public class WebPageJobsTest {
 
 	/** Taps the community tab's link menu item "活动" and returns the intent it starts. */
 	private static Intent tapCommunityLink() {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_community).performClick();
-		TestSupport.waitFor(() -> {
-			GridView grid = (GridView) home.findViewById(R.id.menu_gird);
-			return grid != null && grid.getChildCount() > 3;
-		});
-		GridView grid = (GridView) home.findViewById(R.id.menu_gird);
-		grid.performItemClick(grid.getChildAt(3), 3, 0);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = TestSupport.tapCommunityMenu(3);
 		assertEquals(EVENT, intent.getStringExtra("URL"));
 		return intent;
 	}

@@ -1,5 +1,10 @@
 package com.cyririo.template.community;
 
+import static com.cyririo.template.TestSupport.lastItemVisible;
+import static com.cyririo.template.TestSupport.newUser;
+import static com.cyririo.template.TestSupport.pull;
+import static com.cyririo.template.TestSupport.text;
+import static com.cyririo.template.TestSupport.tick;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +40,6 @@ import com.cyririo.template.activity.SettingActivity;
 import com.cyririo.template.activity.SubCommunityInfoActivity;
 import com.cyririo.template.activity.SysWebViewActivity;
 import com.cyririo.template.activity.X5WebViewActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -50,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Home tab (H1-H5), community tab (F1-F6) and the thread rows' actions (F9). */
@@ -200,10 +200,7 @@ public class CommunityJobsTest {
 		community.followButton.performClick();
 		Intent login = opened(LoginActivity.class);
 
-		String name = "f" + System.nanoTime() % 100000000;
-		TestSupport.call("http://api.bbs.example/register.php", "username", name, "email", name + "@example.com",
-				"password", "secret1", "password2", "secret1");
-		TestSupport.login(name, "secret1");
+		newUser();
 		shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
 		TestSupport.idleFor(300);
 		assertEquals("关注版块", community.followButton.getText().toString());
@@ -293,11 +290,6 @@ public class CommunityJobsTest {
 		return intent;
 	}
 
-	/** Lets the screens' 500 ms double-tap guard pass. */
-	static void tick() {
-		TestSupport.idleFor(550);
-	}
-
 	private void offline() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -306,10 +298,6 @@ public class CommunityJobsTest {
 
 	private static View row(ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The banner page the pager shows now. */
@@ -321,26 +309,5 @@ public class CommunityJobsTest {
 			}
 		}
 		throw new AssertionError("no banner shown");
-	}
-
-	/** Drags the list down past the refresh header and lets go, as a finger does. */
-	static void pull(PullToRefreshBase<?> view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		for (int y = 40; y <= 1000; y += 60) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
-	}
-
-	/** Calls the last-item-visible listener the screen set, as the list does when scrolled to its end. */
-	static void lastItemVisible(PullToRefreshAdapterViewBase<?> view) {
-		try {
-			Field field = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-			field.setAccessible(true);
-			((PullToRefreshBase.OnLastItemVisibleListener) field.get(view)).onLastItemVisible();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

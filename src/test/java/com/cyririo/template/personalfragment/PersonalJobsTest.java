@@ -1,7 +1,9 @@
 package com.cyririo.template.personalfragment;
 
 import static com.cyririo.template.TestSupport.call;
-import static com.cyririo.template.TestSupport.login;
+import static com.cyririo.template.TestSupport.newUser;
+import static com.cyririo.template.TestSupport.openFromPersonal;
+import static com.cyririo.template.TestSupport.rowText;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.cyririo.escn.R;
@@ -44,10 +45,7 @@ public class PersonalJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		String name = "p" + System.nanoTime();
-		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
-				"password", "pass123", "password2", "pass123");
-		login(name, "pass123");
+		newUser();
 	}
 
 	@Test
@@ -151,22 +149,8 @@ public class PersonalJobsTest {
 		assertEquals(View.GONE, tab.communityGrid.getVisibility());
 	}
 
-	/** The personal tab of the running app, as a logged-in user taps one of its entries. */
-	private static Intent openFromPersonal(int entry) {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_personal).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(entry).performClick();
-		return shadowOf(home).getNextStartedActivity();
-	}
-
 	private static Fragment page(FragmentActivity activity, int position) {
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
-	private static String rowText(Adapter adapter, int position, int id) {
-		View row = adapter.getView(position, null, null);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void swipeFromLeftEdge(FragmentActivity activity) {
