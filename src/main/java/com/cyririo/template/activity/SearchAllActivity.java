@@ -78,7 +78,7 @@ public class SearchAllActivity extends BaseActivity {
 		listLayout.setVisibility(View.GONE);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.load_more, null);
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		pullRefreshList.setOnLastItemVisibleListener(new SearchLoadMoreListener(
 				this));
 		listView.setOnItemClickListener(new SearchItemClickListener(this));

@@ -5,11 +5,15 @@ import static com.cyririo.template.TestSupport.pull;
 import static com.cyririo.template.TestSupport.tapCommunityMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Jobs B1-B8 (game guide, filter, comment, error report, "more" menu) and S1 (search all forums).
@@ -200,6 +206,16 @@ public class HandbookJobsTest {
 		search.findViewById(R.id.search_btn).performClick();
 		TestSupport.waitFor(() -> search.adapter != null && !search.loadingDialog.isShowing());
 		assertTrue(search.totalPages > 1);
+
+		// a finger on the "loading more" footer starts nothing
+		search.listView.setSelection(search.tempResults.size());
+		TestSupport.tick();
+		View footer = search.footerView;
+		long t = SystemClock.uptimeMillis();
+		search.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, footer.getTop() + 5, 0));
+		search.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, footer.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(search).getNextStartedActivity());
 
 		// the screen's last-item listener appends the next pages; the last one removes the footer
 		int footers = search.listView.getFooterViewsCount();
