@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.smtt.sdk.QbSdk;
 
 /**
  * 应用: sets up the image loader and keeps the screen size; x5Available picks the X5 web page over the
@@ -20,6 +21,12 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
+			@Override
+			public void onViewInitFinished(boolean x5Core) {
+				x5Available = x5Core;
+			}
+		});
 	}
 
 	public static MyApplication getInstance() {

@@ -70,7 +70,7 @@ public class ForumPageJobsTest {
 		tick();
 		forum.menuGrid.performItemClick(null, 1, 0);
 		Intent web = shadowOf(forum).getNextStartedActivity();
-		assertEquals(SysWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://api.forum.example/web/guide.html", web.getStringExtra("URL"));
 		tick();
 		forum.top1Layout.performClick();

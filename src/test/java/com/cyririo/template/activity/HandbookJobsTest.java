@@ -23,10 +23,11 @@ import android.widget.TextView;
 
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
-import com.cyririo.template.MyApplication;
 import com.cyririo.template.TestSupport;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +37,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs B1-B8 (game guide, filter, comment, error report, "more" menu) and S1 (search all forums).
+ * Jobs B1-B8 (game guide, filter, comment, error report, "more" menu) and S1 (search all forums), on a
+ * device without the X5 core, so guide pages open on the system WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandbookJobsTest {
 
+	@BeforeClass
+	public static void noX5Core() {
+		System.setProperty("x5.core", "none");
+	}
+
+	@AfterClass
+	public static void clear() {
+		System.clearProperty("x5.core");
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		MyApplication.x5Available = false;
 	}
 
 	private static HandbookInfoActivity openGuide(Intent intent) {

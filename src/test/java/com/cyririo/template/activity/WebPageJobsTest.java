@@ -17,12 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyririo.escn.R;
-import com.cyririo.template.MyApplication;
 import com.cyririo.template.TestSupport;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 /**
- * Jobs W1-W3: the in-app web page on the system WebView and on the X5 stand-in, and sharing a page.
+ * Jobs W2, W3: the in-app web page on the X5 stand-in (whose core is there by default), and sharing a page.
  * The shadow WebView runs no page, so the page's callbacks are driven through the clients the
  * screen set.
  */
@@ -46,16 +44,10 @@ public class WebPageJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		MyApplication.x5Available = false;
-	}
-
-	@After
-	public void tearDown() {
-		MyApplication.x5Available = false;
 	}
 
 	/** Taps the community tab's link menu item "活动" and returns the intent it starts. */
-	private static Intent tapCommunityLink() {
+	static Intent tapCommunityLink() {
 		Intent intent = TestSupport.tapCommunityMenu(3);
 		assertEquals(EVENT, intent.getStringExtra("URL"));
 		return intent;
@@ -70,7 +62,7 @@ public class WebPageJobsTest {
 	}
 
 	/** Load, title, back, forward, reload, stop, JS alert and confirm, error page and close. */
-	private static void usePage(Activity page) {
+	static void usePage(Activity page) {
 		WebView web = webView(page);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals(EVENT, shadow.getLastLoadedUrl());
@@ -129,15 +121,7 @@ public class WebPageJobsTest {
 	}
 
 	@Test
-	public void systemWebPageFromCommunityLink() {
-		Intent intent = tapCommunityLink();
-		assertEquals(SysWebViewActivity.class.getName(), intent.getComponent().getClassName());
-		usePage(Robolectric.buildActivity(SysWebViewActivity.class, intent).setup().get());
-	}
-
-	@Test
 	public void x5WebPageFromCommunityLink() {
-		MyApplication.x5Available = true;
 		Intent intent = tapCommunityLink();
 		assertEquals(X5WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		usePage(Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get());
@@ -146,8 +130,12 @@ public class WebPageJobsTest {
 	@Test
 	public void handbookPageSharesItsTitleTextAndUrl() throws Exception {
 		String url = "http://api.gameguide.example/handbook/escn/pet/1.html";
-		Intent intent = new Intent().putExtra("type", "评论").putExtra("share", "true").putExtra("URL", url);
-		SysWebViewActivity page = Robolectric.buildActivity(SysWebViewActivity.class, intent).setup().get();
+		HandbookInfoActivity guide = Robolectric.buildActivity(HandbookInfoActivity.class,
+				TestSupport.tapCommunityMenu(0)).setup().get();
+		TestSupport.waitFor(() -> guide.mGridView.getChildCount() > 0 && !guide.loadingDialog.isShowing());
+		guide.mGridView.performItemClick(guide.mGridView.getChildAt(0), 0, 0);
+		X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class,
+				shadowOf(guide).getNextStartedActivity()).setup().get();
 		WebView web = webView(page);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals(View.VISIBLE, visibility(page, R.id.head_menu_btn));
@@ -172,6 +160,6 @@ public class WebPageJobsTest {
 		assertEquals(url, share.sharedContent.get("QQ").targetUrl);
 
 		page.findViewById(R.id.head_menu_btn).performClick();
-		assertTrue(page.popupWindow.isShowing());
+		assertTrue(page.menuPopup.isShowing());
 	}
 }

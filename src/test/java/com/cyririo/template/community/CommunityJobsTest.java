@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
-import com.cyririo.template.MyApplication;
 import com.cyririo.template.TestSupport;
 import com.cyririo.template.activity.AccuseActivity;
 import com.cyririo.template.activity.FornumActivity;
@@ -38,7 +37,6 @@ import com.cyririo.template.activity.PersonalInfoActivity;
 import com.cyririo.template.activity.SearchAllActivity;
 import com.cyririo.template.activity.SettingActivity;
 import com.cyririo.template.activity.SubCommunityInfoActivity;
-import com.cyririo.template.activity.SysWebViewActivity;
 import com.cyririo.template.activity.X5WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -109,15 +107,8 @@ public class CommunityJobsTest {
 
 		View banner = shownBanner(index);
 		banner.performClick();
-		Intent web = opened(SysWebViewActivity.class);
+		Intent web = opened(X5WebViewActivity.class);
 		assertEquals("http://api.forum.example/web/notice.html", web.getStringExtra("URL"));
-		MyApplication.x5Available = true;
-		try {
-			banner.performClick();
-			opened(X5WebViewActivity.class);
-		} finally {
-			MyApplication.x5Available = false;
-		}
 	}
 
 	@Test
@@ -183,7 +174,7 @@ public class CommunityJobsTest {
 		assertEquals("escn", guide.getStringExtra("gameid"));
 		Intent more = menu(community, 4, HandbookMoreActivity.class);
 		assertEquals(3, ((List<?>) more.getSerializableExtra("submenudataList")).size());
-		Intent link = menu(community, 3, SysWebViewActivity.class);
+		Intent link = menu(community, 3, X5WebViewActivity.class);
 		assertEquals("http://api.forum.example/web/event.html", link.getStringExtra("URL"));
 		Intent board = menu(community, 1, SubCommunityInfoActivity.class);
 		assertEquals("11", board.getStringExtra("typeid"));
