@@ -150,7 +150,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		top3Title = (TextView) header.findViewById(R.id.top3_title);
 		top3Title.setTypeface(Typeface.MONOSPACE);
 
-		threadListView.addHeaderView(header);
+		threadListView.addHeaderView(header, null, false);
 		attentionButton = (Button) header.findViewById(R.id.btn_attention);
 		if (openType.equals("single")) {
 			attentionButton.setVisibility(View.GONE);

@@ -15,12 +15,10 @@ class CommunityItemLongClickListener implements AdapterView.OnItemLongClickListe
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
                                    long arg3) {
-        // the first two rows are list headers
-        if (arg2 > 1) {
+
         ActionDialog actionDialog = new ActionDialog(owner, 1);
         actionDialog.show();
         actionDialog.setActionListener(new CommunityItemMenuListener(this, arg2, actionDialog));
-        }
         return true;
     }
 }

@@ -50,7 +50,6 @@ class ReplyResponseHandler extends AsyncHttpResponseHandler {
                     owner.activity.photoPath3 = "";
                     owner.activity.imageBar.setVisibility(8);
                     owner.activity.menuShown = false;
-                    FornumActivity.pageOffset = 0;
                     owner.activity.loadFirstPage();
                 } else {
                     Toast.makeText(owner.activity, responseMessage, 0).show();

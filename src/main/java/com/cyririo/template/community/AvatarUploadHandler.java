@@ -40,7 +40,6 @@ class AvatarUploadHandler extends com.loopj.android.http.AsyncHttpResponseHandle
 					if (errorCode.equals("0")) {
 						owner.avatarUploaded = true;
 						owner.imageLoader.clearMemoryCache();
-						owner.imageLoader.clearDiskCache();
 						Bitmap bm = BitmapFactory.decodeFile(filePath);
 						// 显示选择的图片
 						owner.avatarImage.setImageBitmap(bm);

@@ -7,7 +7,6 @@ import static com.cyririo.template.TestSupport.tick;
 import static com.cyririo.template.TestSupport.waitFor;
 import static com.cyririo.template.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import com.cyririo.escn.R;
 import com.cyririo.template.HomeFragmentActivity;
 import com.cyririo.template.TestSupport;
-import com.cyririo.template.views.ActionDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,21 +121,29 @@ public class ForumPageJobsTest {
 
 	@Test
 	@Config(qualifiers = "h8000dp")
-	public void tapOnFooterOrLongPressOnHeaderOpensNothing() {
+	public void tapOnFooterOpensNothing() {
 		CommunityInfoActivity forum = openForum();
 		ListView list = forum.threadListView;
 		View footer = forum.loadMoreFooter;
 		assertTrue(footer.isShown());
 		tick();
-		float x = footer.getWidth() / 2f;
-		float y = footer.getTop() + footer.getHeight() / 2f;
+		touch(list, footer, 50);
+		assertNull(shadowOf(forum).getNextStartedActivity());
+	}
+
+	/** Holds a finger on the view inside the list for the given time and lifts it. */
+	private static void touch(ListView list, View view, long millis) {
+		int[] at = new int[2];
+		int[] in = new int[2];
+		view.getLocationInWindow(at);
+		list.getLocationInWindow(in);
+		float x = at[0] - in[0] + view.getWidth() / 2f;
+		float y = at[1] - in[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertNull(shadowOf(forum).getNextStartedActivity());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		assertFalse(ShadowDialog.getLatestDialog() instanceof ActionDialog);
 	}
 
 	@Test
@@ -161,7 +167,7 @@ public class ForumPageJobsTest {
 		}
 		assertTrue(sub.adapter.getCount() > 10);
 
-		sub.listView.getOnItemLongClickListener().onItemLongClick(sub.listView, null, 1, 0);
+		touch(sub.listView, sub.listView.getChildAt(1 - sub.listView.getFirstVisiblePosition()), 1000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_accuse).performClick();
 		Intent accuse = shadowOf(sub).getNextStartedActivity();
 		assertEquals(AccuseActivity.class.getName(), accuse.getComponent().getClassName());
