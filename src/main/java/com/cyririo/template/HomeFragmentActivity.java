@@ -17,7 +17,8 @@ import com.cyririo.template.community.PersonalFragment;
 import com.cyririo.template.receiver.NetState;
 
 /**
- * 主界面: the home, community and personal tabs, and the session that the whole app reads.
+ * 主界面
+ * The home, community and personal tabs, and the session that the whole app reads.
  * The personal tab needs a login; request 4 (login) comes back here and shows it with the new session.
  */
 public class HomeFragmentActivity extends FragmentActivity implements View.OnClickListener {

@@ -8,8 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.smtt.sdk.QbSdk;
 
 /**
- * 应用: sets up the image loader and keeps the screen size; x5Available picks the X5 web page over the
- * system one.
+ * 应用类
+ * Sets up the image loader and keeps the screen size.
+ * x5Available comes from the X5 engine's start-up and picks the X5 web page over the system one.
  */
 public class MyApplication extends Application {
 

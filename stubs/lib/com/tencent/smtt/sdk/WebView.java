@@ -3,7 +3,6 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.AttributeSet;
 
 /**
  * The X5 WebView on top of the system WebView: the X5 client and chrome client are bridged to
@@ -13,10 +12,6 @@ public class WebView extends android.webkit.WebView {
 
 	public WebView(Context context) {
 		super(context);
-	}
-
-	public WebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setWebViewClient(final WebViewClient client) {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -479,7 +480,7 @@ public class CommunityInfoActivity extends BaseActivity {
 					item.put("items", itemList);
 					navItems.add(item);
 				}
-				menuGrid.setAdapter(new android.widget.SimpleAdapter(this, navItems, R.layout.filter_grid_item, new String[] { "name" }, new int[] { R.id.name }));
+				showNavItems();
 
 				loadTopThreads();
 			} catch (Exception e) {
@@ -495,6 +496,11 @@ public class CommunityInfoActivity extends BaseActivity {
 						new HandNavHandler(this));
 			}
 		}
+	}
+
+	/** The navigation grid shows the names of navItems. */
+	void showNavItems() {
+		menuGrid.setAdapter(new SimpleAdapter(this, navItems, R.layout.filter_grid_item, new String[] { "name" }, new int[] { R.id.name }));
 	}
 
 	void dismissLoading(LoadingDialog loadingDialog) {

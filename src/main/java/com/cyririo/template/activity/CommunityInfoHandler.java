@@ -10,6 +10,7 @@ import com.cyririo.template.util.JsonResponseParser;
 import org.apache.http.Header;
 
 /**
+ * 版块信息处理类
  * Takes the first forum of the game's forum tree as this screen's forum, fills the header from it
  * as the "all" opening does from its extras, then loads the navigation and the thread list.
  */

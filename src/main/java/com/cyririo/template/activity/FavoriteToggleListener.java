@@ -18,6 +18,7 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
+ * 关注版块点击监听类
  * Follows the forum when not followed and unfollows it by favoriteId when followed; logged-out
  * users are sent to login instead (request 0 reloads the follow state).
  */

@@ -40,7 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 帖子详情: the thread's posts page by page, with a reply bar that carries up to three images.
+ * 帖子详情
+ * The thread's posts page by page, with a reply bar that carries up to three images.
  */
 public class FornumActivity extends BaseActivity {
 

@@ -1,11 +1,8 @@
 package com.cyririo.template.activity;
 
-import android.widget.SimpleAdapter;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.cyririo.escn.R;
 import com.cyririo.template.util.CacheUtil;
 
 import java.util.ArrayList;
@@ -61,7 +58,7 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
                 }
                 // Caching and loadTopThreads run only after every entry has parsed.
                 CacheUtil.save(activity.cacheDir, "communityinfo_handnav_data_" + activity.gameId, response);
-                activity.menuGrid.setAdapter(new SimpleAdapter(activity, activity.navItems, R.layout.filter_grid_item, new String[] { "name" }, new int[] { R.id.name }));
+                activity.showNavItems();
                 activity.loadTopThreads();
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.cyririo.template.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -44,8 +46,8 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 					editor.putString("token", this.owner.activity.sessionToken);
 					editor.commit();
 					HomeFragmentActivity.loggedIn = true;
-					this.owner.activity.startService(new android.content.Intent(this.owner.activity, NotificationService.class));
-					this.owner.activity.setResult(android.app.Activity.RESULT_OK);
+					this.owner.activity.startService(new Intent(this.owner.activity, NotificationService.class));
+					this.owner.activity.setResult(Activity.RESULT_OK);
 					this.owner.activity.finish();
 				}
 			} catch (Exception e) {

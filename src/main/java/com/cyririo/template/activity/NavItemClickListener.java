@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.cyririo.template.MyApplication;
 
 /**
+ * 导航点击监听类
  * Opens the link of the tapped navigation entry in the web page screen.
  */
 class NavItemClickListener implements AdapterView.OnItemClickListener {

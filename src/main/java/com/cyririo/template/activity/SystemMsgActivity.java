@@ -25,7 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 系统消息: the messages the site sends the user. A row opens the whole message.
+ * 系统消息
+ * The messages the site sends the user. A row opens the whole message.
  */
 public class SystemMsgActivity extends BaseActivity {
 

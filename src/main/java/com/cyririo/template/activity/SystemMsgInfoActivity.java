@@ -14,6 +14,7 @@ import com.cyririo.escn.R;
 import com.cyririo.template.BaseActivity;
 
 /**
+ * 系统消息详情
  * One system message, shown from the extras authoravatar, author, message and dateline.
  */
 public class SystemMsgInfoActivity extends BaseActivity {

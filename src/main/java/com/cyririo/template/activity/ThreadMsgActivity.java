@@ -25,7 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 帖子消息: the replies to the user's threads. A row opens its thread.
+ * 帖子消息
+ * The replies to the user's threads. A row opens its thread.
  */
 public class ThreadMsgActivity extends BaseActivity {
 

@@ -25,6 +25,7 @@ import com.cyririo.escn.R;
 import com.cyririo.template.BaseActivity;
 
 /**
+ * X5内核网页
  * In-app web page on the X5 engine's WebView. Extras: URL (the page), type ("评论" adds the comment
  * entry to the menu), toolbar ("1" hides the bottom toolbar) and share ("true" for handbook
  * entries: share button and menu).

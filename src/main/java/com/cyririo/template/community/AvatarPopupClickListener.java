@@ -9,7 +9,8 @@ import com.cyririo.escn.R;
 import java.util.Date;
 
 /**
- * 头像弹出菜单的点击监听类: take a photo (request 10) or pick one from the gallery (request 11).
+ * 头像弹出菜单的点击监听类
+ * Take a photo (request 10) or pick one from the gallery (request 11).
  * Every button closes the popup.
  */
 class AvatarPopupClickListener implements View.OnClickListener {

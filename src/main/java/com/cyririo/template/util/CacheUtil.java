@@ -11,7 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 缓存工具: raw JSON answers kept as files under a cache folder, the network state and the version name.
+ * 缓存工具
+ * Raw JSON answers kept as files under a cache folder, the network state and the version name.
  */
 public class CacheUtil {
 

@@ -8,6 +8,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 /**
+ * 图片路径工具
  * Turns a picked picture's Uri (a file, a media row, or on API 19+ a document) into a file path.
  */
 public class UriUtils {

@@ -8,7 +8,8 @@ import android.view.View;
 import com.cyririo.escn.R;
 
 /**
- * 操作对话框. Type 0: delete (favourites); type 1: delete and report (post menus); type 2: copy text.
+ * 操作对话框
+ * Type 0: delete (favourites); type 1: delete and report (post menus); type 2: copy text.
  * The listener is set after show(), so clicks read it when they happen.
  */
 public class ActionDialog extends Dialog implements View.OnClickListener {

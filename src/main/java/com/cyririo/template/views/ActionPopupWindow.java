@@ -9,7 +9,8 @@ import android.widget.PopupWindow;
 import com.cyririo.escn.R;
 
 /**
- * 底部弹出菜单: take a photo, pick one from the gallery, or cancel. The buttons go to the given listener.
+ * 底部弹出菜单
+ * Take a photo, pick one from the gallery, or cancel. The buttons go to the given listener.
  */
 public class ActionPopupWindow extends PopupWindow {
 

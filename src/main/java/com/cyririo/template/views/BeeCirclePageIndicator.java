@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 轮播圆点指示器: one dot per page, the current page's dot filled.
+ * 轮播圆点指示器
+ * One dot per page, the current page's dot filled.
  */
 public class BeeCirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 

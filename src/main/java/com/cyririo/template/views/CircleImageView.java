@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形头像: an ImageView drawn inside a circle.
+ * 圆形头像
+ * An ImageView drawn inside a circle.
  */
 public class CircleImageView extends ImageView {
 

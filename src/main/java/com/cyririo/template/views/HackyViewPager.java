@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
+ * 大图翻页
  * The picture viewer's pager.
  */
 public class HackyViewPager extends ViewPager {

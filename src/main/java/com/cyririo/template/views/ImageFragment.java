@@ -12,7 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 大图页: one picture of the picture viewer; avatar "true" shows the avatar placeholder while it loads.
+ * 大图页
+ * One picture of the picture viewer; avatar "true" shows the avatar placeholder while it loads.
  */
 public class ImageFragment extends Fragment {
 

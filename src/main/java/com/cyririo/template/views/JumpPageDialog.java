@@ -8,7 +8,8 @@ import android.widget.EditText;
 import com.cyririo.escn.R;
 
 /**
- * 跳页对话框: a page number field with cancel and ok; both buttons go to the listener.
+ * 跳页对话框
+ * A page number field with cancel and ok; both buttons go to the listener.
  */
 public class JumpPageDialog extends Dialog implements View.OnClickListener {
 

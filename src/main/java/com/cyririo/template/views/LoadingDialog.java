@@ -7,7 +7,8 @@ import android.widget.TextView;
 import com.cyririo.escn.R;
 
 /**
- * 加载中对话框: a modal dialog that shows one line of text while a request runs.
+ * 加载中对话框
+ * A modal dialog that shows one line of text while a request runs.
  */
 public class LoadingDialog extends Dialog {
 

@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 循环轮播. The adapter it is given holds its pages padded as [last, 1..n, first] while its count is
+ * 循环轮播
+ * The adapter it is given holds its pages padded as [last, 1..n, first] while its count is
  * the real n; this pager shows all n + 2 and, when it comes to rest on a padding page, jumps to the
- * real page that the padding copies. Listeners and getCurrentItem() see real positions 0..n-1.
+ * real page that the padding copies. Listeners see real positions 0..n-1.
  */
 public class LoopViewPager extends ViewPager {
 
@@ -116,17 +117,7 @@ public class LoopViewPager extends ViewPager {
 	}
 
 	@Override
-	public int getCurrentItem() {
-		return realAdapter == null ? 0 : toReal(super.getCurrentItem());
-	}
-
-	@Override
 	public void setCurrentItem(int item) {
 		super.setCurrentItem(item + 1);
-	}
-
-	@Override
-	public void setCurrentItem(int item, boolean smoothScroll) {
-		super.setCurrentItem(item + 1, smoothScroll);
 	}
 }

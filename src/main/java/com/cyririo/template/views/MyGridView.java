@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
+ * 全高网格
  * A GridView that takes its full height, for use inside a list.
  */
 public class MyGridView extends GridView {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
+ * 登录输入框
  * The login form's text field.
  */
 public class wuEditText extends EditText {

@@ -154,7 +154,7 @@ public class ForumPageJobsTest {
 					"token", HomeFragmentActivity.token, "fid", "2", "typeid", "12",
 					"subject", "sub " + System.nanoTime(), "message", "hello");
 		}
-		Intent intent = new Intent().putExtra("fid", "2").putExtra("title", "新手问答").putExtra("typeid", "12");
+		Intent intent = TestSupport.tapCommunityMenu(2); // 新手问答
 		SubCommunityInfoActivity sub = Robolectric.buildActivity(SubCommunityInfoActivity.class, intent).setup().get();
 		waitFor(() -> sub.adapter != null);
 		assertEquals(10, sub.adapter.getCount());
