@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -176,6 +177,21 @@ public final class TestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
+	}
+
+	/** Holds a finger on the view inside the list for the given time and lifts it. */
+	public static void touch(View list, View view, long millis) {
+		int[] at = new int[2];
+		int[] in = new int[2];
+		view.getLocationInWindow(at);
+		list.getLocationInWindow(in);
+		float x = at[0] - in[0] + view.getWidth() / 2f;
+		float y = at[1] - in[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** Calls the last-item-visible listener the screen set, as the list does when scrolled to its end. */

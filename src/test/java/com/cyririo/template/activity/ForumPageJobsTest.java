@@ -13,9 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The forum page opened from a favourite forum (F7) and the sub-board list (F8). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,23 +122,8 @@ public class ForumPageJobsTest {
 		View footer = forum.loadMoreFooter;
 		assertTrue(footer.isShown());
 		tick();
-		touch(list, footer, 50);
+		TestSupport.touch(list, footer, 50);
 		assertNull(shadowOf(forum).getNextStartedActivity());
-	}
-
-	/** Holds a finger on the view inside the list for the given time and lifts it. */
-	private static void touch(ListView list, View view, long millis) {
-		int[] at = new int[2];
-		int[] in = new int[2];
-		view.getLocationInWindow(at);
-		list.getLocationInWindow(in);
-		float x = at[0] - in[0] + view.getWidth() / 2f;
-		float y = at[1] - in[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test
@@ -167,7 +147,7 @@ public class ForumPageJobsTest {
 		}
 		assertTrue(sub.adapter.getCount() > 10);
 
-		touch(sub.listView, sub.listView.getChildAt(1 - sub.listView.getFirstVisiblePosition()), 1000);
+		TestSupport.touch(sub.listView, sub.listView.getChildAt(1 - sub.listView.getFirstVisiblePosition()), 1000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_accuse).performClick();
 		Intent accuse = shadowOf(sub).getNextStartedActivity();
 		assertEquals(AccuseActivity.class.getName(), accuse.getComponent().getClassName());

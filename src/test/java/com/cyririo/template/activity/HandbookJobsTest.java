@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -33,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Jobs B1-B8 (game guide, filter, comment, error report, "more" menu) and S1 (search all forums), on a
@@ -221,11 +216,7 @@ public class HandbookJobsTest {
 		// a finger on the "loading more" footer starts nothing
 		search.listView.setSelection(search.tempResults.size());
 		TestSupport.tick();
-		View footer = search.footerView;
-		long t = SystemClock.uptimeMillis();
-		search.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, footer.getTop() + 5, 0));
-		search.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, footer.getTop() + 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestSupport.touch(search.listView, search.footerView, 50);
 		assertNull(shadowOf(search).getNextStartedActivity());
 
 		// the screen's last-item listener appends the next pages; the last one removes the footer
