@@ -23,7 +23,7 @@ class AccuseClickListener implements View.OnClickListener {
 			params.put("message", this.activity.messageEdit.getText().toString());
 			params.put("token", HomeFragmentActivity.token);
 			params.put("tid", this.activity.topicId);
-			client.post("http://api.bbs.example/index.php?m=misc&c=miscReport&a=report&rtype=post", params, new ReportResponseHandler(this));
+			client.post("https://api.bbs.example/index.php?m=misc&c=miscReport&a=report&rtype=post", params, new ReportResponseHandler(this));
 		} else {
 			Intent loginIntent = new Intent();
 			loginIntent.setClass(this.activity, LoginActivity.class);

@@ -46,7 +46,7 @@ class CommunityForumListHandler extends com.loopj.android.http.AsyncHttpResponse
                         owner.threadListView.removeFooterView(owner.loadMoreFooter);
                     }
                     owner.threadListView.setAdapter(owner.threadAdapter);
-                    CacheUtil.save(owner.cacheDir, "communityinfo_fiddata_" + owner.gameId, responseHeader);
+                    CacheUtil.save(owner.cacheDir, "communityinfo_fiddata_" + owner.gameId + "_" + owner.forumId, responseHeader);
                 } else {
                     Toast.makeText(owner, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }

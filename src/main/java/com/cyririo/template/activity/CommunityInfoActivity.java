@@ -155,7 +155,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		attentionButton = (Button) header.findViewById(R.id.btn_attention);
 		if (openType.equals("single")) {
 			attentionButton.setVisibility(View.GONE);
-			String url = "http://api.bbs.gamesite.example/index.php?m=forum&c=forumList&a=forumListTree";
+			String url = "https://api.bbs.gamesite.example/index.php?m=forum&c=forumList&a=forumListTree";
 			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("token", "");
@@ -243,7 +243,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				params.put("pagesize", "");
 
 				httpclient.post(
-		        		"http://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
+		        		"https://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
 						new CommunityFavoriteResponseHandler(this));
 			}
 		} else {
@@ -254,14 +254,14 @@ public class CommunityInfoActivity extends BaseActivity {
 			params.put("page", "");
 			params.put("pagesize", "");
 			httpclient.post(
-	        		"http://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
+	        		"https://api.bbs.gamesite.example/index.php?m=home&c=favorite&a=favoriteList&type=forum", params,
 					new CommunityFavoriteCacheHandler(this));
 		}
 	}
 
 	final void loadTopThreads() {
 		String responseHeader = CacheUtil.readCache(cacheDir,
-				"communityinfo_topdata_" + this.gameId);
+				"communityinfo_topdata_" + this.gameId + "_" + this.forumId);
 		if (responseHeader == null) {
 			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			Map<String, String> t = new HashMap<String, String>();
@@ -272,7 +272,7 @@ public class CommunityInfoActivity extends BaseActivity {
 			RequestParams params = new com.loopj.android.http.RequestParams(t);
 
 			httpclient.post(
-	        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
+	        		"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
 	        		params, new CommunityTopForumHandler(this));
 		} else {
 			try {
@@ -307,7 +307,7 @@ public class CommunityInfoActivity extends BaseActivity {
 							this.top2Title.setText(topThreads.get(1)
 									.get("subject").toString());
 							top3Layout.setVisibility(View.GONE);
-						} else if (topThreads.size() == 3) {
+						} else if (topThreads.size() >= 3) {
 							topLayout.setVisibility(View.VISIBLE);
 							top1Layout.setVisibility(View.VISIBLE);
 							this.top1Title.setText(topThreads.get(0)
@@ -335,7 +335,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				RequestParams params = new com.loopj.android.http.RequestParams(t);
 	
 				httpclient.post(
-		        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
+		        		"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=focusThreadList",
 		        		params, new CommunityTopForumRawHandler(this));
 			}
 		}
@@ -343,7 +343,7 @@ public class CommunityInfoActivity extends BaseActivity {
 
 	final void loadThreadList() {
 		String responseHeader = CacheUtil.readCache(cacheDir,
-				"communityinfo_fiddata_" + this.gameId);
+				"communityinfo_fiddata_" + this.gameId + "_" + this.forumId);
 		if (responseHeader == null) {
 			com.loopj.android.http.AsyncHttpClient httpclient = new com.loopj.android.http.AsyncHttpClient();
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
@@ -354,7 +354,7 @@ public class CommunityInfoActivity extends BaseActivity {
 			params.put("typeid", "");
 			params.put("fid", this.forumId);
 			httpclient.post(
-	        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+	        		"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 					new CommunityForumListHandler(this));
 
 		} else {
@@ -401,7 +401,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				params.put("typeid", "");
 				params.put("fid", this.forumId);
 				httpclient.post(
-		        		"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+		        		"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 						new CommunityLoadHandler(this));
 			}
 		}
@@ -422,7 +422,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		t.put("fid", this.forumId);
 		RequestParams params = new com.loopj.android.http.RequestParams(t);
 		httpclient.post(
-				"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+				"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityRefreshHandler(this));
 	}
 
@@ -438,7 +438,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		RequestParams params = new com.loopj.android.http.RequestParams(t);
 
 		httpclient.post(
-				"http://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+				"https://api.bbs.gamesite.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityLoadMoreHandler(this));
 	}
 

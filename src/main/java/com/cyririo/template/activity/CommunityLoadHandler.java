@@ -57,7 +57,7 @@ class  CommunityLoadHandler extends AsyncHttpResponseHandler {
                     activity.threadListView.setAdapter(activity.threadAdapter);
                     // The response is cached only after it parsed and displayed, so a broken body
                     // is never stored.
-                    CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId, responseCommunity);
+                    CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId + "_" + activity.forumId, responseCommunity);
                 }
             } catch (Exception e) {
                 // dismissLoading runs again after the catch, so it must tolerate an already

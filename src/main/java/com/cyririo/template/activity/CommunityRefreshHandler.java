@@ -55,7 +55,7 @@ class CommunityRefreshHandler extends AsyncHttpResponseHandler {
                     activity.threadListView.setAdapter(activity.threadAdapter);
                     // This uses the same cache key as the initial load, so the newest response
                     // from either handler overwrites the entry.
-                    CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId, responseRefresh);
+                    CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId + "_" + activity.forumId, responseRefresh);
                 } else {
                     Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
                 }

@@ -7,9 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 class CommunityTopForumRawHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
@@ -22,7 +19,6 @@ class CommunityTopForumRawHandler extends com.loopj.android.http.AsyncHttpRespon
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         System.out.println("onSuccess-->" + statusCode);
-        owner.topThreads = new ArrayList<HashMap<String, String>>();
         try {
             if (statusCode == 200) {
                 String responseHeader = new String(response, "UTF-8");
@@ -53,7 +49,7 @@ class CommunityTopForumRawHandler extends com.loopj.android.http.AsyncHttpRespon
                         owner.top2Layout.setVisibility(View.VISIBLE);
                         owner.top2Title.setText(owner.topThreads.get(1).get("subject").toString());
                         owner.top3Layout.setVisibility(View.GONE);
-                    } else if (owner.topThreads.size() == 3) {
+                    } else if (owner.topThreads.size() >= 3) {
                         owner.topLayout.setVisibility(View.VISIBLE);
                         owner.top1Layout.setVisibility(View.VISIBLE);
                         owner.top1Title.setText(owner.topThreads.get(0).get("subject").toString());
@@ -63,7 +59,7 @@ class CommunityTopForumRawHandler extends com.loopj.android.http.AsyncHttpRespon
                         owner.top3Title.setText(owner.topThreads.get(2).get("subject").toString());
 
                     }
-                    CacheUtil.save(owner.cacheDir, "communityinfo_topdata_" + owner.gameId, responseHeader);
+                    CacheUtil.save(owner.cacheDir, "communityinfo_topdata_" + owner.gameId + "_" + owner.forumId, responseHeader);
                 }
             }
         } catch (Exception e) {

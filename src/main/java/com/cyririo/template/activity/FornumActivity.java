@@ -162,7 +162,7 @@ public class FornumActivity extends BaseActivity {
 	void loadFirstPage() {
 		nextPage = 1;
 		loadMoreView.setVisibility(View.VISIBLE);
-		new AsyncHttpClient().post("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
+		new AsyncHttpClient().post("https://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
 				pageParams(), new FornumRefreshResponseHandler(this));
 	}
 
@@ -171,7 +171,7 @@ public class FornumActivity extends BaseActivity {
 	 */
 	void loadNextPage() {
 		nextPage++;
-		new AsyncHttpClient().post("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
+		new AsyncHttpClient().post("https://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
 				pageParams(), new FornumLoadMoreResponseHandler(this));
 	}
 
@@ -283,7 +283,7 @@ public class FornumActivity extends BaseActivity {
 				authorParams.put("token", HomeFragmentActivity.token);
 				authorParams.put("tid", threadId);
 				authorParams.put("authorid", authorId);
-				new AsyncHttpClient().post("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
+				new AsyncHttpClient().post("https://api.board.example/index.php?m=forum&c=forumThread&a=viewThread",
 						authorParams, new ThreadLoadHandler(this));
 				break;
 			case R.id.menu_favorite: // 收藏
@@ -292,7 +292,7 @@ public class FornumActivity extends BaseActivity {
 					RequestParams favoriteParams = new RequestParams();
 					favoriteParams.put("id", threadId);
 					favoriteParams.put("token", HomeFragmentActivity.token);
-					new AsyncHttpClient().post("http://api.board.example/index.php?m=home&c=favorite&a=favoriteThreadAdd",
+					new AsyncHttpClient().post("https://api.board.example/index.php?m=home&c=favorite&a=favoriteThreadAdd",
 							favoriteParams, new FavoriteResponseHandler(this));
 				} else {
 					Intent loginIntent = new Intent();

@@ -29,7 +29,8 @@ class HandbookListRetryResponseHandler extends AsyncHttpResponseHandler {
 				JSONObject result = JSONObject.parseObject(data);
 				System.out.println(result.toString());
 				JSONArray datas = result.getJSONArray("data");
-				this.activity.itemlist = new ArrayList<HashMap<String, String>>();
+				// filled aside, so a reply that breaks off leaves the grid and its list as they were
+				ArrayList<HashMap<String, String>> itemlist = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < datas.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("Title", datas.getJSONObject(i).getString("Title"));
@@ -38,8 +39,9 @@ class HandbookListRetryResponseHandler extends AsyncHttpResponseHandler {
 					map.put("Name", datas.getJSONObject(i).getString("Name"));
 					map.put("SubName", datas.getJSONObject(i).getString("SubName"));
 					map.put("Link", datas.getJSONObject(i).getString("Link"));
-					this.activity.itemlist.add(map);
+					itemlist.add(map);
 				}
+				this.activity.itemlist = itemlist;
 				this.activity.petsBookAdapter = new PetsBookAdapter(this.activity, this.activity.itemlist);
 				this.activity.mGridView.setAdapter(this.activity.petsBookAdapter);
 				CacheUtil.save(activity.cachePath, activity.gameId + "_" + HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("value").toString(), data);

@@ -117,9 +117,12 @@ public class ImagePagerActivity extends FragmentActivity {
 		try {
 			FileOutputStream fos = new FileOutputStream(saveDir + imgname);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			bos.write(bis);
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(bis);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			Log.i("imagestore",

@@ -50,7 +50,7 @@ class JumpFloorDialogListener implements JumpPageDialog.DialogButtonListener {
 				map.put("token", HomeFragmentActivity.token);
 				map.put("tid", holder.activity.threadId);
 				holder.activity.requestParams = new RequestParams(map);
-				holder.activity.httpClient.post("http://api.board.example/index.php?m=forum&c=forumThread&a=viewThread", holder.activity.requestParams,
+				holder.activity.httpClient.post("https://api.board.example/index.php?m=forum&c=forumThread&a=viewThread", holder.activity.requestParams,
 						new PageLoadHandler(this));
 			}
 		default:

@@ -42,7 +42,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 					HomeFragmentActivity.nickname = result.getJSONObject("data").getString("nickname");
 					SharedPreferences.Editor editor = this.owner.activity.preferences.edit();
 					editor.putString("username", this.owner.activity.usernameInput.getText().toString());
-					editor.putString("password", this.owner.activity.passwordInput.getText().toString());
+					editor.remove("password");
 					editor.putString("token", this.owner.activity.sessionToken);
 					editor.commit();
 					HomeFragmentActivity.loggedIn = true;

@@ -32,7 +32,7 @@ class LoginSubmitListener implements View.OnClickListener {
 			paramsMap.put("password", this.activity.passwordInput.getText().toString());
 			System.out.println("-->username" + this.activity.usernameInput.getText().toString());
 			this.activity.params = new RequestParams(paramsMap);
-			this.activity.client.post("http://api.bbs.example/login.php", this.activity.params, new LoginResponseHandler(this));
+			this.activity.client.post("https://api.bbs.example/login.php", this.activity.params, new LoginResponseHandler(this));
 		}
 	}
 }

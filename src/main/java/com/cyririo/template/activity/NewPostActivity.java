@@ -214,10 +214,14 @@ public class NewPostActivity extends BaseActivity {
 				Uri imgUri = data.getData();
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	            Cursor cursor = getContentResolver().query(imgUri,filePathColumn, null, null, null);
-	            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            cursor.moveToFirst();
-	            String imgDecodableString = cursor.getString(columnIndex);
-				if (!(imgUri == null) && !(imgUri.equals(""))) {
+	            String imgDecodableString = null;
+	            if (cursor != null && cursor.moveToFirst()) {
+	            	imgDecodableString = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+	            }
+	            if (cursor != null) {
+	            	cursor.close();
+	            }
+				if (imgDecodableString != null && !(imgUri == null) && !(imgUri.equals(""))) {
 					Bitmap imageBitmap1= BitmapUtils.decodeSampledBitmap(imgDecodableString);
 				    BitmapUtils.saveBitmap(imageBitmap1, Environment.getExternalStorageDirectory() + "/com.cyririo.escn/temp_images", "image"+imageFileStamp);
 				    if(pickTarget==1){

@@ -36,6 +36,7 @@ class PasswordChangeResponseHandler extends com.loopj.android.http.AsyncHttpResp
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(owner.owner, "修改失败，请稍候重试", Toast.LENGTH_SHORT).show();

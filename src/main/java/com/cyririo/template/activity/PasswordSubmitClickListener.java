@@ -31,7 +31,7 @@ class PasswordSubmitClickListener implements View.OnClickListener {
             params.put("newpassword", owner.newPasswordEdit.getText().toString());
             params.put("emailnew", "");
             params.put("token", HomeFragmentActivity.token);
-            String url = "http://api.bbs.gamesite.example/index.php?m=user&c=userInfo&a=userInfoUpdate";
+            String url = "https://api.bbs.gamesite.example/index.php?m=user&c=userInfo&a=userInfoUpdate";
             httpClient.post(url, new RequestParams(params),
                     new PasswordChangeResponseHandler(this));
         }

@@ -39,7 +39,7 @@ class RegisterClickListener2 implements View.OnClickListener{
 			params.put("password", activity.passwordInput.getText().toString());
 			params.put("password2", activity.passwordInput.getText().toString());
 			activity.requestParams = new RequestParams(params);
-			activity.httpClient.post("http://api.bbs.example/register.php",activity.requestParams,new RegisterResponseHandler(this));
+			activity.httpClient.post("https://api.bbs.example/register.php",activity.requestParams,new RegisterResponseHandler(this));
 		}
 	}
 }

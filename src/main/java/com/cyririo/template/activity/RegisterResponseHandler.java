@@ -33,6 +33,7 @@ class RegisterResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(listener.activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
 				if(listener.activity.loadingDialog.isShowing()){
 					listener.activity.loadingDialog.dismiss();
 				}

@@ -56,6 +56,7 @@ class ReplyResponseHandler extends AsyncHttpResponseHandler {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(owner.activity, "发送失败，请稍候重试", 0).show();
             }
         }
         if (owner.activity.loadingDialog.isShowing()) {

@@ -119,7 +119,7 @@ class ReplySubmitListener implements View.OnClickListener {
                 }
             }
             asynchttpclient.post(
-                    "http://api.board.example/index.php?m=forum&c=forumPostReply&a=reply",
+                    "https://api.board.example/index.php?m=forum&c=forumPostReply&a=reply",
                     requestparams, new ReplyResponseHandler(this));
         } else {
             Intent intent = new Intent();

@@ -94,8 +94,9 @@ public class SearchAllActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("token", HomeFragmentActivity.token);
 		params.put("kw", searchInput.getText().toString());
+		params.put("gameid", "escn");
 		params.put("page", page + "");
-		httpClient.post("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,
+		httpClient.post("https://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,
 				new SearchResponseHandler2(SearchAllActivity.this));
 	}
 

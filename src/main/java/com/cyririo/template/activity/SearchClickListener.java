@@ -35,6 +35,8 @@ class SearchClickListener implements View.OnClickListener {
 				activity.loadingDialog = new LoadingDialog(activity, "魔王正在努力搜索中..");
 				activity.loadingDialog.show();
 				activity.page = 1;
+				activity.listView.removeFooterView(activity.footerView);
+				activity.listView.addFooterView(activity.footerView, null, false);
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("token", HomeFragmentActivity.token);
@@ -42,7 +44,7 @@ class SearchClickListener implements View.OnClickListener {
 						.toString());
 				requestParams.put("gameid", "escn");
 				requestParams.put("page", "1");
-				httpClient.post("http://api.bbs.example/index.php?m=search&c=search&a=searchForum", requestParams,
+				httpClient.post("https://api.bbs.example/index.php?m=search&c=search&a=searchForum", requestParams,
 						new SearchResponseHandler(this));
 			}
 		}

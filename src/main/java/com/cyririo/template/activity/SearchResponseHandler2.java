@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.cyririo.template.adapter.CommunityAdapter;
 import com.cyririo.template.util.JsonResponseParser;
 
 import java.util.ArrayList;
@@ -100,12 +99,8 @@ class SearchResponseHandler2 extends AsyncHttpResponseHandler {
 
 					}
 					activity.tempResults.addAll(activity.results);
+					// The adapter already shows tempResults, so the list keeps its scroll position.
 					activity.adapter.notifyDataSetChanged();
-					// The list is rebound to a new adapter over the whole accumulated tempResults,
-					// not just this page.
-					activity.adapter = new CommunityAdapter(activity,
-							activity.tempResults);
-					activity.listView.setAdapter(activity.adapter);
 
 				} else {
 					// A non-zero code is treated like a failed request: the page is rolled back.

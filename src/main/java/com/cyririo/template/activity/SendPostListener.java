@@ -82,7 +82,7 @@ class SendPostListener implements View.OnClickListener {
 
 					}
 
-					httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumNewThread&a=newThread", requestParams, new SendPostResponseHandler(this));
+					httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumNewThread&a=newThread", requestParams, new SendPostResponseHandler(this));
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(activity, LoginActivity.class);

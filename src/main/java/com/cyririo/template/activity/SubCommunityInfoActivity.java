@@ -103,7 +103,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 			params.put("pagesize", pageSize);
 			params.put("typeid", typeId);
 			params.put("fid", forumId);
-			httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+			httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 					new CommunityInfoResponseHandler(this));
 		} else {
 			if (response.startsWith("\uFEFF")) {
@@ -143,7 +143,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 				params.put("pagesize", pageSize);
 				params.put("typeid", typeId);
 				params.put("fid", forumId);
-				httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+				httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 						new CommunityRefreshResponseHandler(this));
 			}
 		}
@@ -170,7 +170,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("typeid", typeId);
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
-		httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityPullRefreshResponseHandler(this));
 	}
 
@@ -187,7 +187,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("typeid", typeId);
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
-		httpClient.post("http://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
+		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
 				new CommunityLoadMoreResponseHandler(this));
 	}
 

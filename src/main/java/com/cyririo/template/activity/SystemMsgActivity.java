@@ -75,7 +75,7 @@ public class SystemMsgActivity extends BaseActivity {
 		params.put("token", HomeFragmentActivity.token);
 		params.put("page", "1");
 		params.put("gameid", "escn");
-		String url = "http://api.bbs.gamesite.example/index.php?m=user&c=userMsg&a=systemMsg";
+		String url = "https://api.bbs.gamesite.example/index.php?m=user&c=userMsg&a=systemMsg";
 		client.post(url, new RequestParams(params), new SystemMsgResponseHandler(this));
 	}
 

@@ -75,7 +75,7 @@ public class ThreadMsgActivity extends BaseActivity {
 		params.put("token", HomeFragmentActivity.token);
 		params.put("page", "1");
 		params.put("gameid", "escn");
-		String url = "http://api.bbs.gamesite.example/index.php?m=user&c=userMsg&a=threadMsg";
+		String url = "https://api.bbs.gamesite.example/index.php?m=user&c=userMsg&a=threadMsg";
 		client.post(url, new RequestParams(params), new ThreadMsgResponseHandler(this));
 	}
 

@@ -104,14 +104,15 @@ public class CommunityAdapter extends BaseAdapter {
 			holder = (CommunityHolder) convertView.getTag();
 		}
 		// Visibility is set in both branches because a recycled view may have hidden its image for
-		// an earlier row. "timage" must be present.
+		// an earlier row. "timage" must be present. The tag names the picture this row wants now.
+		holder.images.setTag(items.get(position).get("timage"));
 		if (items.get(position).get("timage")
 				.equals("")) {
 			holder.images.setVisibility(View.GONE);
 		} else {
 			holder.images.setVisibility(View.VISIBLE);
 			// This is loadImage with no target view, so the bitmap reaches the row only through
-			// the listener, which is given this holder.
+			// the listener, which is given this holder and drops a picture the row no longer wants.
 			imageLoader.loadImage(items.get(position).get("timage"),
 					contentOptions, new ImageLoadListener(this, holder));
 		}

@@ -40,7 +40,7 @@ class DislikeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHan
 				Toast.makeText(owner.owner.context, messgae, Toast.LENGTH_SHORT)
 						.show();
 			} catch (Exception e) {
-				Toast.makeText(owner.owner.context, "", Toast.LENGTH_SHORT)
+				Toast.makeText(owner.owner.context, "网络异常，请稍候重试..", Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}

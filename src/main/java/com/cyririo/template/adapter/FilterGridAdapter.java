@@ -30,9 +30,9 @@ public class FilterGridAdapter extends BaseAdapter {
         // Sized once from the list. An item added later has no flag, and indexing it throws.
         checked = new boolean[items.size()];
         for (int i = 0; i < checked.length; i++) {
-            // Matching is by substring: an item is checked when its value occurs anywhere in
-            // selectedString, so "1" also matches inside "12".
-            if (selectedString.indexOf(items.get(i).get("value")) != -1) {
+            // selectedString holds the chosen values, each followed by a comma ("a,c,"), so an
+            // item is checked only when its whole value is one of them.
+            if (("," + selectedString).indexOf("," + items.get(i).get("value") + ",") != -1) {
                 checked[i] = true;
             } else {
                 checked[i] = false;

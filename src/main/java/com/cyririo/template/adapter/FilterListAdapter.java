@@ -26,6 +26,7 @@ public class FilterListAdapter extends BaseAdapter {
     private Context context;
     private List<HashMap<String, Object>> items;
     private ArrayList<String> selectedValues;
+    private HashMap<Integer, FilterGridAdapter> gridAdapters = new HashMap<Integer, FilterGridAdapter>();
 
     /**
      * selectedValues.get(i) gives the values matched at start for group i, so it needs an entry
@@ -82,10 +83,13 @@ public class FilterListAdapter extends BaseAdapter {
         final ArrayList<HashMap<String, String>> subItems = (ArrayList<HashMap<String, String>>) items
                 .get(position).get("items");
 
-        // A new grid adapter is built on every bind, so its checked flags are recomputed from
-        // selectedValues each time the row is shown.
-        final FilterGridAdapter filterAdapter = new FilterGridAdapter(context,
-                subItems, selectedValues.get(position));
+        // One grid adapter per row, made on its first bind from selectedValues, so a row shown
+        // again keeps the options toggled since then.
+        if (gridAdapters.get(position) == null) {
+            gridAdapters.put(position, new FilterGridAdapter(context,
+                    subItems, selectedValues.get(position)));
+        }
+        final FilterGridAdapter filterAdapter = gridAdapters.get(position);
         viewHolder.gridView.setAdapter(filterAdapter);
         viewHolder.gridView.setOnItemClickListener(new FilterItemClickListener(
                 this, position, subItems, filterAdapter));

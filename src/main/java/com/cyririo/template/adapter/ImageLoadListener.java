@@ -12,8 +12,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Puts the downloaded image into holder.images for one CommunityAdapter row. The view passed in is
- * used only for the first-display call.
+ * Puts the downloaded image into holder.images for one CommunityAdapter row, unless the recycled
+ * row has since been bound to another picture. The view passed in is used only for the
+ * first-display call.
  */
 class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
@@ -44,6 +45,9 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.listen
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (!imageUri.equals(holder.images.getTag())) {
+            return;
+        }
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             // The list belongs to this listener instance, so each new listener treats every URI as
@@ -74,7 +78,9 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.listen
     @Override
     public void onLoadingFailed(String imageUri, View view,
             FailReason failReason) {
-        holder.images.setImageResource(R.drawable.iconloading_c);
+        if (imageUri.equals(holder.images.getTag())) {
+            holder.images.setImageResource(R.drawable.iconloading_c);
+        }
     }
 
 }

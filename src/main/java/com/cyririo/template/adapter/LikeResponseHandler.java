@@ -42,7 +42,7 @@ class LikeResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandle
 				Toast.makeText(owner.owner.context, messgae,
 						Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast.makeText(owner.owner.context,"", Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner.owner.context, "网络异常，请稍候重试..", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {

@@ -87,15 +87,18 @@ public class PetsBookAdapter extends BaseAdapter {
 		imageLoader.displayImage(items.get(position).get("Image"),
 				petsHolder.picture, displayOptions, loadListener);
 		// "Title_align" must be present. A value of "left" uses the left title view, while "right"
-		// and any other value use the right one.
+		// and any other value use the right one; the other one is cleared for a recycled view.
 		if (items.get(position).get("Title_align")
 				.equals("right")) {
 			petsHolder.titleRight.setText(items.get(position).get("Title"));
+			petsHolder.titleLeft.setText("");
 		} else if (items.get(position).get("Title_align")
 				.equals("left")) {
 			petsHolder.titleLeft.setText(items.get(position).get("Title"));
+			petsHolder.titleRight.setText("");
 		} else {
 			petsHolder.titleRight.setText(items.get(position).get("Title"));
+			petsHolder.titleLeft.setText("");
 		}
 		petsHolder.name.setText(items.get(position).get("Name"));
 		return convertView;

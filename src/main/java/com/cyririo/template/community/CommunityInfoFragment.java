@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Map;
 
 public class CommunityInfoFragment extends Fragment {
-	private static final String FORUM_THREAD_LIST_URL = "http://api.bbs.forumapp.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist";
-	private static final String FOCUS_THREAD_LIST_URL = "http://api.bbs.forumapp.example/index.php?m=forum&c=forumThreadList&a=focusThreadList";
-	private static final String FAVORITE_LIST_URL = "http://api.bbs.forumapp.example/index.php?m=home&c=favorite&a=favoriteList&type=forum";
+	private static final String FORUM_THREAD_LIST_URL = "https://api.bbs.forumapp.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist";
+	private static final String FOCUS_THREAD_LIST_URL = "https://api.bbs.forumapp.example/index.php?m=forum&c=forumThreadList&a=focusThreadList";
+	private static final String FAVORITE_LIST_URL = "https://api.bbs.forumapp.example/index.php?m=home&c=favorite&a=favoriteList&type=forum";
 	
 	private LinearLayout menuLayout;
 	private FrameLayout headBackButton;
@@ -334,7 +334,7 @@ public class CommunityInfoFragment extends Fragment {
 								top2Layout.setVisibility(View.VISIBLE);
 								top2Title.setText(topThreads.get(1).get("subject").toString());
 								top3Layout.setVisibility(View.GONE);
-							} else if(topThreads.size() == 3){
+							} else if(topThreads.size() >= 3){
 								topLayout.setVisibility(View.VISIBLE);
 								top1Layout.setVisibility(View.VISIBLE);
 								top1Title.setText(topThreads.get(0).get("subject").toString());

@@ -50,10 +50,9 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                        map.put("favid",jsonArray.getJSONObject(i).getString("favid"));
                                         subForum.add(map);
                                 }
+                                // Cached only when errorCode is "0", so an error answer keeps the last good list.
+                                CacheUtil.save(activity.tempDataPath,"communityinfo_iscollect_data_"+activity.siteName,response);
                         }
-                        // This runs after the errorCode branch, so the response is cached whatever
-                        // errorCode holds.
-                        CacheUtil.save(activity.tempDataPath,"communityinfo_iscollect_data_"+activity.siteName,response);
                 } catch (Exception e) {
                         e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ import org.apache.http.Header;
 
 /**
  * Handles a pull-to-refresh of the index page. Unlike the first load, a rejected or unparsable
- * response leaves the current list and view visibility as they were.
+ * response leaves the current list, its entries and view visibility as they were.
  */
 class IndexRefreshHandler extends AsyncHttpResponseHandler {
 
@@ -36,10 +36,9 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("IndexFragment-->" + statusCode);
         if (statusCode == 200) {
-            // The fields get new lists even if parsing later fails. The displayed list changes
-            // only when a new adapter is set below.
-            indexFragment.activityList = new ArrayList<IndexHeaderBean>();
-            indexFragment.forumList = new ArrayList<HashMap<String, String>>();
+            // The new entries are collected here; forumList and the displayed list change
+            // together when the new adapter is set below.
+            ArrayList<HashMap<String, String>> forumList = new ArrayList<HashMap<String, String>>();
             try {
                 indexFragment.indexJson = new String(responseBody, "UTF-8");
                 // 若存在BOM则去掉BOM
@@ -68,7 +67,7 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
                     for (int i = 0; i < forumjsonArray.size(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("tid", forumjsonArray.getJSONObject(i).getString("tid")); // 帖子id
-                        map.put("title", forumjsonArray.getJSONObject(i).getString("title")); // 标题
+                        map.put("title", forumjsonArray.getJSONObject(i).getString("title").replace("&nbsp;", " ")); // 标题
                         map.put("views", forumjsonArray.getJSONObject(i).getString("views")); // 浏览数
                         map.put("replies", forumjsonArray.getJSONObject(i).getString("replies")); // 评论数
                         map.put("dateline", forumjsonArray.getJSONObject(i).getString("dateline")); // 时间
@@ -79,16 +78,20 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
                         map.put("tpic", forumjsonArray.getJSONObject(i).getString("tpic")); // 主题贴图片
 
                         map.put("forumname", forumjsonArray.getJSONObject(i).getString("forumname"));
-                        map.put("message", forumjsonArray.getJSONObject(i).getString("message"));
+                        map.put("message", forumjsonArray.getJSONObject(i).getString("message").replace("&nbsp;", " "));
                         map.put("threads", forumjsonArray.getJSONObject(i).getString("threads")); // 板块帖子总数
                         map.put("todayposts", forumjsonArray.getJSONObject(i).getString("todayposts")); // 板块帖子今日新增
                         map.put("yesterdayposts", forumjsonArray.getJSONObject(i).getString("yesterdayposts")); // 板块帖子昨日新增
                         map.put("forumImgurl", forumjsonArray.getJSONObject(i).getString("forumImgurl")); // 板块图标
                         map.put("fid", forumjsonArray.getJSONObject(i).getString("fid"));
-
-                        indexFragment.forumList.add(map);
+                        map.put("gameid", forumjsonArray.getJSONObject(i).getString("gameid"));
+                        forumList.add(map);
 
                     }
+                    indexFragment.forumList = forumList;
+                    // A first load that ended in the no-data state added no list header.
+                    indexFragment.listView.removeHeaderView(indexFragment.headerView);
+                    indexFragment.listView.addHeaderView(indexFragment.headerView);
                     indexFragment.forumAdapter = new ThreadListAdapter(indexFragment.getActivity(), indexFragment.forumList);
                     indexFragment.listView.setAdapter(indexFragment.forumAdapter);
 

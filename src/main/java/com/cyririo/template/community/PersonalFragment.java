@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -315,6 +316,7 @@ public class PersonalFragment extends Fragment {
 					actualimagecursor.moveToFirst();
 					path = actualimagecursor
 							.getString(actual_image_column_index);
+					actualimagecursor.close();
 					Bitmap bitmap1 = BitmapUtils.decodeSampledBitmap(path);
 					BitmapUtils.saveBitmap(bitmap1, Environment
 							.getExternalStorageDirectory()
@@ -341,6 +343,8 @@ public class PersonalFragment extends Fragment {
 					e.printStackTrace();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					loadingDialog.dismiss();
+					Toast.makeText(getActivity(), "上传失败,请重试..", Toast.LENGTH_SHORT).show();
 				}
 				}
 			break;
@@ -355,6 +359,8 @@ public class PersonalFragment extends Fragment {
 					e.printStackTrace();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					loadingDialog.dismiss();
+					Toast.makeText(getActivity(), "上传失败,请重试..", Toast.LENGTH_SHORT).show();
 				}
 				}
 			break;

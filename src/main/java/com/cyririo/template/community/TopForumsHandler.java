@@ -8,8 +8,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyririo.template.util.CacheUtil;
 import com.cyririo.template.util.JsonResponseParser;
 
-import java.util.ArrayList;
-
 import org.apache.http.Header;
 
 /**
@@ -23,9 +21,6 @@ class TopForumsHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
-        // Reset before the status is checked, so after any failure the row click listeners see an
-        // empty list.
-        activity.topThreads=new ArrayList<>();
         try {
             if (statusCode==200) {
                 String responseHeader=new String(responseBody,"UTF-8");
@@ -42,8 +37,8 @@ class TopForumsHandler extends AsyncHttpResponseHandler {
                     JSONArray jsonArray=data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
                     activity.topThreads=activity.parseTopThreads(jsonArray);
-                    // Only sizes 0 to 3 are handled; any other size leaves the rows and titles as
-                    // they were. Row N always shows the "subject" of entry N-1.
+                    // Three rows at most: more than three entries fill all three. Row N always shows
+                    // the "subject" of entry N-1.
                     if(activity.topThreads.size()==0){
                         activity.topLayout.setVisibility(View.GONE);
                     }else if(activity.topThreads.size()==1){
@@ -59,7 +54,7 @@ class TopForumsHandler extends AsyncHttpResponseHandler {
                         activity.top2Layout.setVisibility(View.VISIBLE);
                         activity.top2Title.setText((activity.topThreads.get(1).get("subject")).toString());
                         activity.top3Layout.setVisibility(View.GONE);
-                    } else if (activity.topThreads.size()==3) {
+                    } else if (activity.topThreads.size()>=3) {
                         activity.topLayout.setVisibility(View.VISIBLE);
                         activity.top1Layout.setVisibility(View.VISIBLE);
                         activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());

@@ -28,7 +28,7 @@ class FavoriteDeleteListener implements ActionDialog.ActionDialogListener {
                 params.put("checkall", "1");
                 params.put("favorite",
                         owner.fragment.dataList.get(position - 1).get("favid"));
-                client.post("http://api.bbs.forumhost.example//index.php?m=home&c=favorite&a=favoriteDel", params,
+                client.post("https://api.bbs.forumhost.example//index.php?m=home&c=favorite&a=favoriteDel", params,
                         new FavoriteDeleteCallback(this, position));
                 dialog.dismiss();
                 break;

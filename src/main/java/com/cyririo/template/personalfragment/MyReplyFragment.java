@@ -83,7 +83,7 @@ public class MyReplyFragment extends Fragment {
 		params.put("type","post");
 		params.put("page","1");
 		params.put("gameid","escn");
-		String url="http://api.bbs.forumhost.example/index.php?m=user&c=userMsg&a=noticereply";
+		String url="https://api.bbs.forumhost.example/index.php?m=user&c=userMsg&a=noticereply";
 		client.post(url, new RequestParams(params),new MyReplyCallback(this));
 	}
 	private class MyReplyReloadListener implements View.OnClickListener

@@ -82,7 +82,7 @@ public class MyThreadFragment extends Fragment {
 		params.put("token",HomeFragmentActivity.token);
 		params.put("page","");
 		params.put("gameid","escn");
-		String url="http://api.bbs.forumhost.example/index.php?m=forum&c=forumMyThread&a=myThread";
+		String url="https://api.bbs.forumhost.example/index.php?m=forum&c=forumMyThread&a=myThread";
 		client.post(url, new RequestParams(params),new MyThreadCallback(this));
 	}
 	private class MyThreadReloadListener implements View.OnClickListener

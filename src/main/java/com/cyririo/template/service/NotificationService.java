@@ -33,6 +33,9 @@ public class NotificationService extends Service {
 	 */
 	Handler handler = new ServiceMessageHandler(this);
 
+	/** The poll's timer; a new start replaces it, and it ends with the service. */
+	Timer timer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -41,13 +44,24 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		TimerTask task = new MessageTimerTask(this);
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		long delay = 0;
 		// 1 * 60 * 1000 * 3 = 180000 ms, a poll every three minutes, the first one immediately.
 		long intevalPeriod = 1 * 60 * 1000 * 3;
 
 		timer.schedule(task, delay, intevalPeriod);
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

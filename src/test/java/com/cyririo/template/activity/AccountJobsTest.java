@@ -69,6 +69,8 @@ public class AccountJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(HomeFragmentActivity.loggedIn);
 		assertFalse(HomeFragmentActivity.token.isEmpty());
+		assertEquals("tester", login.preferences.getString("username", ""));
+		assertFalse(login.preferences.contains("password"));
 		shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
 		waitFor(() -> home.findViewById(R.id.user_info_nickname) != null);
 		assertEquals("tester", text(home, R.id.user_info_nickname));

@@ -76,6 +76,18 @@ public class ForumPageJobsTest {
 	}
 
 	@Test
+	public void anotherForumOfTheGameShowsNothingOfTheFirst() {
+		openForum();
+		CommunityInfoActivity other = Robolectric.buildActivity(CommunityInfoActivity.class,
+				forumIntent().putExtra("fid", "3").putExtra("title", "交易与组队")).setup().get();
+		assertNull(other.threadAdapter);
+		assertNull(other.topThreads);
+		waitFor(() -> other.threadAdapter != null && other.topThreads != null);
+		assertEquals("周末组队刷副本", other.displayedThreads.get(0).get("subject"));
+		assertEquals(View.GONE, other.topLayout.getVisibility());
+	}
+
+	@Test
 	public void forumPageFollowNeedsLoginThenFollowsAndUnfollows() {
 		CommunityInfoActivity forum = openForum();
 		forum.attentionButton.performClick();
@@ -156,12 +168,15 @@ public class ForumPageJobsTest {
 
 	/** The forum page with the intent the favourite-forum grid builds (see the first test). */
 	private static CommunityInfoActivity openForum() {
-		Intent intent = new Intent().putExtra("type", "all").putExtra("fid", "2")
+		CommunityInfoActivity forum = Robolectric.buildActivity(CommunityInfoActivity.class, forumIntent()).setup().get();
+		waitFor(() -> forum.threadAdapter != null && forum.topThreads != null);
+		return forum;
+	}
+
+	private static Intent forumIntent() {
+		return new Intent().putExtra("type", "all").putExtra("fid", "2")
 				.putExtra("imgurl", "http://api.forum.example/img/icon_orange.png").putExtra("title", "冒险者综合讨论区")
 				.putExtra("todayposts", "3").putExtra("yesterdayposts", "12").putExtra("threads", "17")
 				.putExtra("gameid", "escn");
-		CommunityInfoActivity forum = Robolectric.buildActivity(CommunityInfoActivity.class, intent).setup().get();
-		waitFor(() -> forum.threadAdapter != null && forum.topThreads != null);
-		return forum;
 	}
 }

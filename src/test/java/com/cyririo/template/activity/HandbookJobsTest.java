@@ -78,6 +78,12 @@ public class HandbookJobsTest {
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertEquals(5, guide.mGridView.getAdapter().getCount());
 		assertEquals("炎狐", ((TextView) guide.mGridView.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		// a cell bound again for an entry titled on the other side shows only that title
+		View cell = guide.mGridView.getChildAt(0);
+		assertEquals("火", ((TextView) cell.findViewById(R.id.star_left)).getText().toString());
+		guide.petsBookAdapter.getView(1, cell, guide.mGridView);
+		assertEquals("水", ((TextView) cell.findViewById(R.id.star_right)).getText().toString());
+		assertEquals("", ((TextView) cell.findViewById(R.id.star_left)).getText().toString());
 		assertEquals(View.VISIBLE, guide.filterbtn.getVisibility());
 		// the second start reads the sections and the list from the cache
 		HandbookInfoActivity again = openGuide(intent);
@@ -124,6 +130,15 @@ public class HandbookJobsTest {
 		guide.filterbtn.performClick();
 		FilterHandbookActivity again = Robolectric.buildActivity(FilterHandbookActivity.class,
 				shadowOf(guide).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(2, again.adapter.getSelected().size());
+		// a toggle outlives the row being bound again, as when it scrolls away and back
+		ListView againRows = (ListView) again.findViewById(R.id.filter_list);
+		GridView attrAgain = (GridView) againRows.getChildAt(0).findViewById(R.id.filter_grid);
+		attrAgain.performItemClick(attrAgain.getChildAt(0), 0, 0);
+		assertEquals(1, again.adapter.getSelected().size());
+		again.adapter.getView(0, againRows.getChildAt(0), againRows);
+		attrAgain = (GridView) againRows.getChildAt(0).findViewById(R.id.filter_grid);
+		attrAgain.performItemClick(attrAgain.getChildAt(0), 0, 0);
 		assertEquals(2, again.adapter.getSelected().size());
 
 		// B4: the pull the screen listens for brings the whole section back and clears the filter
@@ -219,7 +234,8 @@ public class HandbookJobsTest {
 		TestSupport.touch(search.listView, search.footerView, 50);
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		// the screen's last-item listener appends the next pages; the last one removes the footer
+		// the screen's last-item listener appends the next pages where the list stands; the last
+		// one removes the footer
 		int footers = search.listView.getFooterViewsCount();
 		while (search.page < search.totalPages) {
 			int loaded = search.tempResults.size();
@@ -228,6 +244,7 @@ public class HandbookJobsTest {
 		}
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(footers - 1, search.listView.getFooterViewsCount());
+		assertTrue(search.listView.getFirstVisiblePosition() > 0);
 
 		// the last row (after the list header) opens its thread
 		int last = search.tempResults.size();
@@ -236,6 +253,13 @@ public class HandbookJobsTest {
 		Intent thread = shadowOf(search).getNextStartedActivity();
 		assertEquals(FornumActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals(search.tempResults.get(last - 1).get("tid"), thread.getStringExtra("tid"));
+
+		// a new search starts again at page 1 with the footer back
+		search.lastClickTime = 0;
+		search.findViewById(R.id.search_btn).performClick();
+		TestSupport.waitFor(() -> !search.loadingDialog.isShowing());
+		assertEquals(1, search.page);
+		assertEquals(footers, search.listView.getFooterViewsCount());
 
 		search.clearIcon.performClick();
 		assertEquals("", search.searchInput.getText().toString());

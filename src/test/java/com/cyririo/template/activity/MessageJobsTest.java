@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Messages: my messages (P4), reply messages (P5), system messages (P6), network alert (X2), notification (X3). */
@@ -128,13 +129,24 @@ public class MessageJobsTest {
 		TestSupport.reset();
 		LoginActivity login = logIn(toLogin, name, "pass123");
 		Intent service = shadowOf(login).getNextStartedService();
-		Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
+		long timers = timerThreads();
+		ServiceController<NotificationService> poll = Robolectric.buildService(NotificationService.class, service)
+				.create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(manager).size() == 2);
+		// a second start (the next login) keeps one poll, and the poll ends with the service
+		poll.startCommand(0, 2);
+		waitFor(() -> timerThreads() == timers + 1);
+		poll.destroy();
+		waitFor(() -> timerThreads() == timers);
 		assertEquals(1, HomeFragmentActivity.postCount);
 		assertEquals(1, HomeFragmentActivity.pmCount);
 		assertEquals(ThreadMsgActivity.class.getName(), target(shadowOf(manager).getNotification(0)));
 		assertEquals(SystemMsgActivity.class.getName(), target(shadowOf(manager).getNotification(1)));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private static String target(Notification notification) {

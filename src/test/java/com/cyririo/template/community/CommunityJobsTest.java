@@ -93,6 +93,11 @@ public class CommunityJobsTest {
 		assertTrue(index.pullRefreshList.isRefreshing());
 		waitFor(() -> index.forumAdapter != before && !index.pullRefreshList.isRefreshing());
 		assertEquals(4, index.forumAdapter.getCount());
+		tick();
+		index.listView.performItemClick(row(index.listView, 2), 2, 0);
+		Intent thread = opened(FornumActivity.class);
+		assertEquals("1004", thread.getStringExtra("tid"));
+		assertEquals("escn", thread.getStringExtra("gameid"));
 	}
 
 	@Test
