@@ -44,9 +44,9 @@ class CommunityFavoriteCacheHandler extends com.loopj.android.http.AsyncHttpResp
                         hashMap.put("favid", itemArray.getJSONObject(i).getString("favid"));
                         followList.add(hashMap);
                     }
+                    // cached only for error code "0", so an error answer keeps the last good list
+                    CacheUtil.save(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
                 }
-                // cached whatever the error code
-                CacheUtil.save(owner.cacheDir, "communityinfo_iscollect_data_" + owner.gameId, responseHeader);
             } catch (Exception e) {
                 e.printStackTrace();
             }

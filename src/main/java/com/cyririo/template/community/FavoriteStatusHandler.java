@@ -50,7 +50,8 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                        map.put("favid",jsonArray.getJSONObject(i).getString("favid"));
                                         subForum.add(map);
                                 }
-                                // Cached only when errorCode is "0", so an error answer keeps the last good list.
+                                // Cached only when errorCode is "0", so an error answer keeps the last
+                                // good list.
                                 CacheUtil.save(activity.tempDataPath,"communityinfo_iscollect_data_"+activity.siteName,response);
                         }
                 } catch (Exception e) {
