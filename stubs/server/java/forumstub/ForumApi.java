@@ -1077,7 +1077,7 @@ final class ForumApi {
         return o;
     }
 
-    private static Response json(JSONObject o) {
+    static Response json(JSONObject o) {
         return new Response(200, "application/json; charset=utf-8",
                 JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }

@@ -4,6 +4,7 @@ package forumstub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Serves the forum API on http://127.0.0.1:80 and https://127.0.0.1:443. It parses the query and
- * the url-encoded or multipart body into a {@link Request} and hands it to {@link ForumApi}.
+ * the url-encoded or multipart body into a {@link Request} and hands it to {@link ForumApi}; a
+ * token or a password sent over plain http is refused.
  */
 public final class ForumServer {
 
@@ -143,8 +145,13 @@ public final class ForumServer {
                 parseUrlEncoded(new String(body, StandardCharsets.UTF_8), req);
             }
             Response res;
-            synchronized (api) {
-                res = api.handle(req);
+            if (!(ex instanceof HttpsExchange) && !(req.p("token") + req.p("password")).isEmpty()) {
+                // a session token or a password is taken over https only
+                res = ForumApi.json(ForumApi.err("1", "请使用安全连接(https)"));
+            } else {
+                synchronized (api) {
+                    res = api.handle(req);
+                }
             }
             ex.getResponseHeaders().set("Content-Type", res.type);
             if (req.method.equals("HEAD")) {

@@ -86,7 +86,7 @@ public final class TestSupport {
 
 	/** Logs in on the stand-in and fills the session as the login screen does. */
 	public static void login(String username, String password) {
-		JSONObject answer = call("http://api.bbs.example/login.php", "username", username, "password", password);
+		JSONObject answer = call("https://api.bbs.example/login.php", "username", username, "password", password);
 		JSONObject data = answer.getJSONObject("data");
 		HomeFragmentActivity.token = answer.getString("token");
 		HomeFragmentActivity.uid = data.getString("uid");
@@ -120,7 +120,7 @@ public final class TestSupport {
 	/** Registers a new user with the password pass123 on the stand-in, logs it in and returns its name. */
 	public static String newUser() {
 		String name = "u" + System.nanoTime();
-		call("http://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
+		call("https://api.bbs.example/register.php", "username", name, "email", name + "@mail.example",
 				"password", "pass123", "password2", "pass123");
 		login(name, "pass123");
 		return name;

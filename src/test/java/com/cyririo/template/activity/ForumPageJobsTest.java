@@ -142,7 +142,7 @@ public class ForumPageJobsTest {
 	public void subBoardRefreshesLoadsMoreAndReports() {
 		TestSupport.login("alice", "alice123");
 		for (int i = 0; i < 3; i++) {
-			TestSupport.call("http://api.bbs.example/index.php?m=forum&c=forumNewThread&a=newThread",
+			TestSupport.call("https://api.bbs.example/index.php?m=forum&c=forumNewThread&a=newThread",
 					"token", HomeFragmentActivity.token, "fid", "2", "typeid", "12",
 					"subject", "sub " + System.nanoTime(), "message", "hello");
 		}

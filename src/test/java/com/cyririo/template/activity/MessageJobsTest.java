@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
-	private static final String API = "http://api.forum.example/index.php";
+	private static final String API = "https://api.forum.example/index.php";
 
 	private String subject;
 	private String tid;
@@ -159,7 +159,7 @@ public class MessageJobsTest {
 		subject = "ask " + System.nanoTime();
 		tid = call(API + "?m=forum&c=forumNewThread&a=newThread", "token", HomeFragmentActivity.token, "fid", "2",
 				"subject", subject, "message", "anyone?").getJSONObject("data").getString("tid");
-		String alice = call("http://api.bbs.example/login.php", "username", "alice", "password", "alice123")
+		String alice = call("https://api.bbs.example/login.php", "username", "alice", "password", "alice123")
 				.getString("token");
 		call(API + "?m=forum&c=forumPostReply&a=reply", "token", alice, "tid", tid, "message", "try this");
 		return name;

@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ThreadJobsTest {
 
-	private static final String API = "http://api.bbs.example/index.php?";
+	private static final String API = "https://api.bbs.example/index.php?";
 
 	@Before
 	public void setUp() {
@@ -95,11 +95,11 @@ public class ThreadJobsTest {
 
 	/** A fresh thread by tester in forum 3 (set-up), optionally with a reply by alice. */
 	private static String newThread(boolean aliceReplies) {
-		String token = call("http://api.bbs.example/login.php", "username", "tester", "password", "test123").getString("token");
+		String token = call("https://api.bbs.example/login.php", "username", "tester", "password", "test123").getString("token");
 		String tid = call(API + "m=forum&c=forumNewThread&a=newThread", "token", token, "fid", "3", "subject",
 				"t" + System.nanoTime(), "message", "first post").getJSONObject("data").getString("tid");
 		if (aliceReplies) {
-			String alice = call("http://api.bbs.example/login.php", "username", "alice", "password", "alice123").getString("token");
+			String alice = call("https://api.bbs.example/login.php", "username", "alice", "password", "alice123").getString("token");
 			call(API + "m=forum&c=forumPostReply&a=reply", "token", alice, "tid", tid, "message", "alice says hi");
 		}
 		return tid;

@@ -40,7 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
-	private static final String API = "http://api.forum.example/index.php";
+	private static final String API = "https://api.forum.example/index.php";
 
 	@Before
 	public void setUp() {
