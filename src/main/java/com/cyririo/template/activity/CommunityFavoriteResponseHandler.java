@@ -38,6 +38,10 @@ class CommunityFavoriteResponseHandler extends com.loopj.android.http.AsyncHttpR
 
                     JSONArray itemArray = dataObject.getJSONArray("favoriteList");
                     System.out.println(itemArray.toString());
+                    // the cached list may still name a forum unfollowed since
+                    owner.isFollowing = false;
+                    owner.attentionButton.setBackgroundResource(R.color.btn_bg_blue_color);
+                    owner.attentionButton.setText("关注版块");
                     for (int i = 0; i < itemArray.size(); i++) {
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("fid", itemArray.getJSONObject(i).getString("fid"));

@@ -86,6 +86,8 @@ public class FornumActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		threadId = getIntent().getStringExtra("tid");
+		// a quote picked in another thread does not carry over
+		pageOffset = 0;
 		loadingDialog = new LoadingDialog(this, "魔王正在努力加载中..");
 		setContentView(R.layout.activity_fornum_layout);
 

@@ -32,6 +32,7 @@ public class SearchAllActivity extends BaseActivity {
 	private TextView headTitle;
 	ImageView clearIcon;
 	EditText searchInput;
+	String keyword;
 	private FrameLayout searchButton;
 	private TextView searchText;
 	LinearLayout listLayout;
@@ -93,7 +94,7 @@ public class SearchAllActivity extends BaseActivity {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", HomeFragmentActivity.token);
-		params.put("kw", searchInput.getText().toString());
+		params.put("kw", keyword);
 		params.put("gameid", "escn");
 		params.put("page", page + "");
 		httpClient.post("https://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,

@@ -35,13 +35,13 @@ class SearchClickListener implements View.OnClickListener {
 				activity.loadingDialog = new LoadingDialog(activity, "魔王正在努力搜索中..");
 				activity.loadingDialog.show();
 				activity.page = 1;
+				activity.keyword = activity.searchInput.getText().toString();
 				activity.listView.removeFooterView(activity.footerView);
 				activity.listView.addFooterView(activity.footerView, null, false);
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("token", HomeFragmentActivity.token);
-				requestParams.put("kw", activity.searchInput.getText()
-						.toString());
+				requestParams.put("kw", activity.keyword);
 				requestParams.put("gameid", "escn");
 				requestParams.put("page", "1");
 				httpClient.post("https://api.bbs.example/index.php?m=search&c=search&a=searchForum", requestParams,

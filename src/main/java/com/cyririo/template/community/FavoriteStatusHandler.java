@@ -44,6 +44,10 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject data= (JSONObject) jsonObject.get("data");
                                 JSONArray jsonArray=data.getJSONArray("favoriteList");
                                 System.out.println(jsonArray.toString());
+                                // the cached list may still name a forum unfollowed since
+                                activity.isFollowed=false;
+                                activity.followButton.setBackgroundResource(R.color.btn_bg_blue_color);
+                                activity.followButton.setText("关注版块");
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                         HashMap<String,String> map=new HashMap<>();
                                         map.put("fid",jsonArray.getJSONObject(i).getString("fid"));

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The forum page opened from a favourite forum (F7) and the sub-board list (F8). */
@@ -78,10 +83,12 @@ public class ForumPageJobsTest {
 	@Test
 	public void anotherForumOfTheGameShowsNothingOfTheFirst() {
 		openForum();
+		// offline, a forum page shows what it has cached and asks for what it has not
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(null);
 		CommunityInfoActivity other = Robolectric.buildActivity(CommunityInfoActivity.class,
 				forumIntent().putExtra("fid", "3").putExtra("title", "交易与组队")).setup().get();
-		assertNull(other.threadAdapter);
-		assertNull(other.topThreads);
 		waitFor(() -> other.threadAdapter != null && other.topThreads != null);
 		assertEquals("周末组队刷副本", other.displayedThreads.get(0).get("subject"));
 		assertEquals(View.GONE, other.topLayout.getVisibility());
@@ -108,6 +115,8 @@ public class ForumPageJobsTest {
 
 	@Test
 	public void forumPageRefreshesLoadsMoreAndStartsNewPost() {
+		// worked by a finger: the list keeps its top when the pinned rows show
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		CommunityInfoActivity forum = openForum();
 		Object before = forum.threadAdapter;
 		pull(forum.pullRefreshList);

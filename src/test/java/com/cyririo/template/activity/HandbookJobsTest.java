@@ -237,6 +237,7 @@ public class HandbookJobsTest {
 		// the screen's last-item listener appends the next pages where the list stands; the last
 		// one removes the footer
 		int footers = search.listView.getFooterViewsCount();
+		search.searchInput.setText("还没搜的词");
 		while (search.page < search.totalPages) {
 			int loaded = search.tempResults.size();
 			lastItemVisible(search.pullRefreshList);

@@ -249,6 +249,13 @@ public class ThreadJobsTest {
 		assertEquals(View.VISIBLE, floor.findViewById(R.id.layout_reply_d).getVisibility());
 		String quote = text(floor, R.id.replytext);
 		assertTrue(quote, quote.startsWith("alice发表于" + dateline) && quote.contains("alice says hi"));
+
+		// a reply typed in the next thread quotes nothing
+		FornumActivity b = open(threadIntent(newThread(false)));
+		b.postEditText.setText("plain");
+		b.findViewById(R.id.action_dosend).performClick();
+		waitFor(() -> b.threadAdapter.getCount() == 2);
+		assertEquals(View.GONE, row(b, 1).findViewById(R.id.layout_reply_d).getVisibility());
 	}
 
 	/** T9: a long press on the header's or a floor's text copies it. */

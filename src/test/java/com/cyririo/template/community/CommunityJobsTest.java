@@ -204,9 +204,15 @@ public class CommunityJobsTest {
 		community.followButton.performClick();
 		waitForToast("关注成功");
 		assertEquals("已关注", community.followButton.getText().toString());
+		pull(community.pullRefreshList);
+		waitFor(() -> !community.pullRefreshList.isRefreshing());
 		community.followButton.performClick();
 		waitForToast("取消关注成功");
 		assertEquals("关注版块", community.followButton.getText().toString());
+		// a refresh goes by the server's list, not the one cached while the forum was followed
+		pull(community.pullRefreshList);
+		waitFor(() -> !community.pullRefreshList.isRefreshing()
+				&& "关注版块".equals(community.followButton.getText().toString()));
 	}
 
 	@Test
