@@ -214,6 +214,7 @@ public class HandbookJobsTest {
 
 	@Test
 	public void searchAllLoadsMoreOpensAResultAndClears() throws Exception {
+		TestSupport.login("tester", "test123");
 		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		home.findViewById(R.id.head_main_search).performClick();
 		SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,

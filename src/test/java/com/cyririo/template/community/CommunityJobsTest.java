@@ -204,8 +204,9 @@ public class CommunityJobsTest {
 		community.followButton.performClick();
 		waitForToast("关注成功");
 		assertEquals("已关注", community.followButton.getText().toString());
+		Object before = community.threadAdapter;
 		pull(community.pullRefreshList);
-		waitFor(() -> !community.pullRefreshList.isRefreshing());
+		waitFor(() -> community.threadAdapter != before && !community.pullRefreshList.isRefreshing());
 		community.followButton.performClick();
 		waitForToast("取消关注成功");
 		assertEquals("关注版块", community.followButton.getText().toString());
