@@ -27,7 +27,7 @@ class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
 	}
 	/**
 	 * Loads the first page. threads is reset before the status check, so a failed load leaves it
-	 * empty. Error codes and non-200 statuses show the busy toast.
+	 * empty. Error codes, replies that fail to parse and non-200 statuses show the busy toast.
 	 */
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -79,6 +79,8 @@ class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
 			} catch (Exception e) {
 				activity.dismissDialog(activity.loadingDialog);
 				e.printStackTrace();
+				Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)
+						.show();
 			}
 		} else {
 			Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)

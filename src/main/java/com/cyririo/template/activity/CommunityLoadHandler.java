@@ -1,5 +1,7 @@
 package com.cyririo.template.activity;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -58,12 +60,15 @@ class  CommunityLoadHandler extends AsyncHttpResponseHandler {
                     // The response is cached only after it parsed and displayed, so a broken body
                     // is never stored.
                     CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId + "_" + activity.forumId, responseCommunity);
+                } else {
+                    Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // dismissLoading runs again after the catch, so it must tolerate an already
                 // dismissed dialog.
                 activity.dismissLoading(activity.loadingDialog);
                 e.printStackTrace();
+                Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
             }
         }
         activity.dismissLoading(activity.loadingDialog);

@@ -1,5 +1,7 @@
 package com.cyririo.template.activity;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -27,8 +29,8 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         System.out.println("nav" + statusCode);
-        // Any exception, such as a missing footdata or items array, is swallowed. In that case
-        // loadTopThreads is never called.
+        // Any exception, such as a missing footdata or items array, shows the busy toast and still
+        // loads the top threads.
         try {
             if (statusCode == 200) {
                 String response = new String(bytes, "UTF-8");
@@ -38,8 +40,8 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
                 }
                 JSONObject jsonobject = JSONObject.parseObject(response);
                 JSONArray fruitsData = jsonobject.getJSONArray("footdata");
-                // navItems is replaced before the loop. A failure partway leaves it partly filled.
-                activity.navItems = new ArrayList();
+                // filled aside, so a failure partway leaves navItems as the grid shows it
+                List<HashMap<String, Object>> navItems = new ArrayList();
                 for (int i = 0; i < fruitsData.size(); i++) {
                     HashMap<String, Object> navItemMap = new HashMap();
                     navItemMap.put("name", fruitsData.getJSONObject(i).getString("name"));
@@ -54,14 +56,17 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
                         navItemList.add(itemMap);
                     }
                     navItemMap.put("items", navItemList);
-                    activity.navItems.add(navItemMap);
+                    navItems.add(navItemMap);
                 }
-                // Caching and loadTopThreads run only after every entry has parsed.
+                activity.navItems = navItems;
+                // Caching runs only after every entry has parsed.
                 CacheUtil.save(activity.cacheDir, "communityinfo_handnav_data_" + activity.gameId, response);
                 activity.showNavItems();
                 activity.loadTopThreads();
             }
         } catch (Exception e) {
+            Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            activity.loadTopThreads();
         }
     }
 

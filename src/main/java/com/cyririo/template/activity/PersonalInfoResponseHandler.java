@@ -61,6 +61,7 @@ class PersonalInfoResponseHandler extends com.loopj.android.http.AsyncHttpRespon
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "加载失败，请稍候重试..", Toast.LENGTH_SHORT).show();
 			}
 			activity.subjectView.setText(activity.posts);
 			activity.groupView.setText(activity.groupTitle);

@@ -1,6 +1,7 @@
 package com.cyririo.template.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +26,8 @@ class ThreadLoadHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->" + statusCode);
-        holder.activity.threadDetailList = new ArrayList<HashMap<String, Object>>();
+        // filled aside, so a failed load leaves threadDetailList as the adapter shows it
+        List<HashMap<String, Object>> threadDetailList = new ArrayList<HashMap<String, Object>>();
         if (statusCode == 200) {
             try {
                 String responseContent = new String(responseBody, "UTF-8");
@@ -104,8 +106,9 @@ class ThreadLoadHandler extends AsyncHttpResponseHandler {
                             imageFrame.add(imageDetail);
                         }
                         detail.put("attachments", imageFrame);
-                        holder.activity.threadDetailList.add(detail);
+                        threadDetailList.add(detail);
                     }
+                    holder.activity.threadDetailList = threadDetailList;
                     System.out.println("aba");
                     System.out.println("-->" + holder.activity.threadDetailList.size());
                     holder.activity.threadAdapter = new ForumAdapter(
@@ -117,6 +120,7 @@ class ThreadLoadHandler extends AsyncHttpResponseHandler {
                     holder.activity.totalPages = 0;
                 }
             } catch (Exception exception) {
+                Toast.makeText(holder.activity, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
         if (holder.activity.loadingDialog.isShowing()) {
