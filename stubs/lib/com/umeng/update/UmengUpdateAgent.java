@@ -6,26 +6,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Update check. The caller's one-letter names are kept: c(boolean) and b(boolean) are the
- * wifi-only and auto-popup switches, a(UmengUpdateListener) sets the listener and a(Context)
- * checks. The switches change nothing here; a check always answers "no update" through the
- * listener, on the main thread.
+ * Update check. The wifi-only and auto-popup switches change nothing here; a check always answers
+ * "no update" through the listener, on the main thread, so the update dialog has nothing to show.
  */
 public class UmengUpdateAgent {
 
 	private static UmengUpdateListener listener;
 
-	public static void c(boolean onlyWifi) {
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
 	}
 
-	public static void b(boolean autoPopup) {
+	public static void setUpdateAutoPopup(boolean autoPopup) {
 	}
 
-	public static void a(UmengUpdateListener updateListener) {
+	public static void setUpdateListener(UmengUpdateListener updateListener) {
 		listener = updateListener;
 	}
 
-	public static void a(Context context) {
+	public static void update(Context context) {
 		final UmengUpdateListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -35,5 +33,8 @@ public class UmengUpdateAgent {
 				}
 			}
 		});
+	}
+
+	public static void showUpdateDialog(Context context, UpdateResponse updateInfo) {
 	}
 }

@@ -141,11 +141,11 @@ public class SettingActivity extends BaseActivity {
 				final LoadingDialog ur = new LoadingDialog(SettingActivity.this,
 						"正在检查更新,请稍后..");
 				ur.show();
-				UmengUpdateAgent.c(false);
-				UmengUpdateAgent.b(false);
+				UmengUpdateAgent.setUpdateOnlyWifi(false);
+				UmengUpdateAgent.setUpdateAutoPopup(false);
 				UmengUpdateAgent
-						.a(new UpdateCheckListener(this, ur));
-				UmengUpdateAgent.a(SettingActivity.this);
+						.setUpdateListener(new UpdateCheckListener(this, ur));
+				UmengUpdateAgent.update(SettingActivity.this);
 				break;
 			default:
 				break;

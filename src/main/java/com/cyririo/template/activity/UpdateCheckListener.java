@@ -2,6 +2,7 @@ package com.cyririo.template.activity;
 
 import android.widget.Toast;
 
+import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.cyririo.template.views.LoadingDialog;
@@ -28,8 +29,8 @@ class UpdateCheckListener implements UmengUpdateListener {
 		case 0: // has update
 			if (loadingDialog.isShowing())
 				loadingDialog.dismiss();
-			com.umeng.update.c
-					.a(activity.activity, updateInfo);
+			UmengUpdateAgent
+					.showUpdateDialog(activity.activity, updateInfo);
 			break;
 		case 1: // has no update
 			if (loadingDialog.isShowing())
