@@ -9,19 +9,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Share service, under the one-letter names the callers use: a(BaseShareContent) sets what a
- * platform shares, a(Activity, boolean) opens the share board. The board is not drawn; the last
- * content set per platform and the board openings are kept for reading.
+ * Share service: setShareMedia sets what a platform shares, openShare opens the share board. The
+ * board is not drawn; the last content set per platform and the board openings are kept for
+ * reading.
  */
 public class UMSocialService {
 	public final Map<String, BaseShareContent> sharedContent = new HashMap<String, BaseShareContent>();
 	public int boardOpenCount;
 
-	public void a(BaseShareContent content) {
+	public void setShareMedia(BaseShareContent content) {
 		sharedContent.put(content.getPlatform(), content);
 	}
 
-	public void a(Activity activity, boolean forceLogin) {
+	public void openShare(Activity activity, boolean forceLogin) {
 		boardOpenCount++;
 	}
 }

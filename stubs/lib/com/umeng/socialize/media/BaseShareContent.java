@@ -2,9 +2,7 @@
 package com.umeng.socialize.media;
 
 /**
- * What one platform shares. The setters keep the one-letter names the callers use: c(String) the
- * text, a(String) the title, b(String) the target url, a(UMImage) the image. The fields are left
- * readable.
+ * What one platform shares: text, title, target url and image, kept readable in the fields.
  */
 public abstract class BaseShareContent {
 	public String text;
@@ -15,19 +13,19 @@ public abstract class BaseShareContent {
 	/** The platform this content is for. */
 	public abstract String getPlatform();
 
-	public void c(String text) {
+	public void setShareContent(String text) {
 		this.text = text;
 	}
 
-	public void a(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void b(String targetUrl) {
+	public void setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 	}
 
-	public void a(UMImage image) {
+	public void setShareImage(UMImage image) {
 		this.image = image;
 	}
 }

@@ -19,32 +19,32 @@ class X5ShareClickListener implements View.OnClickListener{
 		// Builds one content object per share target from the same text, page title and url; the
 		// title is read from titleView at click time.
 		CircleShareContent localCircleShareContent = new CircleShareContent();
-		localCircleShareContent.c(activity.shareContent);
-		localCircleShareContent.a(activity.titleView.getText().toString());
-		localCircleShareContent.a(activity.shareImage);
-		localCircleShareContent.b(activity.url);
-		activity.shareService.a(localCircleShareContent);
+		localCircleShareContent.setShareContent(activity.shareContent);
+		localCircleShareContent.setTitle(activity.titleView.getText().toString());
+		localCircleShareContent.setShareImage(activity.shareImage);
+		localCircleShareContent.setTargetUrl(activity.url);
+		activity.shareService.setShareMedia(localCircleShareContent);
 		WeiXinShareContent localWeiXinShareContent = new WeiXinShareContent();
-		localWeiXinShareContent.c(activity.shareContent);
-		localWeiXinShareContent.a(activity.titleView.getText().toString());
-		localWeiXinShareContent.b(activity.url);
-		localWeiXinShareContent.a(activity.shareImage);
-		activity.shareService.a(localWeiXinShareContent);
+		localWeiXinShareContent.setShareContent(activity.shareContent);
+		localWeiXinShareContent.setTitle(activity.titleView.getText().toString());
+		localWeiXinShareContent.setTargetUrl(activity.url);
+		localWeiXinShareContent.setShareImage(activity.shareImage);
+		activity.shareService.setShareMedia(localWeiXinShareContent);
 		QQShareContent localQQShareContent = new QQShareContent();
-		localQQShareContent.c(activity.shareContent);
-		localQQShareContent.a(activity.titleView.getText().toString());
-		localQQShareContent.a(activity.shareImage);
-		localQQShareContent.b(activity.url);
-		activity.shareService.a(localQQShareContent);
+		localQQShareContent.setShareContent(activity.shareContent);
+		localQQShareContent.setTitle(activity.titleView.getText().toString());
+		localQQShareContent.setShareImage(activity.shareImage);
+		localQQShareContent.setTargetUrl(activity.url);
+		activity.shareService.setShareMedia(localQQShareContent);
 		QZoneShareContent localQZoneShareContent = new QZoneShareContent();
-		localQZoneShareContent.c(activity.shareContent);
-		localQZoneShareContent.b(activity.url);
-		localQZoneShareContent.a(activity.titleView.getText().toString());
-		localQZoneShareContent.a(activity.shareImage);
-		activity.shareService.a(localQZoneShareContent);
+		localQZoneShareContent.setShareContent(activity.shareContent);
+		localQZoneShareContent.setTargetUrl(activity.url);
+		localQZoneShareContent.setTitle(activity.titleView.getText().toString());
+		localQZoneShareContent.setShareImage(activity.shareImage);
+		activity.shareService.setShareMedia(localQZoneShareContent);
 		// Called last with the activity, after all four content objects have been passed to
 		// shareService.
-		activity.shareService.a(activity, false);
+		activity.shareService.openShare(activity, false);
 		
 	}
 
