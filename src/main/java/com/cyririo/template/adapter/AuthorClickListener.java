@@ -35,15 +35,14 @@ class AuthorClickListener implements View.OnClickListener {
         } else {
             adapter.lastClickTime = currentTime;
             Intent intent = new Intent();
-            // These casts throw ClassCastException if a field holds a non-String value.
             intent.putExtra("uid",
-                    (String) adapter.items.get(position).get(
+                    adapter.items.get(position).get(
                             "authorid"));
             intent.putExtra("avtUrl",
-                    (String) adapter.items.get(position).get(
+                    adapter.items.get(position).get(
                             "authoravatar"));
             intent.putExtra("username",
-                    (String) adapter.items.get(position).get(
+                    adapter.items.get(position).get(
                             "author"));
             intent.setClass(adapter.context,
                     PersonalInfoActivity.class);

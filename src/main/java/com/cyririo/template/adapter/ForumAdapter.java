@@ -87,7 +87,7 @@ public class ForumAdapter extends BaseAdapter {
         this.items = items;
         // An empty list leaves threadAuthorId empty.
         if (this.items.size() >= 1) {
-            threadAuthorId = (String) this.items.get(0).get("authorid")
+            threadAuthorId = this.items.get(0).get("authorid")
                     .toString();
         }
         this.replyInput = input;
@@ -155,7 +155,7 @@ public class ForumAdapter extends BaseAdapter {
                     .findViewById(R.id.ico_author_d);
             ImageView levelIcon = (ImageView) view
                     .findViewById(R.id.ico_author_level);
-            String curAuthorId = (String) items.get(position)
+            String curAuthorId = items.get(position)
                     .get("authorid").toString();
             // Marks posts written by the author of the first item.
             if (curAuthorId.equals(threadAuthorId)) {
@@ -165,7 +165,7 @@ public class ForumAdapter extends BaseAdapter {
             }
 
             // Throws NumberFormatException if "level" is not a decimal integer.
-            int level = Integer.parseInt((String) items.get(
+            int level = Integer.parseInt(items.get(
                     position).get("level")
                     .toString());
             // Levels above 20 show the level_20 icon and 0 hides it. A negative level indexes out

@@ -37,7 +37,7 @@ class ImageClickListener implements View.OnClickListener {
             ArrayList<String> urls = new ArrayList<String>();
             HashMap<String, String> item = adapter.items
                     .get(position);
-            urls.add((String) item.get("timage"));
+            urls.add(item.get("timage"));
             adapter.openImagePager(0, urls);
         }
     }

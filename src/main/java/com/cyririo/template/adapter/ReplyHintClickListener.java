@@ -31,7 +31,7 @@ class ReplyHintClickListener implements View.OnClickListener {
         FornumActivity.quoteAuthor = "";
         FornumActivity.quoteMessage = "";
         FornumActivity.quoteDateline = "";
-        FornumActivity.replyToUid = (String) adapter.items
+        FornumActivity.replyToUid = adapter.items
                 .get(position).get("authorid").toString();
 
         // This toggles the keyboard, so a tap while it is showing hides it.

@@ -32,11 +32,11 @@ class ThreadAvatarClickListener implements View.OnClickListener{
 			owner.lastClickTime = currentTime;
 			Intent intent = new Intent();
 			intent.putExtra("uid",
-					(String) owner.threadData.get(position).get("authorid"));
-			intent.putExtra("avtUrl", (String) owner.threadData
+					owner.threadData.get(position).get("authorid"));
+			intent.putExtra("avtUrl", owner.threadData
 					.get(position).get("authoravatar"));
 			intent.putExtra("username",
-					(String) owner.threadData.get(position).get("author"));
+					owner.threadData.get(position).get("author"));
 			// NEW_TASK lets the start succeed even when the adapter's context is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(owner.context, PersonalInfoActivity.class);

@@ -29,8 +29,8 @@ class ThreadImageClickListener implements View.OnClickListener {
 		}
 		ArrayList<String> ImageUrls=new ArrayList<String>();
 		// An empty "tpic" opens nothing.
-		if (!((String) host.threadData.get(position).get("tpic")).equals("")) {
-			ImageUrls.add((String) host.threadData.get(position).get("tpic"));
+		if (!host.threadData.get(position).get("tpic").equals("")) {
+			ImageUrls.add(host.threadData.get(position).get("tpic"));
 		}else
 			return;
 		host.openImages(0, ImageUrls);
