@@ -39,7 +39,7 @@ class CopyActionListener implements ActionDialog.ActionDialogListener {
     public void onClick(View v) {
         // API 11 and later use android.content.ClipboardManager. Older releases only have
         // android.text.ClipboardManager.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ClipboardManager clipboard = (ClipboardManager) owner.outerAdapter.context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
 

@@ -26,7 +26,7 @@ class CopyMenuListener implements ActionDialog.ActionDialogListener{
 	public void onClick(View arg0) {
 		// android.content.ClipboardManager exists from API 11 onward. Older systems only offer
 		// android.text.ClipboardManager from the same service.
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			ClipboardManager cmb = (ClipboardManager) owner.threadDetailView.context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(text);
