@@ -125,21 +125,21 @@ public class ThreadDetailView {
 			dateView.setText(threadData.get(0).get("dateline").toString());
 			// level must be a decimal integer string, or parseInt throws. Levels 1 to 20 map to
 			// levelIcons[level - 1], so 5 shows level_5. Anything above 20 shows level_20.
-			int temp = Integer.parseInt(threadData.get(0).get("level")
+			int level = Integer.parseInt(threadData.get(0).get("level")
 					.toString());
 			// level任意大于20时， 显示上限冒险者等级
-			if (temp > levelIcons.length) {
+			if (level > levelIcons.length) {
 				levelIcon.setVisibility(View.VISIBLE);
 				levelIcon.setImageResource(levelIcons[19]);
 			}
 			// 等级为0则不显示图标
-			else if (temp == 0) {
+			else if (level == 0) {
 				levelIcon.setVisibility(View.GONE);
 			}
 			// 其它情况显示相应等级的图标
 			else {
 				levelIcon.setVisibility(View.VISIBLE);
-				levelIcon.setImageResource(levelIcons[temp - 1]);
+				levelIcon.setImageResource(levelIcons[level - 1]);
 			}
 			imageLoader.displayImage(threadData.get(0).get("avatarUrl").toString(),
 					avatarView, avatarOptions, fadeListener);
@@ -191,20 +191,20 @@ public class ThreadDetailView {
 			List<Map<String, String>> attachments = (ArrayList<Map<String, String>>) threadData
 					.get(0).get("attachments");
 			// 将帖子里的图片url保存以供浏览图片时使用
-			ArrayList<String> images2 = new ArrayList();
+			ArrayList<String> attachmentUrls = new ArrayList();
 			for (int i = 0; i < attachments.size(); i++) {
 				ImageView newImageView = new ImageView(context);
 				contentLayout.addView(newImageView);
-				// Attachment ids restart at 10, so attachment i opens images2 at position i.
+				// Attachment ids restart at 10, so attachment i opens attachmentUrls at position i.
 				newImageView.setId(i + 10);
-				ViewGroup.LayoutParams layoutParm2 = newImageView.getLayoutParams();
-				layoutParm2.height = MyApplication.getScreenHeight() / 5;
-				newImageView.setLayoutParams(layoutParm2);
+				ViewGroup.LayoutParams layoutParams = newImageView.getLayoutParams();
+				layoutParams.height = MyApplication.getScreenHeight() / 5;
+				newImageView.setLayoutParams(layoutParams);
 				newImageView.setPadding(0, 10, 0, 0);
 				imageLoader.displayImage(attachments.get(i).get("url"),
 						newImageView, threadImageOptions, fadeListener);
-				images2.add(attachments.get(i).get("url"));
-				newImageView.setOnClickListener(new ImageClickListener(images2));
+				attachmentUrls.add(attachments.get(i).get("url"));
+				newImageView.setOnClickListener(new ImageClickListener(attachmentUrls));
 			}
 		}
 
