@@ -46,7 +46,7 @@ class CropImageListener implements com.nostra13.universalimageloader.core.listen
 		int img_w;
 		int img_h;
 		int w, h;
-		Bitmap bitmap2;
+		Bitmap croppedBitmap;
 		if (bitmap != null) {
 			ImageView imageView = (ImageView) v;
 			// Only the first load of a URI through this listener fades in; later loads appear at
@@ -73,8 +73,8 @@ class CropImageListener implements com.nostra13.universalimageloader.core.listen
 			// The crop starts two fifths into the spare height. For 500x400, retY = (400 - 200) *
 			// 2 / 5 = 80, which keeps rows 80 to 279 and stays inside the bitmap.
 			retY = h > img_h ? (h - img_h) * 2 / 5 : 0;
-			bitmap2 = Bitmap.createBitmap(bitmap, retX, retY, w, img_h, null, false);
-			holder.threadImageView.setImageBitmap(bitmap2);
+			croppedBitmap = Bitmap.createBitmap(bitmap, retX, retY, w, img_h, null, false);
+			holder.threadImageView.setImageBitmap(croppedBitmap);
 		} else {
 			holder.threadImageView.setImageResource(R.drawable.iconloading_i);
 		}
