@@ -131,11 +131,10 @@ public class ForumAdapter extends BaseAdapter {
         if (position == 0) // position==0,楼的标题
         {
             // The header is inflated fresh on each call; convertView is not reused.
-            View views = inflater.inflate(R.layout.fornum_item_header,
+            View headerView = inflater.inflate(R.layout.fornum_item_header,
                     null);
-            ThreadDetailView tmp = new ThreadDetailView(context,
-                    views, items);
-            view = tmp.bindView();
+            view = new ThreadDetailView(context,
+                    headerView, items).bindView();
             ImageView reply_cmt = (ImageView) view.findViewById(R.id.newreply);
             reply_cmt.setOnClickListener(new ReplyHintClickListener(this, position));
             return view;
@@ -236,11 +235,10 @@ public class ForumAdapter extends BaseAdapter {
                     imageLoader.displayImage(contents.get(i).get("msg"), imageView,
                             contentOptions, imageListener);
                     urls.add(contents.get(i).get("msg"));
-                    // urlTmp is the same list object as urls, so by click time it holds all of
+                    // The listener keeps the urls list itself, so by click time it holds all of
                     // this post's inline URLs. The view id (offset) is the index into that list.
-                    final ArrayList<String> urlTmp = urls;
                     imageView.setOnClickListener(new ImageUrlClickListener(
-                            urlTmp));
+                            urls));
 
                     offset++;
                 }
@@ -252,11 +250,11 @@ public class ForumAdapter extends BaseAdapter {
 
             final List<Map<String, String>> attchments = (ArrayList<Map<String, String>>) items
                     .get(position).get("attachments");
-            ArrayList<String> urls2 = new ArrayList<String>();
+            ArrayList<String> attachmentUrls = new ArrayList<String>();
             for (int i = 0; i < attchments.size(); i++) {
                 ImageView imageView = new ImageView(context);
                 contentLayout.addView(imageView);
-                // Same scheme as the inline images: id i indexes urls2, which ends up holding
+                // Same scheme as the inline images: id i indexes attachmentUrls, which ends up holding
                 // every attachment URL.
                 imageView.setId(i);
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -266,9 +264,8 @@ public class ForumAdapter extends BaseAdapter {
                 imageView.setPadding(0, 10, 0, 0);
                 imageLoader.displayImage(attchments.get(i).get("url"), imageView,
                         contentOptions, imageListener);
-                urls2.add(attchments.get(i).get("url"));
-                final ArrayList<String> urlTmp = urls2;
-                imageView.setOnClickListener(new ImageUrlClickListener(urlTmp));
+                attachmentUrls.add(attchments.get(i).get("url"));
+                imageView.setOnClickListener(new ImageUrlClickListener(attachmentUrls));
             }
 
             final LinearLayout replyLayout = (LinearLayout) view
@@ -376,10 +373,10 @@ public class ForumAdapter extends BaseAdapter {
             textView.setBackgroundResource(R.color.background);
 
             String text = textView.getText().toString();
-            ActionDialog postmorePopupWindow = new ActionDialog(
+            ActionDialog copyDialog = new ActionDialog(
                     context, 2);
-            postmorePopupWindow.show();
-            postmorePopupWindow.setActionListener(new CopyActionListener(this, text, postmorePopupWindow));
+            copyDialog.show();
+            copyDialog.setActionListener(new CopyActionListener(this, text, copyDialog));
             // Returning true consumes the long press, so no click follows it.
             return true;
         }
