@@ -24,11 +24,11 @@ class AuthorAvatarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long currnetTime = System.currentTimeMillis();
-        long tmp = currnetTime - adapter.lastClickTime;
-        System.out.println(tmp);
+        long elapsed = currnetTime - adapter.lastClickTime;
+        System.out.println(elapsed);
         // Shares ForumAdapter.lastClickTime with the image and other listeners. A rejected click
         // restarts the 500 ms window.
-        if (tmp < 500l) {
+        if (elapsed < 500l) {
             adapter.lastClickTime = currnetTime;
             return;
         } else {

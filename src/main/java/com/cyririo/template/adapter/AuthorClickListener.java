@@ -25,11 +25,11 @@ class AuthorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long currentTime = System.currentTimeMillis();
-        long tmp = currentTime - adapter.lastClickTime;
-        System.out.println(tmp);
+        long elapsed = currentTime - adapter.lastClickTime;
+        System.out.println(elapsed);
         // Same 500 ms guard on the adapter's shared lastClickTime. A rejected click restarts the
         // window.
-        if (tmp < 500l) {
+        if (elapsed < 500l) {
             adapter.lastClickTime = currentTime;
             return;
         } else {

@@ -340,10 +340,10 @@ public class ForumAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             long currnetTime = System.currentTimeMillis();
-            long tmp = currnetTime - lastClickTime;
-            System.out.println(tmp);
+            long elapsed = currnetTime - lastClickTime;
+            System.out.println(elapsed);
             // Shorter 300 ms guard, but on the same lastClickTime as the 500 ms listeners.
-            if (tmp < 300l) {
+            if (elapsed < 300l) {
                 lastClickTime = currnetTime;
                 return;
             } else {

@@ -24,10 +24,10 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long currnetTime = System.currentTimeMillis();
-        long tmp = currnetTime - adapter.lastClickTime;
-        System.out.println(tmp);
+        long elapsed = currnetTime - adapter.lastClickTime;
+        System.out.println(elapsed);
         // ignore repeated clicks within 500 ms
-        if (tmp < 500l) {
+        if (elapsed < 500l) {
             // A rejected click still resets lastClickTime, so clicks repeated faster than 500 ms
             // keep being ignored. The time is shared with the adapter's other listeners.
             adapter.lastClickTime = currnetTime;
