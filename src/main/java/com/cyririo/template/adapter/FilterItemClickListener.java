@@ -30,19 +30,19 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
-            int position2, long id) {
+            int itemPosition, long id) {
         owner.selectedKey = new String();
         // key format: "<group position>;<item value>"
         owner.selectedKey = this.position
                 + ";"
-                + ((HashMap<String, String>) items.get(position2))
+                + ((HashMap<String, String>) items.get(itemPosition))
                         .get("value");
         // The grid adapter's flag decides the direction. remove drops one key equal to this one.
-        if (filterAdapter.isChecked(position2)) {
-            filterAdapter.setChecked(position2, false);
+        if (filterAdapter.isChecked(itemPosition)) {
+            filterAdapter.setChecked(itemPosition, false);
             owner.selected.remove(owner.selectedKey);
         } else {
-            filterAdapter.setChecked(position2, true);
+            filterAdapter.setChecked(itemPosition, true);
             owner.selected.add(owner.selectedKey);
         }
         // Redraws the grid so the option's colors follow its new flag.
