@@ -177,9 +177,9 @@ public class CommunityInfoActivity extends BaseActivity {
 			loadThreadList();
 		}
 
-		top1Layout.setOnClickListener(new ThreadClickListener0(this));
-		top2Layout.setOnClickListener(new ThreadClickListener1(this));
-		top3Layout.setOnClickListener(new ThreadClickListener2(this));
+		top1Layout.setOnClickListener(new FirstTopThreadClickListener(this));
+		top2Layout.setOnClickListener(new SecondTopThreadClickListener(this));
+		top3Layout.setOnClickListener(new ThirdTopThreadClickListener(this));
 		menuGrid.setOnItemClickListener(new NavItemClickListener(this));
 		attentionButton.setOnClickListener(new FavoriteToggleListener(this));
 

@@ -78,7 +78,7 @@ class CommunityLoadMoreResponseHandler extends AsyncHttpResponseHandler {
 			activity.listView.removeFooterView(activity.footerView);
 			Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
 		}
-		// Re-armed on every outcome so LoadMoreListener2 can start the next request.
+		// Re-armed on every outcome so SubCommunityLoadMoreListener can start the next request.
 		activity.hasMore = true;
 	}
 

@@ -16,7 +16,7 @@ import com.cyririo.template.views.LoadingDialog;
 
 /**
  * Sign-up form taking a username, email and password. Submission goes through
- * RegisterClickListener2 and the back button through RegisterCloseListener.
+ * RegisterSubmitListener and the back button through RegisterCloseListener.
  */
 public class RegisterActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 		emailInput.setTypeface(Typeface.MONOSPACE);
 		passwordInput=(EditText) findViewById(R.id.password);
 		passwordInput.setTypeface(Typeface.MONOSPACE);
-		registerButton.setOnClickListener(new RegisterClickListener2(this));
+		registerButton.setOnClickListener(new RegisterSubmitListener(this));
 		
 		
 	}

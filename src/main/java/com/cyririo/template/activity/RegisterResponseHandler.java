@@ -8,9 +8,9 @@ import org.apache.http.Header;
 
 class RegisterResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	
-	final RegisterClickListener2 listener;
+	final RegisterSubmitListener listener;
 	
-	RegisterResponseHandler(RegisterClickListener2 listener){
+	RegisterResponseHandler(RegisterSubmitListener listener){
 		this.listener = listener;
 	}
 

@@ -98,7 +98,7 @@ public class SearchAllActivity extends BaseActivity {
 		params.put("gameid", "escn");
 		params.put("page", page + "");
 		httpClient.post("https://api.bbs.example/index.php?m=search&c=search&a=searchForum", params,
-				new SearchResponseHandler2(SearchAllActivity.this));
+				new SearchLoadMoreResponseHandler(SearchAllActivity.this));
 	}
 
 	@Override

@@ -77,14 +77,14 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		headTitle.setTypeface(Typeface.MONOSPACE);
 		headTitle.setText(title);
 		backButton = (FrameLayout) findViewById(R.id.head_back_btn);
-		backButton.setOnClickListener(new FinishClickListener2(this));
+		backButton.setOnClickListener(new SubCommunityBackClickListener(this));
 		listView = pullRefreshList.getRefreshableView();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.load_more, null);
 		listView.addFooterView(footerView, null, false);
 		pullRefreshList.getLoadingLayoutProxy(true, true).setTextTypeface(Typeface.MONOSPACE);
-		pullRefreshList.setOnRefreshListener(new PullRefreshListener2(this));
-		pullRefreshList.setOnLastItemVisibleListener(new LoadMoreListener2(
+		pullRefreshList.setOnRefreshListener(new SubCommunityRefreshListener(this));
+		pullRefreshList.setOnLastItemVisibleListener(new SubCommunityLoadMoreListener(
 				this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));

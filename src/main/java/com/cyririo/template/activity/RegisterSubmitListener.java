@@ -11,11 +11,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 //按下注册按钮
-class RegisterClickListener2 implements View.OnClickListener{
+class RegisterSubmitListener implements View.OnClickListener{
 	
 	final RegisterActivity activity;
 	
-	RegisterClickListener2(RegisterActivity activity){
+	RegisterSubmitListener(RegisterActivity activity){
 		this.activity = activity;
 	}
 

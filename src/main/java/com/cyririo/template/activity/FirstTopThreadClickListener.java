@@ -3,9 +3,9 @@ package com.cyririo.template.activity;
 import android.content.Intent;
 import android.view.View;
 
-class ThreadClickListener1 implements View.OnClickListener {
+class FirstTopThreadClickListener implements View.OnClickListener {
     final CommunityInfoActivity activity;
-    ThreadClickListener1(CommunityInfoActivity activity){
+    FirstTopThreadClickListener(CommunityInfoActivity activity){
         this.activity=activity;
     }
     @Override
@@ -20,8 +20,8 @@ class ThreadClickListener1 implements View.OnClickListener {
             activity.timestamp = now;
             Intent toTop=new Intent();
             toTop.putExtra("title", activity.forumTitle);
-            // topThreads must hold at least two entries.
-            toTop.putExtra("tid", activity.topThreads.get(1).get("tid"));
+            // topThreads must hold at least one entry.
+            toTop.putExtra("tid", activity.topThreads.get(0).get("tid"));
             toTop.setClass(activity, FornumActivity.class);
             activity.startActivity(toTop);
         }

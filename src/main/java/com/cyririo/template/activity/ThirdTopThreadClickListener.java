@@ -3,9 +3,9 @@ package com.cyririo.template.activity;
 import android.content.Intent;
 import android.view.View;
 
-class ThreadClickListener2 implements View.OnClickListener {
+class ThirdTopThreadClickListener implements View.OnClickListener {
     final CommunityInfoActivity activity;
-    ThreadClickListener2(CommunityInfoActivity activity){
+    ThirdTopThreadClickListener(CommunityInfoActivity activity){
         this.activity=activity;
     }
     @Override

@@ -2,9 +2,9 @@ package com.cyririo.template.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class LoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
+class SubCommunityLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final SubCommunityInfoActivity activity;
-	LoadMoreListener2( SubCommunityInfoActivity activity){
+	SubCommunityLoadMoreListener( SubCommunityInfoActivity activity){
 		this.activity = activity;
 	}
 	@Override

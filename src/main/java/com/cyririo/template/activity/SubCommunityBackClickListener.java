@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click handler that only finishes the owning SubCommunityInfoActivity.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class SubCommunityBackClickListener implements View.OnClickListener {
 	final SubCommunityInfoActivity activity;
-	FinishClickListener2( SubCommunityInfoActivity activity){
+	SubCommunityBackClickListener( SubCommunityInfoActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyririo.escn.R;
 
-class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+class SubCommunityRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final SubCommunityInfoActivity activity;
-	PullRefreshListener2( SubCommunityInfoActivity activity){
+	SubCommunityRefreshListener( SubCommunityInfoActivity activity){
 		this.activity = activity;
 	}
 	

@@ -16,9 +16,9 @@ import org.apache.http.Header;
  * Appends one page of search results to the list. Every unsuccessful outcome steps page back by
  * one, so the same page is asked for again on the next load.
  */
-class SearchResponseHandler2 extends AsyncHttpResponseHandler {
+class SearchLoadMoreResponseHandler extends AsyncHttpResponseHandler {
 	final SearchAllActivity activity;
-	SearchResponseHandler2(SearchAllActivity activity){
+	SearchLoadMoreResponseHandler(SearchAllActivity activity){
 		this.activity = activity;
 	}
 	
