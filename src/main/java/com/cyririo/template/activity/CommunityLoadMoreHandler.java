@@ -54,13 +54,13 @@ class  CommunityLoadMoreHandler extends AsyncHttpResponseHandler {
             }
         } else {
             activity.currentPage = activity.currentPage - 1;
-            Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
+            Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         // This check runs after a rollback too. With currentPage 3 and totalPages 3, the footer is
         // removed and a toast is shown.
         if (activity.currentPage >= activity.totalPages) {
             activity.threadListView.removeFooterView(activity.loadMoreFooter);
-            Toast.makeText(activity, "没有更多数据了", 0).show();
+            Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
         // hasMoreData is set back to true on every outcome.
         activity.hasMoreData = true;
@@ -70,7 +70,7 @@ class  CommunityLoadMoreHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
         // The failure path also rolls back the page, but it skips the last-page check.
         activity.currentPage = activity.currentPage - 1;
-        Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
+        Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         activity.hasMoreData = true;
     }
 }

@@ -57,13 +57,13 @@ class CommunityRefreshHandler extends AsyncHttpResponseHandler {
                     // from either handler overwrites the entry.
                     CacheUtil.save(activity.cacheDir, "communityinfo_fiddata_" + activity.gameId + "_" + activity.forumId, responseRefresh);
                 } else {
-                    Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
+                    Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
+            Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         activity.pullRefreshList.onRefreshComplete();
         // The dialog is dismissed directly after checking isShowing, rather than through
@@ -76,7 +76,7 @@ class CommunityRefreshHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
         activity.pullRefreshList.onRefreshComplete();
-        Toast.makeText(activity, "网络繁忙，请稍后再试哟~", 0).show();
+        Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }

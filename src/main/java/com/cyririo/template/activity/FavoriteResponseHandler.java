@@ -24,21 +24,21 @@ class FavoriteResponseHandler extends AsyncHttpResponseHandler {
 				String responseMessage = JsonResponseParser
 						.getMessage(new String(abyte0, "UTF-8"));
 	
-				Toast.makeText(holder.activity, responseMessage, 0)
+				Toast.makeText(holder.activity, responseMessage, Toast.LENGTH_SHORT)
 						.show();
 			} catch (Exception exception) {
-				Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0)
+				Toast.makeText(holder.activity, "收藏失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 				exception.printStackTrace();
 			}
 		} else {
-			Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0)
+			Toast.makeText(holder.activity, "收藏失败，请稍后重试", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	@Override
 	public void onFailure(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
-			Toast.makeText(holder.activity, "收藏失败，请稍后重试", 0).show();
+			Toast.makeText(holder.activity, "收藏失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -30,12 +30,12 @@ class JumpFloorDialogListener implements JumpPageDialog.DialogButtonListener {
 			break;
 		case R.id.ok:
 			if (dialog.getInputText().trim().equals("")) {
-				Toast.makeText(holder.activity, "请输入跳跃楼层", 0).show();
+				Toast.makeText(holder.activity, "请输入跳跃楼层", Toast.LENGTH_SHORT).show();
 			} else if (Integer.parseInt(dialog.getInputText()) > holder.activity.totalPages) {
 				Toast.makeText(holder.activity, "跳跃楼层不得高于总楼层",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else if (Integer.parseInt(dialog.getInputText()) <= 0) {
-				Toast.makeText(holder.activity, "跳跃楼层不得小于1", 0).show();
+				Toast.makeText(holder.activity, "跳跃楼层不得小于1", Toast.LENGTH_SHORT).show();
 			} else {
 				dialog.dismiss();
 				holder.activity.loadingDialog.show();

@@ -1,5 +1,7 @@
 package com.cyririo.template.activity;
 
+import android.view.View;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
@@ -17,7 +19,7 @@ class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
                 activity.loadNextPage();
             }
         } else {
-            activity.loadMoreView.setVisibility(8);
+            activity.loadMoreView.setVisibility(View.GONE);
         }
     }
 }

@@ -114,19 +114,19 @@ class PageLoadHandler extends AsyncHttpResponseHandler {
 					Toast.makeText(owner.holder.activity, resultMessage,Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception exception) {
-				Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", 0).show();
+				Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", 0).show();
+			Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 		System.out.println(owner.holder.activity.threadList.size());
 		if (owner.holder.activity.threadList.size() <= 0) {
 			owner.holder.activity.headActionButton.setClickable(false);
-			owner.holder.activity.footerBar.setVisibility(8);
+			owner.holder.activity.footerBar.setVisibility(View.GONE);
 		} else {
 			owner.holder.activity.headActionButton.setClickable(true);
-			owner.holder.activity.footerBar.setVisibility(0);
+			owner.holder.activity.footerBar.setVisibility(View.VISIBLE);
 		}
 
 		owner.holder.activity.threadListView.onRefreshComplete();
@@ -137,7 +137,7 @@ class PageLoadHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] aheader, byte[] abyte0,
 			Throwable throwable) {
-		Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", 0).show();
+		Toast.makeText(owner.holder.activity, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		owner.holder.activity.threadListView.onRefreshComplete();
 		if (owner.holder.activity.loadingDialog.isShowing()) {
 			owner.holder.activity.loadingDialog.dismiss();

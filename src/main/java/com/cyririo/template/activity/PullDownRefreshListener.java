@@ -19,7 +19,7 @@ class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
         String label = s
                 + DateUtils.formatDateTime(activity,
                 System.currentTimeMillis(),
-                524305);
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         activity.loadFirstPage();
     }

@@ -17,7 +17,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridVie
 
 	@Override
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-		String label = activity.getResources().getString(R.string.timelabel) + DateUtils.formatDateTime(activity, System.currentTimeMillis(), 524305);
+		String label = activity.getResources().getString(R.string.timelabel) + DateUtils.formatDateTime(activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		activity.isLoading = true;
 		HandbookInfoActivity.saveList.get(activity.selectedPosition).clear();
 		((ArrayList) activity.filterListList.get(activity.selectedPosition)).clear();

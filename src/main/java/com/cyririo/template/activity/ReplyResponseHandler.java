@@ -1,5 +1,6 @@
 package com.cyririo.template.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -27,36 +28,36 @@ class ReplyResponseHandler extends AsyncHttpResponseHandler {
                 String responseMessage = JsonResponseParser
                         .getMessage(owner.activity.responseText);
                 if (responseCode.equals("0")) {
-                    Toast.makeText(owner.activity, "biubiu~,评论已经发射~", 0)
+                    Toast.makeText(owner.activity, "biubiu~,评论已经发射~", Toast.LENGTH_SHORT)
                             .show();
                     owner.activity.postEditText.setText("");
-                    owner.activity.addImage1.setVisibility(0);
+                    owner.activity.addImage1.setVisibility(View.VISIBLE);
                     owner.activity.addImage1
                             .setImageResource(R.drawable.box_add);
-                    owner.activity.photoImage1.setVisibility(8);
-                    owner.activity.clearImage1.setVisibility(8);
-                    owner.activity.addImage2.setVisibility(0);
+                    owner.activity.photoImage1.setVisibility(View.GONE);
+                    owner.activity.clearImage1.setVisibility(View.GONE);
+                    owner.activity.addImage2.setVisibility(View.VISIBLE);
                     owner.activity.addImage2
                             .setImageResource(R.drawable.box_add);
-                    owner.activity.photoImage2.setVisibility(8);
-                    owner.activity.clearImage2.setVisibility(8);
-                    owner.activity.addImage3.setVisibility(0);
+                    owner.activity.photoImage2.setVisibility(View.GONE);
+                    owner.activity.clearImage2.setVisibility(View.GONE);
+                    owner.activity.addImage3.setVisibility(View.VISIBLE);
                     owner.activity.addImage3
                             .setImageResource(R.drawable.box_add);
-                    owner.activity.photoImage3.setVisibility(8);
-                    owner.activity.clearImage3.setVisibility(8);
+                    owner.activity.photoImage3.setVisibility(View.GONE);
+                    owner.activity.clearImage3.setVisibility(View.GONE);
                     owner.activity.photoPath1 = "";
                     owner.activity.photoPath2 = "";
                     owner.activity.photoPath3 = "";
-                    owner.activity.imageBar.setVisibility(8);
+                    owner.activity.imageBar.setVisibility(View.GONE);
                     owner.activity.menuShown = false;
                     owner.activity.loadFirstPage();
                 } else {
-                    Toast.makeText(owner.activity, responseMessage, 0).show();
+                    Toast.makeText(owner.activity, responseMessage, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                Toast.makeText(owner.activity, "发送失败，请稍候重试", 0).show();
+                Toast.makeText(owner.activity, "发送失败，请稍候重试", Toast.LENGTH_SHORT).show();
             }
         }
         if (owner.activity.loadingDialog.isShowing()) {
@@ -67,7 +68,7 @@ class ReplyResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] aheader,
                   byte[] abyte0, Throwable throwable) {
-        Toast.makeText(owner.activity, "发送失败，请稍候重试", 0).show();
+        Toast.makeText(owner.activity, "发送失败，请稍候重试", Toast.LENGTH_SHORT).show();
         if (owner.activity.loadingDialog.isShowing()) {
             owner.activity.loadingDialog.dismiss();
         }

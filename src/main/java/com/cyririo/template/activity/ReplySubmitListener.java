@@ -24,7 +24,7 @@ class ReplySubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.postEditText.getText().toString().trim().equals("")) {
-            Toast.makeText(activity, "请输入回帖内容", 0).show();
+            Toast.makeText(activity, "请输入回帖内容", Toast.LENGTH_SHORT).show();
         } else if (HomeFragmentActivity.loggedIn) {
             activity.loadingDialog = new LoadingDialog(activity, "正在发送..");
             activity.loadingDialog.show();
