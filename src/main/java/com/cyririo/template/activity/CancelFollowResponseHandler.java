@@ -8,13 +8,13 @@ import com.cyririo.template.util.JsonResponseParser;
 import org.apache.http.Header;
 
 /**
- * Handles the reply to an unfollow request and updates the screen through activity.activity.
+ * Handles the reply to an unfollow request and updates the screen through listener.activity.
  */
 class CancelFollowResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
-    final FavoriteToggleListener activity;
+    final FavoriteToggleListener listener;
 
-    CancelFollowResponseHandler(FavoriteToggleListener activity){
-        this.activity = activity;
+    CancelFollowResponseHandler(FavoriteToggleListener listener){
+        this.listener = listener;
     }
 
     @Override
@@ -33,15 +33,15 @@ class CancelFollowResponseHandler extends com.loopj.android.http.AsyncHttpRespon
                 // Only error code "0" clears isFollowing and resets the button to its "follow"
                 // colour and text.
                 if(errorCode.equals("0")){ //成功
-                    Toast.makeText( activity.activity,  "取消关注成功",  Toast.LENGTH_SHORT).show();
-                    this.activity.activity.isFollowing = false;
-                    activity.activity.attentionButton.setBackgroundResource(R.color.btn_bg_blue_color);
-                    activity.activity.attentionButton.setText("关注版块");
+                    Toast.makeText( listener.activity,  "取消关注成功",  Toast.LENGTH_SHORT).show();
+                    this.listener.activity.isFollowing = false;
+                    listener.activity.attentionButton.setBackgroundResource(R.color.btn_bg_blue_color);
+                    listener.activity.attentionButton.setText("关注版块");
                 }else{
-                    Toast.makeText( activity.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
+                    Toast.makeText( listener.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Toast.makeText( activity.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
+                Toast.makeText( listener.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -49,6 +49,6 @@ class CancelFollowResponseHandler extends com.loopj.android.http.AsyncHttpRespon
 
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-        Toast.makeText( activity.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
+        Toast.makeText( listener.activity,  "取消关注失败",  Toast.LENGTH_SHORT).show();
     }
 }

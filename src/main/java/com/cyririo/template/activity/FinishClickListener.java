@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
 	final HandbookInfoActivity activity;
 
-	FinishClickListener(HandbookInfoActivity articleinfoactivity) {
-		activity = articleinfoactivity;
+	FinishClickListener(HandbookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

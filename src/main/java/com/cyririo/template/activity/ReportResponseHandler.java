@@ -14,9 +14,9 @@ import org.apache.http.Header;
  *
  */
 class ReportResponseHandler extends AsyncHttpResponseHandler {
-	final AccuseClickListener activity ;
-	ReportResponseHandler(AccuseClickListener activity){
-		this.activity = activity;
+	final AccuseClickListener listener ;
+	ReportResponseHandler(AccuseClickListener listener){
+		this.listener = listener;
 	}
 	
 	/**
@@ -38,29 +38,29 @@ class ReportResponseHandler extends AsyncHttpResponseHandler {
 				}
 				String message = JsonResponseParser.getMessage(data);
 				String resultCode = JsonResponseParser.getErrorCode(data);
-				Toast.makeText(activity.activity, message, Toast.LENGTH_SHORT)
+				Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT)
 						.show();
 				if (resultCode.equals("0")) {
-					activity.activity.finish();
+					listener.activity.finish();
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity.activity, "举报失败，请重试", Toast.LENGTH_SHORT)
+				Toast.makeText(listener.activity, "举报失败，请重试", Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(activity.activity, "举报失败，请重试", Toast.LENGTH_SHORT).show();
+			Toast.makeText(listener.activity, "举报失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 		// This runs on every onSuccess path, including after the catch.
-		if (activity.activity.loadingDialog.isShowing())
-			activity.activity.loadingDialog.dismiss();
+		if (listener.activity.loadingDialog.isShowing())
+			listener.activity.loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 			Throwable arg3) {
-		Toast.makeText(activity.activity, "举报失败，请重试", Toast.LENGTH_SHORT).show();
-		if (activity.activity.loadingDialog.isShowing())
-			activity.activity.loadingDialog.dismiss();
+		Toast.makeText(listener.activity, "举报失败，请重试", Toast.LENGTH_SHORT).show();
+		if (listener.activity.loadingDialog.isShowing())
+			listener.activity.loadingDialog.dismiss();
 	}
 }
