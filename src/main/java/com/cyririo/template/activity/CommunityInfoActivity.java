@@ -188,7 +188,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				.setOnRefreshListener(new CommunityInfoRefreshListener(this));
 
 		pullRefreshList
-				.setOnLastItemVisibleListener(new CommunityRefreshListener(this));
+				.setOnLastItemVisibleListener(new CommunityLoadMoreListener(this));
 
 		threadListView
 				.setOnItemClickListener(new CommunityItemClickListener(this));

@@ -2,10 +2,10 @@ package com.cyririo.template.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class CommunityRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class CommunityLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final CommunityInfoActivity owner;
 
-    CommunityRefreshListener(CommunityInfoActivity owner) {
+    CommunityLoadMoreListener(CommunityInfoActivity owner) {
         this.owner = owner;
     }
 
