@@ -116,7 +116,7 @@ public class CommunityInfoActivity extends BaseActivity {
 		headBackButton.setOnClickListener(new CommunityBackClickListener(this));
 
 		newPostButton.setOnClickListener(new NewPostClickListener(this));
-		threadListView = (ListView) pullRefreshList.getRefreshableView();
+		threadListView = pullRefreshList.getRefreshableView();
 		LayoutInflater inflater2 = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loadMoreFooter = inflater2.inflate(R.layout.load_more, null);
@@ -212,7 +212,7 @@ public class CommunityInfoActivity extends BaseActivity {
 						.getErrorCode(responseHeader);
 				JSONObject jsonObjectHeader = JSONObject.parseObject(responseHeader);
 				if (errorCode.equals("0")) {
-					JSONArray jsonObjectData = (JSONArray) ((JSONObject) jsonObjectHeader
+					JSONArray jsonObjectData = ((JSONObject) jsonObjectHeader
 							.get("data")).getJSONArray("favoriteList");
 					System.out.println(jsonObjectData.toString());
 					for (int i = 0; i < jsonObjectData.size(); i++) {
@@ -284,7 +284,7 @@ public class CommunityInfoActivity extends BaseActivity {
 						.getErrorCode(responseHeader);
 				JSONObject jsonObjectHeader = JSONObject.parseObject(responseHeader);
 				if (errorCode.equals("0")) {
-					JSONArray jsonObjectData = (JSONArray) ((JSONObject) jsonObjectHeader
+					JSONArray jsonObjectData = ((JSONObject) jsonObjectHeader
 							.get("data")).getJSONArray("forumlist");
 					System.out.println(jsonObjectData.toString());
 					topThreads = parseTopThreads(jsonObjectData);
@@ -371,7 +371,7 @@ public class CommunityInfoActivity extends BaseActivity {
 							.get("data");
 					totalPages = Integer.parseInt(jsonObjectHeader
 							.getString("totalPage"));
-					JSONArray array = (JSONArray) jsonObjectData
+					JSONArray array = jsonObjectData
 							.getJSONArray("forumlist");
 					System.out.println(array.toString());
 					threadList = parseThreadList(array);
@@ -460,7 +460,7 @@ public class CommunityInfoActivity extends BaseActivity {
 				}
 				JSONObject jsonObjectHeader = JSONObject.parseObject(responseHeader);
 
-				JSONArray array = (JSONArray) jsonObjectHeader
+				JSONArray array = jsonObjectHeader
 						.getJSONArray("footdata");
 
 				navItems = new ArrayList<HashMap<String, Object>>();

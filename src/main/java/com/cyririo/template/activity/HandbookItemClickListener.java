@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.cyririo.template.MyApplication;
 
-import java.util.HashMap;
-
 class HandbookItemClickListener implements AdapterView.OnItemClickListener {
 	final HandbookInfoActivity activity;
 
@@ -26,16 +24,16 @@ class HandbookItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		this.activity.startTime = currentTime;
-		HandbookInfoActivity.title = (String) ((HashMap) this.activity.itemlist.get(position)).get("Name");
-		HandbookInfoActivity.selectedImage = (String) ((HashMap) this.activity.itemlist.get(position)).get("Image");
-		HandbookInfoActivity.url = (String) ((HashMap) this.activity.itemlist.get(position)).get("Link");
+		HandbookInfoActivity.title = this.activity.itemlist.get(position).get("Name");
+		HandbookInfoActivity.selectedImage = this.activity.itemlist.get(position).get("Image");
+		HandbookInfoActivity.url = this.activity.itemlist.get(position).get("Link");
 		Intent intent = new Intent();
 		if (HandbookInfoActivity.menuData.get(this.activity.selectedPosition).get("isComment").toString().equals("1"))
 			intent.putExtra("type", "评论");
 		else
 			intent.putExtra("type", "");
 		intent.putExtra("share", "true");
-		intent.putExtra("URL", (String) ((HashMap) this.activity.itemlist.get(position)).get("Link"));
+		intent.putExtra("URL", this.activity.itemlist.get(position).get("Link"));
 		if (MyApplication.x5Available)
 			intent.setClass(this.activity, X5WebViewActivity.class);
 		else

@@ -14,9 +14,9 @@ class ImageSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		this.activity.loadingDialog.show();
-		this.activity.label = ((String) this.activity.imageUrls.get(this.activity.pageIndex)).replace("/", "").replace(":", "");
+		this.activity.label = this.activity.imageUrls.get(this.activity.pageIndex).replace("/", "").replace(":", "");
 		AsyncHttpClient client = new AsyncHttpClient();
 		String[] allowedTypes = new String[] { "application/pdf", "image/png", "image/jpeg" };
-		client.get((String) this.activity.imageUrls.get(this.activity.pageIndex), new ImageDownloadResponseHandler(this, allowedTypes));
+		client.get(this.activity.imageUrls.get(this.activity.pageIndex), new ImageDownloadResponseHandler(this, allowedTypes));
 	}
 }

@@ -6,8 +6,6 @@ import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyririo.escn.R;
 
-import java.util.ArrayList;
-
 class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridView> {
 	final HandbookInfoActivity activity;
 
@@ -20,7 +18,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridVie
 		String label = activity.getResources().getString(R.string.timelabel) + DateUtils.formatDateTime(activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		activity.isLoading = true;
 		HandbookInfoActivity.saveList.get(activity.selectedPosition).clear();
-		((ArrayList) activity.filterListList.get(activity.selectedPosition)).clear();
+		activity.filterListList.get(activity.selectedPosition).clear();
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		activity.getList();
 	}

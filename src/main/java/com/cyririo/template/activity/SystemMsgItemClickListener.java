@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 	final SystemMsgActivity activity;
 
@@ -26,10 +24,10 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 			activity.timestamp = nowTimestamp;
 			Intent localIntent = new Intent();
 			// Row positions are offset by one: position 1 opens msgList entry 0.
-			localIntent.putExtra("authoravatar",((HashMap<String, String>) activity.msgList.get(index - 1)).get("authoravatar"));
-			localIntent.putExtra("author",((HashMap<String, String>) activity.msgList.get(index- 1)).get("author"));
-			localIntent.putExtra("message",((HashMap<String, String>) activity.msgList.get(index - 1)).get("message"));
-			localIntent.putExtra("dateline",((HashMap<String, String>) activity.msgList.get(index - 1)).get("dateline"));
+			localIntent.putExtra("authoravatar",activity.msgList.get(index - 1).get("authoravatar"));
+			localIntent.putExtra("author",activity.msgList.get(index- 1).get("author"));
+			localIntent.putExtra("message",activity.msgList.get(index - 1).get("message"));
+			localIntent.putExtra("dateline",activity.msgList.get(index - 1).get("dateline"));
 			localIntent.setClass(activity, SystemMsgInfoActivity.class);
 			activity.startActivity(localIntent);	
 		}

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 class ThreadMsgItemClickListener implements AdapterView.OnItemClickListener {
 	final ThreadMsgActivity activity;
 
@@ -27,7 +25,7 @@ class ThreadMsgItemClickListener implements AdapterView.OnItemClickListener {
 			Intent localIntent = new Intent();
 			localIntent.putExtra("title", "我的帖子");
 			// Position 1 maps to msgList entry 0; only the tid is passed on.
-			localIntent.putExtra("tid",((HashMap<String, String>) activity.msgList.get(index - 1)).get("tid"));
+			localIntent.putExtra("tid",activity.msgList.get(index - 1).get("tid"));
 			localIntent.setClass(activity, FornumActivity.class);
 			activity.startActivity(localIntent);
 		}
