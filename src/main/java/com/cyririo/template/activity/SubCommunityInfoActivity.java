@@ -104,7 +104,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 			params.put("typeid", typeId);
 			params.put("fid", forumId);
 			httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-					new CommunityInfoResponseHandler(this));
+					new SubCommunityInfoResponseHandler(this));
 		} else {
 			if (response.startsWith("\uFEFF")) {
 				response = response.substring(1);
@@ -144,7 +144,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 				params.put("typeid", typeId);
 				params.put("fid", forumId);
 				httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-						new CommunityRefreshResponseHandler(this));
+						new SubCommunityRefreshResponseHandler(this));
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
 		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-				new CommunityPullRefreshResponseHandler(this));
+				new SubCommunityPullRefreshResponseHandler(this));
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
 		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-				new CommunityLoadMoreResponseHandler(this));
+				new SubCommunityLoadMoreResponseHandler(this));
 	}
 
 	void dismissDialog(LoadingDialog dialog) {

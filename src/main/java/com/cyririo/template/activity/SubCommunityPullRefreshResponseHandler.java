@@ -16,18 +16,19 @@ import org.apache.http.Header;
 
 /**
  * Json数据响应处理类<br>
- * 用于获取社区版块主题帖
+ * 用于社区子版块的主题帖列表下拉刷新
  * 
  *
  */
-class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
-	final SubCommunityInfoActivity activity;
-	CommunityInfoResponseHandler(SubCommunityInfoActivity activity ){
+class SubCommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
+	final SubCommunityInfoActivity activity ;
+	SubCommunityPullRefreshResponseHandler(SubCommunityInfoActivity activity){
 		this.activity = activity;
 	}
+	
 	/**
-	 * Loads the first page. threads is reset before the status check, so a failed load leaves it
-	 * empty. Error codes, replies that fail to parse and non-200 statuses show the busy toast.
+	 * Pull-to-refresh reload of the first page. Unlike the load-more handler it never changes page
+	 * and never removes the footer. It still updates totalPages from the reply.
 	 */
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -40,35 +41,29 @@ class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
 				if (data.startsWith("\ufeff")) {
 					data = data.substring(1);
 				}
-				System.out.println("responseCommunity-->" + data);
+				System.out.println("responseRefresh-->" + data);
 				String code = JsonResponseParser.getErrorCode(data);
 
-				JSONObject json = JSONObject.parseObject(data);
+				JSONObject jsonObject = JSONObject.parseObject(data);
 
 				JSONArray array;
 
 				if (code.equals("0")) {
-					JSONObject jsonLoops = (JSONObject) json.get("data");
-					// totalPage is read at the top level, next to "data" rather than inside it. A
-					// missing or non-numeric value throws and skips everything after it.
-					activity.totalPages = Integer.parseInt(json
+					JSONObject jsonLoops = (JSONObject) jsonObject.get("data");
+					// A missing or non-numeric totalPage throws here. The list then stays as it
+					// was.
+					activity.totalPages = Integer.parseInt(jsonObject
 							.getString("totalPage"));
 					array = jsonLoops.getJSONArray("forumlist");
 					System.out.println(array.toString());
 					activity.threads = activity.parseThreads(array);
 					activity.threadData = activity.threads;
-					activity.adapter = new CommunityAdapter(activity, activity.threadData);
-					// If the current page already equals totalPages, no further page can load, so
-					// the footer is removed before binding.
-					if (activity.page == activity.totalPages) {
-						activity.listView.removeFooterView(activity.footerView);
-					}
+					activity.adapter = new CommunityAdapter(activity,
+							activity.threadData);
 
 					activity.listView.setAdapter(activity.adapter);
 
-					// The raw reply is cached under communityinfo_fiddata_ plus typeId only after
-					// the list is bound. An earlier exception therefore leaves the previous cache
-					// as it was.
+					// Uses the same cache key as the other first-page handlers.
 					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);
 
@@ -77,24 +72,27 @@ class CommunityInfoResponseHandler extends AsyncHttpResponseHandler {
 							.show();
 				}
 			} catch (Exception e) {
-				activity.dismissDialog(activity.loadingDialog);
+				// Exceptions are only logged, and no toast is shown for them.
 				e.printStackTrace();
-				Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)
-						.show();
 			}
 		} else {
 			Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)
 					.show();
+
 		}
-		// This runs on every onSuccess path, including after the catch.
-		activity.dismissDialog(activity.loadingDialog);
+		// Runs on success and failure alike, before the dialog is dismissed.
+		activity.pullRefreshList.onRefreshComplete();
+		if (activity.loadingDialog.isShowing())
+			activity.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] bytes,
+	public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 			Throwable arg3) {
-		
-		activity.dismissDialog(activity.loadingDialog);
+		activity.pullRefreshList.onRefreshComplete();
 		Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+
+		if (activity.loadingDialog.isShowing())
+			activity.loadingDialog.dismiss();
 	}
 }

@@ -18,9 +18,9 @@ import org.apache.http.Header;
  * 
  *
  */
-class CommunityLoadMoreResponseHandler extends AsyncHttpResponseHandler {
+class SubCommunityLoadMoreResponseHandler extends AsyncHttpResponseHandler {
 	final SubCommunityInfoActivity activity ;
-	CommunityLoadMoreResponseHandler(SubCommunityInfoActivity activity){
+	SubCommunityLoadMoreResponseHandler(SubCommunityInfoActivity activity){
 		this.activity = activity;
 	}
 	

@@ -18,14 +18,14 @@ import org.apache.http.Header;
  * 
  *
  */
-class CommunityRefreshResponseHandler extends AsyncHttpResponseHandler {
+class SubCommunityRefreshResponseHandler extends AsyncHttpResponseHandler {
 	final SubCommunityInfoActivity activity;
-	CommunityRefreshResponseHandler(SubCommunityInfoActivity activity ){
+	SubCommunityRefreshResponseHandler(SubCommunityInfoActivity activity ){
 		this.activity  =activity ;
 	}
 	
 	/**
-	 * Parses like CommunityInfoResponseHandler but shows no toast for error codes, non-200
+	 * Parses like SubCommunityInfoResponseHandler but shows no toast for error codes, non-200
 	 * statuses or failures. Every path ends with the dialog dismissed and the same pullRefreshList
 	 * call.
 	 */
@@ -65,7 +65,7 @@ class CommunityRefreshResponseHandler extends AsyncHttpResponseHandler {
 						activity.listView.removeFooterView(activity.footerView);
 					}
 					activity.listView.setAdapter(activity.adapter);
-					// The cache key matches the one CommunityInfoResponseHandler writes, so either
+					// The cache key matches the one SubCommunityInfoResponseHandler writes, so either
 					// reply replaces the other.
 					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);

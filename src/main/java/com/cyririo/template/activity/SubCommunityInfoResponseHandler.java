@@ -16,19 +16,18 @@ import org.apache.http.Header;
 
 /**
  * Json数据响应处理类<br>
- * 用于社区子版块的主题帖列表下拉刷新
+ * 用于获取社区版块主题帖
  * 
  *
  */
-class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
-	final SubCommunityInfoActivity activity ;
-	CommunityPullRefreshResponseHandler(SubCommunityInfoActivity activity){
+class SubCommunityInfoResponseHandler extends AsyncHttpResponseHandler {
+	final SubCommunityInfoActivity activity;
+	SubCommunityInfoResponseHandler(SubCommunityInfoActivity activity ){
 		this.activity = activity;
 	}
-	
 	/**
-	 * Pull-to-refresh reload of the first page. Unlike the load-more handler it never changes page
-	 * and never removes the footer. It still updates totalPages from the reply.
+	 * Loads the first page. threads is reset before the status check, so a failed load leaves it
+	 * empty. Error codes, replies that fail to parse and non-200 statuses show the busy toast.
 	 */
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -41,29 +40,35 @@ class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
 				if (data.startsWith("\ufeff")) {
 					data = data.substring(1);
 				}
-				System.out.println("responseRefresh-->" + data);
+				System.out.println("responseCommunity-->" + data);
 				String code = JsonResponseParser.getErrorCode(data);
 
-				JSONObject jsonObject = JSONObject.parseObject(data);
+				JSONObject json = JSONObject.parseObject(data);
 
 				JSONArray array;
 
 				if (code.equals("0")) {
-					JSONObject jsonLoops = (JSONObject) jsonObject.get("data");
-					// A missing or non-numeric totalPage throws here. The list then stays as it
-					// was.
-					activity.totalPages = Integer.parseInt(jsonObject
+					JSONObject jsonLoops = (JSONObject) json.get("data");
+					// totalPage is read at the top level, next to "data" rather than inside it. A
+					// missing or non-numeric value throws and skips everything after it.
+					activity.totalPages = Integer.parseInt(json
 							.getString("totalPage"));
 					array = jsonLoops.getJSONArray("forumlist");
 					System.out.println(array.toString());
 					activity.threads = activity.parseThreads(array);
 					activity.threadData = activity.threads;
-					activity.adapter = new CommunityAdapter(activity,
-							activity.threadData);
+					activity.adapter = new CommunityAdapter(activity, activity.threadData);
+					// If the current page already equals totalPages, no further page can load, so
+					// the footer is removed before binding.
+					if (activity.page == activity.totalPages) {
+						activity.listView.removeFooterView(activity.footerView);
+					}
 
 					activity.listView.setAdapter(activity.adapter);
 
-					// Uses the same cache key as the other first-page handlers.
+					// The raw reply is cached under communityinfo_fiddata_ plus typeId only after
+					// the list is bound. An earlier exception therefore leaves the previous cache
+					// as it was.
 					CacheUtil.save(activity.cacheDir,
 							"communityinfo_fiddata_" + activity.typeId,data);
 
@@ -72,27 +77,24 @@ class CommunityPullRefreshResponseHandler extends AsyncHttpResponseHandler {
 							.show();
 				}
 			} catch (Exception e) {
-				// Exceptions are only logged, and no toast is shown for them.
+				activity.dismissDialog(activity.loadingDialog);
 				e.printStackTrace();
+				Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)
+						.show();
 			}
 		} else {
 			Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT)
 					.show();
-
 		}
-		// Runs on success and failure alike, before the dialog is dismissed.
-		activity.pullRefreshList.onRefreshComplete();
-		if (activity.loadingDialog.isShowing())
-			activity.loadingDialog.dismiss();
+		// This runs on every onSuccess path, including after the catch.
+		activity.dismissDialog(activity.loadingDialog);
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 			Throwable arg3) {
-		activity.pullRefreshList.onRefreshComplete();
+		
+		activity.dismissDialog(activity.loadingDialog);
 		Toast.makeText(activity, "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
-
-		if (activity.loadingDialog.isShowing())
-			activity.loadingDialog.dismiss();
 	}
 }
