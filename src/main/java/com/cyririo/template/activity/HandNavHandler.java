@@ -39,15 +39,15 @@ class  HandNavHandler extends AsyncHttpResponseHandler {
                     response = response.substring(1);
                 }
                 JSONObject jsonobject = JSONObject.parseObject(response);
-                JSONArray fruitsData = jsonobject.getJSONArray("footdata");
+                JSONArray footData = jsonobject.getJSONArray("footdata");
                 // filled aside, so a failure partway leaves navItems as the grid shows it
                 List<HashMap<String, Object>> navItems = new ArrayList();
-                for (int i = 0; i < fruitsData.size(); i++) {
+                for (int i = 0; i < footData.size(); i++) {
                     HashMap<String, Object> navItemMap = new HashMap();
-                    navItemMap.put("name", fruitsData.getJSONObject(i).getString("name"));
-                    navItemMap.put("img", fruitsData.getJSONObject(i).getString("img"));
-                    navItemMap.put("link", fruitsData.getJSONObject(i).getString("link"));
-                    JSONArray dataArray = fruitsData.getJSONObject(i).getJSONArray("items");
+                    navItemMap.put("name", footData.getJSONObject(i).getString("name"));
+                    navItemMap.put("img", footData.getJSONObject(i).getString("img"));
+                    navItemMap.put("link", footData.getJSONObject(i).getString("link"));
+                    JSONArray dataArray = footData.getJSONObject(i).getJSONArray("items");
                     List<Map<String, Object>> navItemList = new ArrayList();
                     for (int j = 0; j < dataArray.size(); j++) {
                         Map<String, Object> itemMap = new HashMap();
