@@ -13,9 +13,9 @@ import java.io.File;
  */
 class CacheClearThread extends Thread {
 	private final LoadingDialog loadingDialog;
-	final SettingActivity.SettingActions activity;
-	CacheClearThread(SettingActivity.SettingActions activity, LoadingDialog loadingDialog) {
-		this.activity = activity;
+	final SettingActivity.SettingActions actions;
+	CacheClearThread(SettingActivity.SettingActions actions, LoadingDialog loadingDialog) {
+		this.actions = actions;
 		this.loadingDialog = loadingDialog;
 	}
 
@@ -25,10 +25,10 @@ class CacheClearThread extends Thread {
 		try {
 			// getExternalCacheDir() can return null when external storage is unavailable. The
 			// exception that follows is caught and reported as -1.
-			System.out.println(activity.activity.getApplicationContext()
+			System.out.println(actions.activity.getApplicationContext()
 					.getExternalCacheDir().toString()
 					+ "/uil-images");
-			FileUtils.deleteFile(activity.activity
+			FileUtils.deleteFile(actions.activity
 					.getApplicationContext().getExternalCacheDir()
 					.toString() + "/uil-images", false);
 			FileUtils.deleteFile(Environment
@@ -44,7 +44,7 @@ class CacheClearThread extends Thread {
 			FileUtils.deleteFile(
 					"/data/data/com.cyririo.escn/cache/image_manager_disk_cache", false);
 			// 统计清理后剩余的缓存大小
-			long size = FileUtils.getFolderSize(activity.activity
+			long size = FileUtils.getFolderSize(actions.activity
 					.getApplicationContext().getExternalCacheDir());
 			File f = new File(Environment.getExternalStorageDirectory()
 					.toString()
@@ -70,14 +70,14 @@ class CacheClearThread extends Thread {
 			}
 			// Success requires exactly zero bytes left. A single leftover file reports 1.
 			if (size == 0) {
-				activity.activity.handler.sendEmptyMessage(0);
+				actions.activity.handler.sendEmptyMessage(0);
 
 			} else {
-				activity.activity.handler.sendEmptyMessage(1);
+				actions.activity.handler.sendEmptyMessage(1);
 			}
 
 		} catch (Exception e) {
-			activity.activity.handler.sendEmptyMessage(-1);
+			actions.activity.handler.sendEmptyMessage(-1);
 		}
 		// Reached after both the normal path and the catch.
 		if (loadingDialog.isShowing())
