@@ -38,7 +38,7 @@ public class DynamicsActivity extends IndicatorFragmentActivity{
         swipeBackHelper.onActivityCreate();
         swipeBackLayout = setupTabs();
         swipeBackLayout.setEdgeSize(50);
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 	}
 

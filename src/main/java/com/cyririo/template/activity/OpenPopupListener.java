@@ -1,5 +1,6 @@
 package com.cyririo.template.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.cyririo.escn.R;
@@ -18,6 +19,6 @@ class OpenPopupListener implements View.OnClickListener {
         activity.pageDialog = new ActionPopupWindow(activity,
                 activity.menuClickListener);
         activity.pageDialog.showAtLocation(
-                (View) activity.findViewById(R.id.mainview), 81, 0, 0);
+                (View) activity.findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.cyririo.template.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class SysWebViewActivity extends BaseActivity {
 		View popupView = LayoutInflater.from(this).inflate(R.layout.popup_webview_menu, null);
 		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupView.findViewById(R.id.menu_comment).setOnClickListener(new MenuItemClickListener());
 		popupView.findViewById(R.id.menu_error).setOnClickListener(new MenuItemClickListener());
 		if (!"评论".equals(intent.getStringExtra("type"))) {
