@@ -15,8 +15,7 @@ class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshview) {
-        String s = activity.getResources().getString(R.string.timelabel);
-        String label = s
+        String label = activity.getResources().getString(R.string.timelabel)
                 + DateUtils.formatDateTime(activity,
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
