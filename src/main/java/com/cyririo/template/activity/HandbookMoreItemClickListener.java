@@ -11,21 +11,21 @@ import java.util.List;
 
 class HandbookMoreItemClickListener implements AdapterView.OnItemClickListener {
 
-	private final List favorites;
+	private final List menuItems;
 	final HandbookMoreActivity activity;
 
-	HandbookMoreItemClickListener(HandbookMoreActivity activity, List favorites) {
+	HandbookMoreItemClickListener(HandbookMoreActivity activity, List menuItems) {
 		this.activity = activity;
-		this.favorites = favorites;
+		this.menuItems = menuItems;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		if (((CommunitySubMenuBean) this.favorites.get(pos)).getType().toString().equals("link")) {
+		if (((CommunitySubMenuBean) this.menuItems.get(pos)).getType().toString().equals("link")) {
 			Intent intent = new Intent();
 			intent.putExtra("type", "");
-			intent.putExtra("URL", ((CommunitySubMenuBean) this.favorites.get(pos)).getLink());
-			intent.putExtra("toolbar", ((CommunitySubMenuBean) this.favorites.get(pos)).getNavihide());
+			intent.putExtra("URL", ((CommunitySubMenuBean) this.menuItems.get(pos)).getLink());
+			intent.putExtra("toolbar", ((CommunitySubMenuBean) this.menuItems.get(pos)).getNavihide());
 			if (!MyApplication.x5Available) {
 				intent.setClass(this.activity, SysWebViewActivity.class);
 				this.activity.startActivity(intent);
@@ -33,7 +33,7 @@ class HandbookMoreItemClickListener implements AdapterView.OnItemClickListener {
 				intent.setClass(this.activity, X5WebViewActivity.class);
 				this.activity.startActivity(intent);
 			}
-		} else if (((CommunitySubMenuBean) this.favorites.get(pos)).getType().toString().equals("forum")) {
+		} else if (((CommunitySubMenuBean) this.menuItems.get(pos)).getType().toString().equals("forum")) {
 		}
 	}
 }
