@@ -15,7 +15,7 @@ import com.cyririo.template.views.LoadingDialog;
 public class ChangePasswordActivity extends BaseActivity {
 	EditText oldPasswordEdit, newPasswordEdit;
 	private Button changeButton;
-	String oldPasswordValue, newPasswordValue, confirmPasswordValue;
+	String responseText, errorCode, message;
 	private TextView titleView;
 	private FrameLayout backButton;
 	com.cyririo.template.views.LoadingDialog loadingDialog;

@@ -19,20 +19,20 @@ class PasswordChangeResponseHandler extends com.loopj.android.http.AsyncHttpResp
         if (statusCode == 200) {
             try {
                 String responseHeader = new String(response, "UTF-8");
-                owner.owner.oldPasswordValue = responseHeader;
+                owner.owner.responseText = responseHeader;
                 // drop a leading byte-order mark
-                if (owner.owner.oldPasswordValue.startsWith("\ufeff")) {
-                    owner.owner.oldPasswordValue = owner.owner.oldPasswordValue.substring(1);
+                if (owner.owner.responseText.startsWith("\ufeff")) {
+                    owner.owner.responseText = owner.owner.responseText.substring(1);
                 }
-                owner.owner.confirmPasswordValue = JsonResponseParser.getMessage(owner.owner.oldPasswordValue);
-                owner.owner.newPasswordValue = JsonResponseParser.getErrorCode(owner.owner.oldPasswordValue);
-                if (owner.owner.newPasswordValue.equals("0")) {
+                owner.owner.message = JsonResponseParser.getMessage(owner.owner.responseText);
+                owner.owner.errorCode = JsonResponseParser.getErrorCode(owner.owner.responseText);
+                if (owner.owner.errorCode.equals("0")) {
                     Toast.makeText(owner.owner, "密码修改成功，请重新登录",
                             Toast.LENGTH_SHORT).show();
                     owner.owner.setResult(1);
                     owner.owner.finish();
                 } else {
-                    Toast.makeText(owner.owner, owner.owner.confirmPasswordValue,
+                    Toast.makeText(owner.owner, owner.owner.message,
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
