@@ -49,7 +49,7 @@ public class NewPostActivity extends BaseActivity {
 	Boolean draftFlag=false;
 	private RelativeLayout camButton,imgButton;
 	private String titleText;
-	String draftTag,draftSubject,draftBody,message;
+	String responseText,errorCode,draftBody,message;
 	ImageView add1Button,photo1View,clear1Button;
 	ImageView add2Button,photo2View,clear2Button;
 	ImageView add3Button,photo3View,clear3Button;

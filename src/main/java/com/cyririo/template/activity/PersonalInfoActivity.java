@@ -48,7 +48,7 @@ String avatarUrl="";
 private String userName="";
 long timestamp;
 LoadingDialog loadingDialog;
-String pendingTitle,pendingFooter,pendingHeader;
+String errorCode,message,responseText;
 String posts = "";
 String groupTitle = "";
 String regDate = "";

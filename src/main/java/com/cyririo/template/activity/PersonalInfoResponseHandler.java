@@ -21,18 +21,18 @@ class PersonalInfoResponseHandler extends com.loopj.android.http.AsyncHttpRespon
 		System.out.println("personal-->" + statusCode);
 		if (statusCode == 200) {
 			try {
-				activity.pendingHeader = new String(response, "UTF-8");
+				activity.responseText = new String(response, "UTF-8");
 				// strip the UTF-8 byte order mark
-				if (activity.pendingHeader.startsWith("\uFEFF")) {
-					activity.pendingHeader = activity.pendingHeader.substring(1);
+				if (activity.responseText.startsWith("\uFEFF")) {
+					activity.responseText = activity.responseText.substring(1);
 				}
-				activity.pendingFooter = JsonResponseParser
-						.getMessage(activity.pendingHeader);
-				activity.pendingTitle = JsonResponseParser
-						.getErrorCode(activity.pendingHeader);
+				activity.message = JsonResponseParser
+						.getMessage(activity.responseText);
+				activity.errorCode = JsonResponseParser
+						.getErrorCode(activity.responseText);
 				JSONObject object = JSONObject
-						.parseObject(activity.pendingHeader);
-				if (activity.pendingTitle.equals("0")) {
+						.parseObject(activity.responseText);
+				if (activity.errorCode.equals("0")) {
 					JSONObject data = object.getJSONObject("data");
 					activity.posts = data.getString("posts");
 					activity.groupTitle = data.getString("grouptitle");
@@ -56,7 +56,7 @@ class PersonalInfoResponseHandler extends com.loopj.android.http.AsyncHttpRespon
 						}
 					}
 				} else {
-					Toast.makeText(activity, activity.pendingFooter,
+					Toast.makeText(activity, activity.message,
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {

@@ -28,7 +28,7 @@ public class RegisterActivity extends BaseActivity {
 	EditText passwordInput;
 	AsyncHttpClient httpClient;
 	RequestParams requestParams;
-	String pendingUsername,pendingEmail,pendingPassword;
+	String responseText,errorCode,message;
 	LoadingDialog loadingDialog;
 	
 	@Override

@@ -19,16 +19,16 @@ class RegisterResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 		System.out.println("onSuccess-->"+statusCode);
 		if(statusCode==200){
 			try {
-				listener.activity.pendingUsername = new String(response ,"UTF-8"); 
+				listener.activity.responseText = new String(response ,"UTF-8"); 
 				// strip the UTF-8 byte order mark
-				if(listener.activity.pendingUsername.startsWith("\uFEFF")){
-					listener.activity.pendingUsername = listener.activity.pendingUsername.substring(1);
+				if(listener.activity.responseText.startsWith("\uFEFF")){
+					listener.activity.responseText = listener.activity.responseText.substring(1);
 				}
-				System.out.println("response-->"+listener.activity.pendingUsername);
-				listener.activity.pendingEmail = JsonResponseParser.getErrorCode(listener.activity.pendingUsername);
-				listener.activity.pendingPassword = JsonResponseParser.getMessage(listener.activity.pendingUsername);
-				Toast.makeText(listener.activity, listener.activity.pendingPassword+"",Toast.LENGTH_SHORT).show();
-				if(listener.activity.pendingEmail.equals("0")){
+				System.out.println("response-->"+listener.activity.responseText);
+				listener.activity.errorCode = JsonResponseParser.getErrorCode(listener.activity.responseText);
+				listener.activity.message = JsonResponseParser.getMessage(listener.activity.responseText);
+				Toast.makeText(listener.activity, listener.activity.message+"",Toast.LENGTH_SHORT).show();
+				if(listener.activity.errorCode.equals("0")){
 					listener.activity.finish();
 				}
 			} catch (Exception e) {

@@ -20,19 +20,19 @@ class SendPostResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 		System.out.println("newpost-->" + statusCode);
 		if (statusCode == 200) {
 			try {
-				listener.activity.draftTag = new String(response, "UTF-8");
+				listener.activity.responseText = new String(response, "UTF-8");
 				// strip the UTF-8 byte order mark
-				if (listener.activity.draftTag.startsWith("\uFEFF")) {
-					listener.activity.draftTag = listener.activity.draftTag.substring(1);
+				if (listener.activity.responseText.startsWith("\uFEFF")) {
+					listener.activity.responseText = listener.activity.responseText.substring(1);
 				}
-				System.out.println(listener.activity.draftTag);
+				System.out.println(listener.activity.responseText);
 				listener.activity.message = JsonResponseParser
-						.getMessage(listener.activity.draftTag);
-				listener.activity.draftSubject = JsonResponseParser
-						.getErrorCode(listener.activity.draftTag);
+						.getMessage(listener.activity.responseText);
+				listener.activity.errorCode = JsonResponseParser
+						.getErrorCode(listener.activity.responseText);
 				Toast.makeText(listener.activity, listener.activity.message,
 						Toast.LENGTH_SHORT).show();
-				if (listener.activity.draftSubject.equals("0")) {
+				if (listener.activity.errorCode.equals("0")) {
 					listener.activity.setResult(Activity.RESULT_OK);
 					listener.activity.finish();
 				}
