@@ -48,7 +48,7 @@ public class FornumActivity extends BaseActivity {
 	// 赞/踩数, from the thread load and raised by the like and dislike handlers
 	public static String recommendAdd, recommendSub;
 	// 0 plain reply, 1 reply quoting the post below
-	public static int pageOffset = 0;
+	public static int replyMode = 0;
 	public static String quoteAuthor, quoteDateline, quoteMessage, replyToUid;
 
 	String threadId;
@@ -87,7 +87,7 @@ public class FornumActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		threadId = getIntent().getStringExtra("tid");
 		// a quote picked in another thread does not carry over
-		pageOffset = 0;
+		replyMode = 0;
 		loadingDialog = new LoadingDialog(this, "魔王正在努力加载中..");
 		setContentView(R.layout.activity_fornum_layout);
 

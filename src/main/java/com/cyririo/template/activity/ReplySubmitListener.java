@@ -30,7 +30,7 @@ class ReplySubmitListener implements View.OnClickListener {
             activity.loadingDialog.show();
             AsyncHttpClient asynchttpclient = new AsyncHttpClient();
             RequestParams requestparams = new RequestParams();
-            if (FornumActivity.pageOffset == 0) {
+            if (FornumActivity.replyMode == 0) {
                 requestparams = new RequestParams();
                 requestparams.put("token", HomeFragmentActivity.token);
                 requestparams.put("tid", activity.threadId);
@@ -68,7 +68,7 @@ class ReplySubmitListener implements View.OnClickListener {
                         exception.printStackTrace();
                     }
                 }
-            } else if (FornumActivity.pageOffset == 1) {
+            } else if (FornumActivity.replyMode == 1) {
                 // Reply that quotes an earlier post
                 requestparams = new RequestParams();
                 requestparams.put("token", HomeFragmentActivity.token);

@@ -32,7 +32,7 @@ class ReplyClickListener implements View.OnClickListener {
                 + adapter.items.get(position).get("author")
                         .toString());
         // 1 marks a quoting reply; the header button sets 0.
-        FornumActivity.pageOffset = 1;
+        FornumActivity.replyMode = 1;
         FornumActivity.quoteAuthor = adapter.items.get(position)
                 .get("author").toString();
         FornumActivity.quoteDateline = adapter.items.get(position)

@@ -25,9 +25,9 @@ class ReplyHintClickListener implements View.OnClickListener {
         adapter.replyInput.setHint("回复:"
                 + adapter.items.get(position).get("author")
                         .toString());
-        // pageOffset 0 with empty quote fields marks a plain reply. ReplyClickListener sets 1 and
+        // replyMode 0 with empty quote fields marks a plain reply. ReplyClickListener sets 1 and
         // fills the fields.
-        FornumActivity.pageOffset = 0;
+        FornumActivity.replyMode = 0;
         FornumActivity.quoteAuthor = "";
         FornumActivity.quoteMessage = "";
         FornumActivity.quoteDateline = "";

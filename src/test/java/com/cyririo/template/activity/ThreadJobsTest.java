@@ -53,7 +53,7 @@ public class ThreadJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		FornumActivity.pageOffset = 0;
+		FornumActivity.replyMode = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
