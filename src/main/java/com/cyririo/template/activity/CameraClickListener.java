@@ -19,7 +19,7 @@ class CameraClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.draftFlag = true;
+		activity.imageBarShown = true;
 		activity.imageBar.setVisibility(View.VISIBLE);
 		if (activity.imageCount < 3) {
 			activity.createdDate = new Date();

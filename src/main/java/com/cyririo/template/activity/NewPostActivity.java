@@ -46,7 +46,7 @@ public class NewPostActivity extends BaseActivity {
 	int maxImages=19;
 	LinearLayout imageBar;
 	int cameraRequest=1;
-	Boolean draftFlag=false;
+	Boolean imageBarShown=false;
 	private RelativeLayout camButton,imgButton;
 	private String titleText;
 	String responseText,errorCode,draftBody,message;

@@ -12,11 +12,11 @@ class ToggleVisibilityListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (activity.draftFlag) {
+		if (activity.imageBarShown) {
 			activity.imageBar.setVisibility(View.GONE);
 		} else {
 			activity.imageBar.setVisibility(View.VISIBLE);
 		}
-		activity.draftFlag = !activity.draftFlag;
+		activity.imageBarShown = !activity.imageBarShown;
 	}
 }
