@@ -15,11 +15,10 @@ class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshview) {
-        String s = activity.getResources().getString(R.string.timelabel);
-        String label = s
+        String label = activity.getResources().getString(R.string.timelabel)
                 + DateUtils.formatDateTime(activity,
                 System.currentTimeMillis(),
-                524305);
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         activity.loadFirstPage();
     }

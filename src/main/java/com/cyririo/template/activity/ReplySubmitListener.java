@@ -24,13 +24,13 @@ class ReplySubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.postEditText.getText().toString().trim().equals("")) {
-            Toast.makeText(activity, "请输入回帖内容", 0).show();
+            Toast.makeText(activity, "请输入回帖内容", Toast.LENGTH_SHORT).show();
         } else if (HomeFragmentActivity.loggedIn) {
             activity.loadingDialog = new LoadingDialog(activity, "正在发送..");
             activity.loadingDialog.show();
             AsyncHttpClient asynchttpclient = new AsyncHttpClient();
             RequestParams requestparams = new RequestParams();
-            if (FornumActivity.pageOffset == 0) {
+            if (FornumActivity.replyMode == 0) {
                 requestparams = new RequestParams();
                 requestparams.put("token", HomeFragmentActivity.token);
                 requestparams.put("tid", activity.threadId);
@@ -68,7 +68,7 @@ class ReplySubmitListener implements View.OnClickListener {
                         exception.printStackTrace();
                     }
                 }
-            } else if (FornumActivity.pageOffset == 1) {
+            } else if (FornumActivity.replyMode == 1) {
                 // Reply that quotes an earlier post
                 requestparams = new RequestParams();
                 requestparams.put("token", HomeFragmentActivity.token);

@@ -77,14 +77,14 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		headTitle.setTypeface(Typeface.MONOSPACE);
 		headTitle.setText(title);
 		backButton = (FrameLayout) findViewById(R.id.head_back_btn);
-		backButton.setOnClickListener(new FinishClickListener2(this));
+		backButton.setOnClickListener(new SubCommunityBackClickListener(this));
 		listView = pullRefreshList.getRefreshableView();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.load_more, null);
 		listView.addFooterView(footerView, null, false);
 		pullRefreshList.getLoadingLayoutProxy(true, true).setTextTypeface(Typeface.MONOSPACE);
-		pullRefreshList.setOnRefreshListener(new PullRefreshListener2(this));
-		pullRefreshList.setOnLastItemVisibleListener(new LoadMoreListener2(
+		pullRefreshList.setOnRefreshListener(new SubCommunityRefreshListener(this));
+		pullRefreshList.setOnLastItemVisibleListener(new SubCommunityLoadMoreListener(
 				this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -104,7 +104,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 			params.put("typeid", typeId);
 			params.put("fid", forumId);
 			httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-					new CommunityInfoResponseHandler(this));
+					new SubCommunityInfoResponseHandler(this));
 		} else {
 			if (response.startsWith("\uFEFF")) {
 				response = response.substring(1);
@@ -144,7 +144,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 				params.put("typeid", typeId);
 				params.put("fid", forumId);
 				httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-						new CommunityRefreshResponseHandler(this));
+						new SubCommunityRefreshResponseHandler(this));
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
 		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-				new CommunityPullRefreshResponseHandler(this));
+				new SubCommunityPullRefreshResponseHandler(this));
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class SubCommunityInfoActivity extends BaseActivity {
 		mapData.put("fid", forumId);
 		RequestParams params = new RequestParams(mapData);
 		httpClient.post("https://api.bbs.example/index.php?m=forum&c=forumThreadList&a=viewthreadlist", params,
-				new CommunityLoadMoreResponseHandler(this));
+				new SubCommunityLoadMoreResponseHandler(this));
 	}
 
 	void dismissDialog(LoadingDialog dialog) {
