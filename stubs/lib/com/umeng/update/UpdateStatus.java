@@ -5,5 +5,7 @@ package com.umeng.update;
  * Status codes handed to {@link UmengUpdateListener#onUpdateReturned}.
  */
 public class UpdateStatus {
+	public static final int Yes = 0;
 	public static final int No = 1;
+	public static final int Timeout = 3;
 }

@@ -22,30 +22,30 @@ class SysShareClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Builds one content object per share target from the same text, page title and url; the
 		// title is read from titleView at click time.
-		CircleShareContent localCircleShareContent = new CircleShareContent();
-		localCircleShareContent.setShareContent(activity.shareText);
-		localCircleShareContent.setTitle(activity.titleView.getText().toString());
-		localCircleShareContent.setShareImage(activity.shareImage);
-		localCircleShareContent.setTargetUrl(activity.url);
-		activity.shareService.setShareMedia(localCircleShareContent);
-		WeiXinShareContent localWeiXinShareContent = new WeiXinShareContent();
-		localWeiXinShareContent.setShareContent(activity.shareText);
-		localWeiXinShareContent.setTitle(activity.titleView.getText().toString());
-		localWeiXinShareContent.setTargetUrl(activity.url);
-		localWeiXinShareContent.setShareImage(activity.shareImage);
-		activity.shareService.setShareMedia(localWeiXinShareContent);
-		QQShareContent localQQShareContent = new QQShareContent();
-		localQQShareContent.setShareContent(activity.shareText);
-		localQQShareContent.setTitle(activity.titleView.getText().toString());
-		localQQShareContent.setShareImage(activity.shareImage);
-		localQQShareContent.setTargetUrl(activity.url);
-		activity.shareService.setShareMedia(localQQShareContent);
-		QZoneShareContent localQZoneShareContent = new QZoneShareContent();
-		localQZoneShareContent.setShareContent(activity.shareText);
-		localQZoneShareContent.setTargetUrl(activity.url);
-		localQZoneShareContent.setTitle(activity.titleView.getText().toString());
-		localQZoneShareContent.setShareImage(activity.shareImage);
-		activity.shareService.setShareMedia(localQZoneShareContent);
+		CircleShareContent circleContent = new CircleShareContent();
+		circleContent.setShareContent(activity.shareText);
+		circleContent.setTitle(activity.titleView.getText().toString());
+		circleContent.setShareImage(activity.shareImage);
+		circleContent.setTargetUrl(activity.url);
+		activity.shareService.setShareMedia(circleContent);
+		WeiXinShareContent weixinContent = new WeiXinShareContent();
+		weixinContent.setShareContent(activity.shareText);
+		weixinContent.setTitle(activity.titleView.getText().toString());
+		weixinContent.setTargetUrl(activity.url);
+		weixinContent.setShareImage(activity.shareImage);
+		activity.shareService.setShareMedia(weixinContent);
+		QQShareContent qqContent = new QQShareContent();
+		qqContent.setShareContent(activity.shareText);
+		qqContent.setTitle(activity.titleView.getText().toString());
+		qqContent.setShareImage(activity.shareImage);
+		qqContent.setTargetUrl(activity.url);
+		activity.shareService.setShareMedia(qqContent);
+		QZoneShareContent qzoneContent = new QZoneShareContent();
+		qzoneContent.setShareContent(activity.shareText);
+		qzoneContent.setTargetUrl(activity.url);
+		qzoneContent.setTitle(activity.titleView.getText().toString());
+		qzoneContent.setShareImage(activity.shareImage);
+		activity.shareService.setShareMedia(qzoneContent);
 		// Called last with the activity, after all four content objects have been passed to
 		// shareService.
 		activity.shareService.openShare(activity, false);

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.cyririo.template.views.LoadingDialog;
 
 /**
@@ -14,34 +15,34 @@ import com.cyririo.template.views.LoadingDialog;
  */
 class UpdateCheckListener implements UmengUpdateListener {
 	private final LoadingDialog loadingDialog;
-	final SettingActivity.SettingActions activity;
-	UpdateCheckListener(SettingActivity.SettingActions activity, LoadingDialog loadingDialog){
-		 this.activity = activity;
+	final SettingActivity.SettingActions actions;
+	UpdateCheckListener(SettingActivity.SettingActions actions, LoadingDialog loadingDialog){
+		 this.actions = actions;
 		this.loadingDialog = loadingDialog;
 	}
 	/**
-	 * Each handled status dismisses the loading dialog first. Status 0 passes updateInfo on, while
-	 * 1 and 3 only show a toast. Any other status leaves the dialog showing.
+	 * Each handled status dismisses the loading dialog first. Yes passes updateInfo on, while
+	 * No and Timeout only show a toast. Any other status leaves the dialog showing.
 	 */
 	@Override
 	public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 		switch (updateStatus) {
-		case 0: // has update
+		case UpdateStatus.Yes: // has update
 			if (loadingDialog.isShowing())
 				loadingDialog.dismiss();
 			UmengUpdateAgent
-					.showUpdateDialog(activity.activity, updateInfo);
+					.showUpdateDialog(actions.activity, updateInfo);
 			break;
-		case 1: // has no update
+		case UpdateStatus.No: // has no update
 			if (loadingDialog.isShowing())
 				loadingDialog.dismiss();
-			Toast.makeText(activity.activity, "您已经是最新版了！", Toast.LENGTH_SHORT)
+			Toast.makeText(actions.activity, "您已经是最新版了！", Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 3: // time out
+		case UpdateStatus.Timeout: // time out
 			if (loadingDialog.isShowing())
 				loadingDialog.dismiss();
-			Toast.makeText(activity.activity, "连接超时,请稍候重试..", Toast.LENGTH_SHORT)
+			Toast.makeText(actions.activity, "连接超时,请稍候重试..", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		}
