@@ -38,9 +38,9 @@ public class CollectThreadFragment extends Fragment {
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	List<HashMap<String, String>> dataList;
-	String firstText;
-	String secondText;
-	String thirdText;
+	String responseBody;
+	String errorMessage;
+	String errorCode;
 	MyThreadAdapter threadAdapter;
 	long lastClickTime;
 	@Override

@@ -36,7 +36,7 @@ class FavoriteDeleteCallback extends com.loopj.android.http.AsyncHttpResponseHan
 
         } else {
             Toast.makeText(parent.owner.fragment.context,
-                    parent.owner.fragment.secondText, Toast.LENGTH_SHORT).show();
+                    parent.owner.fragment.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -26,18 +26,18 @@ class FavoriteListCallback extends com.loopj.android.http.AsyncHttpResponseHandl
         if (statusCode == 200) {
             fragment.dataList = new ArrayList<HashMap<String, String>>();
             try {
-                fragment.firstText = new String(responseBytes, "UTF-8");
+                fragment.responseBody = new String(responseBytes, "UTF-8");
                 // 去掉返回数据前的bom
-                if (fragment.firstText.startsWith("\ufeff")) {
-                    fragment.firstText = fragment.firstText.substring(1);
+                if (fragment.responseBody.startsWith("\ufeff")) {
+                    fragment.responseBody = fragment.responseBody.substring(1);
                 }
-                System.out.println("response-->" + fragment.firstText);
-                fragment.thirdText = JsonResponseParser.getErrorCode(fragment.firstText);
-                fragment.secondText = JsonResponseParser.getMessage(fragment.firstText);
-                JSONObject parseObject = JSONObject.parseObject(fragment.firstText);
+                System.out.println("response-->" + fragment.responseBody);
+                fragment.errorCode = JsonResponseParser.getErrorCode(fragment.responseBody);
+                fragment.errorMessage = JsonResponseParser.getMessage(fragment.responseBody);
+                JSONObject parseObject = JSONObject.parseObject(fragment.responseBody);
                 JSONObject dataJson = parseObject.getJSONObject("data");
                 JSONArray list = dataJson.getJSONArray("favoriteList");
-                if (fragment.thirdText.equals("0")) {
+                if (fragment.errorCode.equals("0")) {
                     HashMap<String, String> json = new HashMap<String, String>();
                     for (int i = 0; i < list.size(); i++) {
 
@@ -75,7 +75,7 @@ class FavoriteListCallback extends com.loopj.android.http.AsyncHttpResponseHandl
                     }
 
                 } else {
-                    Toast.makeText(fragment.context, fragment.secondText, Toast.LENGTH_SHORT)
+                    Toast.makeText(fragment.context, fragment.errorMessage, Toast.LENGTH_SHORT)
                             .show();
                     fragment.loadLayout.setVisibility(View.VISIBLE);
                     fragment.noNetIcon.setVisibility(View.GONE);
