@@ -65,7 +65,7 @@ public class IndexFragment extends Fragment {
      */
     String cacheDir = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + "/" + "com.cyririo.escn" + "/temp_data/";
-    String indexJson, statusCode, message;
+    String indexJson, errorCode, message;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -202,10 +202,10 @@ public class IndexFragment extends Fragment {
                 indexJson = indexJson.substring(1);
             }
             System.out.println("IndexFragment-->" + indexJson);
-            statusCode = JsonResponseParser.getErrorCode(indexJson);
+            errorCode = JsonResponseParser.getErrorCode(indexJson);
             message = JsonResponseParser.getMessage(indexJson);
 
-            if (statusCode.equals("0")) {
+            if (errorCode.equals("0")) {
                 JSONObject json = JSONObject.parseObject(indexJson);
                 String activityListJson = json.getJSONObject("data")
                         .getString("activitylist");

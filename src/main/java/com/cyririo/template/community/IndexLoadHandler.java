@@ -57,11 +57,11 @@ class IndexLoadHandler extends AsyncHttpResponseHandler {
                     indexFragment.indexJson = indexFragment.indexJson.substring(1);
                 }
                 System.out.println("IndexFragment-->" + indexFragment.indexJson);
-                indexFragment.statusCode = JsonResponseParser.getErrorCode(indexFragment.indexJson);
+                indexFragment.errorCode = JsonResponseParser.getErrorCode(indexFragment.indexJson);
                 indexFragment.message = JsonResponseParser.getMessage(indexFragment.indexJson);
                 // The server marks success with the code "0". Any other code shows its message as
                 // a toast together with the no-data state.
-                if (indexFragment.statusCode.equals("0")) {
+                if (indexFragment.errorCode.equals("0")) {
 
                     // 取得焦点图
                     JSONObject indexObj = JSONObject.parseObject(indexFragment.indexJson);

@@ -46,10 +46,10 @@ class IndexRefreshHandler extends AsyncHttpResponseHandler {
                     indexFragment.indexJson = indexFragment.indexJson.substring(1);
                 }
                 System.out.println("IndexFragment-->" + indexFragment.indexJson);
-                indexFragment.statusCode = JsonResponseParser.getErrorCode(indexFragment.indexJson);
+                indexFragment.errorCode = JsonResponseParser.getErrorCode(indexFragment.indexJson);
                 indexFragment.message = JsonResponseParser.getMessage(indexFragment.indexJson);
                 // Only the code "0" replaces the list. Any other code shows only a toast.
-                if (indexFragment.statusCode.equals("0")) {
+                if (indexFragment.errorCode.equals("0")) {
                     // 取得焦点图
                     JSONObject indexObj = JSONObject.parseObject(indexFragment.indexJson);
                     // A missing "data" or "activitylist" throws into the catch block, which keeps

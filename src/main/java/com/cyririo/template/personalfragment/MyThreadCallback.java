@@ -32,11 +32,11 @@ class MyThreadCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
                     fragment.responseBody = fragment.responseBody.substring(1);
                 }
                 System.out.println("response-->" + fragment.responseBody);
-                fragment.statusCode = JsonResponseParser.getErrorCode(fragment.responseBody);
+                fragment.errorCode = JsonResponseParser.getErrorCode(fragment.responseBody);
                 fragment.message = JsonResponseParser.getMessage(fragment.responseBody);
                 JSONObject parseObject = JSONObject.parseObject(fragment.responseBody);
                 JSONArray list = parseObject.getJSONArray("data");
-                if (fragment.statusCode.equals("0")) {
+                if (fragment.errorCode.equals("0")) {
                     HashMap<String, String> json = new HashMap<String, String>();
                     for (int i = 0; i < list.size(); i++) {
 

@@ -33,7 +33,7 @@ public class MyThreadFragment extends Fragment {
 	LinearLayout loadingBar;
 	List<HashMap<String, String>> posts;
 	MyThreadAdapter adapter;
-	String responseBody, message, statusCode;
+	String responseBody, message, errorCode;
 	long lastClickTime;
 
 	@Override
