@@ -20,7 +20,7 @@ class AvatarPopupClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		owner.sharePopup.dismiss();
+		owner.avatarPopup.dismiss();
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
 			// The camera writes to cameraUri, which case 10 then crops in place.

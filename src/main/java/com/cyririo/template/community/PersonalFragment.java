@@ -72,7 +72,7 @@ public class PersonalFragment extends Fragment {
 	LoadingDialog loadingDialog;
 	private FrameLayout settingLayout;
 	private TextView nicknameText;
-	ActionPopupWindow sharePopup;
+	ActionPopupWindow avatarPopup;
 	Context context;
 	View rootView;
 	private RelativeLayout dynamicsLayout;
@@ -113,7 +113,7 @@ public class PersonalFragment extends Fragment {
 	        }
 	    }
 	
-	View.OnClickListener sharePopupListener = new AvatarPopupClickListener(this);
+	View.OnClickListener avatarPopupListener = new AvatarPopupClickListener(this);
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -181,7 +181,7 @@ public class PersonalFragment extends Fragment {
 		//点击弹出更多菜单
 		settingLayout.setOnClickListener(new PopupShowListener(this));
 		//点击可上传修改头像
-		avatarImage.setOnClickListener(new SharePopupClickListener(this));
+		avatarImage.setOnClickListener(new AvatarClickListener(this));
 		//我的动态
 		dynamicsLayout.setOnClickListener(new DynamicsClickListener(this));
 		//我的消息
