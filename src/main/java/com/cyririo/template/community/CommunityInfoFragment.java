@@ -505,7 +505,6 @@ public class CommunityInfoFragment extends Fragment {
 				loadFavorites();
 			break;
 		case 1:
-			getActivity();
 			if (resultCode == Activity.RESULT_OK) {
 				loadMenu(false);
 				loadFavorites();

@@ -1,5 +1,6 @@
 package com.cyririo.template.community;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -273,7 +274,7 @@ public class PersonalFragment extends Fragment {
 			break;
 
 		case 10:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 
 				System.out.println(cameraUri);
 				// Camera photos are cropped to 500x500. cropImage passes the source URI as
@@ -282,13 +283,13 @@ public class PersonalFragment extends Fragment {
 			}
 			break;
 		case 11:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				
 				System.out.println(data.getData());
 				
 				// From API 19 the file path is resolved by UriUtils. Older versions query the
 				// MediaStore DATA column directly.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					Bitmap bitmap = BitmapUtils
 							.decodeSampledBitmap(UriUtils.getPath(context,
 									data.getData()));
@@ -333,7 +334,7 @@ public class PersonalFragment extends Fragment {
 			}		
 			break;
 		case 12:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Same fixed path as cameraUri, which now holds the cropped camera image.
 				String imagePath = Environment.getExternalStorageDirectory()
 						+ "/image.jpg";
@@ -349,7 +350,7 @@ public class PersonalFragment extends Fragment {
 				}
 			break;
 		case 13:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Same path as cropUri. imageTag must not change between the pick and this result.
 				String imagePath = Environment.getExternalStorageDirectory()
 						+ "/com.cyririo.escn/temp_images/image"+imageTag+".jpg";

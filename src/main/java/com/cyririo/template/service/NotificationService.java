@@ -75,7 +75,7 @@ public class NotificationService extends Service {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);	
 		// infoType is both the notification id and the target choice: 0 opens ThreadMsgActivity,
 		// anything else SystemMsgActivity. A newer notice of the same type replaces the older one.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Notification notification = new Notification();
 			notification.icon = R.drawable.ic_launcher;
 			notification.tickerText = info;
@@ -94,7 +94,7 @@ public class NotificationService extends Service {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 			notification.setLatestEventInfo(this, "示例论坛", info, pendingIntent);
 			manager.notify(infoType, notification);
-		} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent = null;
 			if (infoType == 0) {//帖子回复信息
 				intent = new Intent(this, ThreadMsgActivity.class);			
@@ -114,7 +114,7 @@ public class NotificationService extends Service {
 			// API 11 to 15 use getNotification, since build() exists only from API 16.
 			Notification notification = builder.getNotification();		
 			manager.notify(infoType, notification);
-		} else if (Build.VERSION.SDK_INT >= 16) {//android 4.1及以上
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//android 4.1及以上
 			Intent intent = null;
 			if (infoType == 0) {//帖子回复信息
 				intent = new Intent(this, ThreadMsgActivity.class);			

@@ -139,7 +139,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		@Override
 		public int getItemPosition(Object object) {
 			// position none: pages are always recreated
-			return -2;
+			return POSITION_NONE;
 		}
 		
 		@Override
