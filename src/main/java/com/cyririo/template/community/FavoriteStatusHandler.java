@@ -66,7 +66,7 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         for (int i = 0; i < subForum.size(); i++) {
                 if(activity.fid.equals(subForum.get(i).get("fid"))){
                         activity.isFollowed=true;
-                        activity.favId= (String) subForum.get(i).get("favid");
+                        activity.favId= subForum.get(i).get("favid");
                         activity.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
                         activity.followButton.setText("已关注");
                 }

@@ -7,8 +7,6 @@ import com.cyririo.escn.R;
 import com.cyririo.template.activity.AccuseActivity;
 import com.cyririo.template.views.ActionDialog;
 
-import java.util.HashMap;
-
 /**
  * 点击弹出删除和举报按钮的监听类
  */
@@ -37,8 +35,8 @@ class PostMenuClickListener implements ActionDialog.ActionDialogListener {
 				Intent intent = new Intent();
 				// position - 2 maps the list position back into pageThreadList, so position 2 is
 				// its first entry. That thread's tid is passed on.
-				intent.putExtra("tid", (String) ((HashMap) listener.owner.pageThreadList.get(position - 2)).get("tid"));
-				System.out.println((String) ((HashMap) listener.owner.pageThreadList.get(position - 2)).get("tid"));
+				intent.putExtra("tid", listener.owner.pageThreadList.get(position - 2).get("tid"));
+				System.out.println(listener.owner.pageThreadList.get(position - 2).get("tid"));
 				intent.setClass(listener.owner.getActivity(), AccuseActivity.class);
 				listener.owner.startActivity(intent);
 				dialog.dismiss();

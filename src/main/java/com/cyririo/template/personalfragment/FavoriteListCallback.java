@@ -38,7 +38,6 @@ class FavoriteListCallback extends com.loopj.android.http.AsyncHttpResponseHandl
                 JSONObject dataJson = parseObject.getJSONObject("data");
                 JSONArray list = dataJson.getJSONArray("favoriteList");
                 if (fragment.errorCode.equals("0")) {
-                    HashMap<String, String> json = new HashMap<String, String>();
                     for (int i = 0; i < list.size(); i++) {
 
 

@@ -37,7 +37,6 @@ class MyReplyCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
                 JSONObject parseObject = JSONObject.parseObject(fragment.responseBody);
                 JSONArray list = parseObject.getJSONArray("data");
                 if (fragment.errorCode.equals("0")) {
-                    HashMap<String, String> json = new HashMap<String, String>();
                     for (int i = 0; i < list.size(); i++) {
 
                         HashMap<String, String> item = new HashMap<String, String>();
