@@ -229,10 +229,10 @@ public class CommunityInfoFragment extends Fragment {
 				} 
 		}
 	}
-	void loadMenu(final boolean showProgress) {
+	void loadMenu(final boolean refreshAfter) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.forumapp.example/" + siteName + "/menu", new HeaderResponseHandler(this, showProgress));
+		client.get("http://api.forumapp.example/" + siteName + "/menu", new HeaderResponseHandler(this, refreshAfter));
 
 	}
 	private String keyword = "";
@@ -245,16 +245,16 @@ public class CommunityInfoFragment extends Fragment {
 	String favId = "";
 	String siteName = "escn";
 	final void loadFavorites() {
-		String responseHeader = CacheUtil.readCache(tempDataPath, "communityinfo_iscollect_data_" + siteName);
-		 if (responseHeader != null) {
+		String response = CacheUtil.readCache(tempDataPath, "communityinfo_iscollect_data_" + siteName);
+		 if (response != null) {
 			 List<HashMap<String, String>> favoriteList = new ArrayList<HashMap<String,String>>();
 			 try {
-					if(responseHeader.startsWith("\ufeff"))
-						responseHeader = responseHeader.substring(1);
-					System.out.println("response-->" + responseHeader);
+					if(response.startsWith("\ufeff"))
+						response = response.substring(1);
+					System.out.println("response-->" + response);
 
-					String errorCode = JsonResponseParser.getErrorCode(responseHeader);
-					JSONObject jsonObject = JSONObject.parseObject(responseHeader);
+					String errorCode = JsonResponseParser.getErrorCode(response);
+					JSONObject jsonObject = JSONObject.parseObject(response);
 					if (errorCode.equals("0")) {
 						JSONObject dataObject = (JSONObject) jsonObject.get("data");
 						JSONArray favoriteArray = dataObject.getJSONArray("favoriteList");
