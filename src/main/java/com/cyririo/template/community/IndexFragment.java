@@ -355,7 +355,7 @@ public class IndexFragment extends Fragment {
      * Asks for 3 banner activities and page 1 of 20 recommendations. requestIndexForRefresh sends
      * the same parameters and differs only in its handler.
      */
-    private void requestIndex(boolean isNetWork) {
+    private void requestIndex(boolean cacheEnabled) {
         AsyncHttpClient clientForIndex = new AsyncHttpClient();
         RequestParams paramsForIndex = new RequestParams();
         paramsForIndex.put("blockid", "escn");
@@ -365,14 +365,14 @@ public class IndexFragment extends Fragment {
         clientForIndex.post(
                 "http://api.forum.example/index.php?m=index"
                         + "&c=activityandrecommend&a=actandrecList",
-                paramsForIndex, new IndexLoadHandler(this, isNetWork));
+                paramsForIndex, new IndexLoadHandler(this, cacheEnabled));
 
     }
 
     /**
      * Same request as requestIndex, answered by IndexRefreshHandler instead of IndexLoadHandler.
      */
-    private void requestIndexForRefresh(boolean isNetWork) {
+    private void requestIndexForRefresh(boolean cacheEnabled) {
         AsyncHttpClient clientForIndex = new AsyncHttpClient();
         RequestParams paramsForIndex = new RequestParams();
         paramsForIndex.put("blockid", "escn");
@@ -383,7 +383,7 @@ public class IndexFragment extends Fragment {
                 "http://api.forum.example/index.php?m=index"
                         + "&c=activityandrecommend&a=actandrecList",
                 paramsForIndex,
-                new IndexRefreshHandler(this, isNetWork));
+                new IndexRefreshHandler(this, cacheEnabled));
 
     }
 

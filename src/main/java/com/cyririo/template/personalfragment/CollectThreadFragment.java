@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists collected threads. Loading starts from e and again when the no-data or no-network icon is
- * tapped.
+ * Lists collected threads. Loading starts in onActivityCreated and again when the no-data or
+ * no-network icon is tapped.
  */
 public class CollectThreadFragment extends Fragment {
 
