@@ -32,8 +32,8 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 										 implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	protected ViewPager viewPager;
 
-	private TextView aTabTextView;
-	private TextView bTabTextVIew;
+	private TextView firstTabTextView;
+	private TextView secondTabTextView;
 	private String textNormalColor = "#ff4c4c4c";
 	private String textFocusColor = "#ff0690ce";
 
@@ -167,10 +167,10 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getLayoutId());
-		aTabTextView = (TextView) findViewById(R.id.mythread);
-		aTabTextView.setTypeface(Typeface.MONOSPACE);
-		bTabTextVIew = (TextView) findViewById(R.id.myreply);
-		bTabTextVIew.setTypeface(Typeface.MONOSPACE);
+		firstTabTextView = (TextView) findViewById(R.id.mythread);
+		firstTabTextView.setTypeface(Typeface.MONOSPACE);
+		secondTabTextView = (TextView) findViewById(R.id.myreply);
+		secondTabTextView.setTypeface(Typeface.MONOSPACE);
 		// Title views must exist before setupTabs fills them, and viewPager is assigned inside it,
 		// so the margin calls come after.
 		setupTabs();
@@ -209,12 +209,12 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		// All pages stay alive, as the offscreen limit equals the tab count.
 		viewPager.setOffscreenPageLimit(tabs.size());
 		
-		aTabTextView.setText(tabs.get(0).getTitle());
-		bTabTextVIew.setText(tabs.get(1).getTitle());
-		aTabTextView.setTextColor(Color.parseColor(textFocusColor));
-		bTabTextVIew.setTextColor(Color.parseColor(textNormalColor));
-		aTabTextView.setOnClickListener(new FirstTabClickListener(this));
-		bTabTextVIew.setOnClickListener(new SecondTabClickListener(this));
+		firstTabTextView.setText(tabs.get(0).getTitle());
+		secondTabTextView.setText(tabs.get(1).getTitle());
+		firstTabTextView.setTextColor(Color.parseColor(textFocusColor));
+		secondTabTextView.setTextColor(Color.parseColor(textNormalColor));
+		firstTabTextView.setOnClickListener(new FirstTabClickListener(this));
+		secondTabTextView.setOnClickListener(new SecondTabClickListener(this));
 	
 		viewPager.setCurrentItem(currentTab);
 		lastSelectedTab = currentTab;
@@ -231,12 +231,12 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity
 		// currentTab.
 		switch (arg0) {
 		case 0:	
-			aTabTextView.setTextColor(Color.parseColor(textFocusColor));
-			bTabTextVIew.setTextColor(Color.parseColor(textNormalColor));
+			firstTabTextView.setTextColor(Color.parseColor(textFocusColor));
+			secondTabTextView.setTextColor(Color.parseColor(textNormalColor));
 			break;
 		case 1:
-			aTabTextView.setTextColor(Color.parseColor(textNormalColor));
-			bTabTextVIew.setTextColor(Color.parseColor(textFocusColor));
+			firstTabTextView.setTextColor(Color.parseColor(textNormalColor));
+			secondTabTextView.setTextColor(Color.parseColor(textFocusColor));
 			break;
 		default:
 			break;
