@@ -10,7 +10,7 @@ import com.cyririo.template.util.JsonResponseParser;
 import org.apache.http.Header;
 
 /**
- * Handles the follow response. On error code "0" it updates the host activity's button, favId and
+ * Handles the follow response. On error code "0" it updates the fragment's button, favId and
  * isFollowed; any other code only shows the server's message.
  */
 class FavoriteAddHandler extends AsyncHttpResponseHandler {
@@ -40,18 +40,18 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
                 String responseAddMsg = JsonResponseParser.getMessage(responseAdd);
                 JSONObject json = JSONObject.parseObject(responseAdd);
                 if (responseAddCode.equals("0")) {
-                    Toast.makeText(host.activity.getActivity(),
+                    Toast.makeText(host.fragment.getActivity(),
                             responseAddMsg,
                             Toast.LENGTH_SHORT).show();
-                    host.activity.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
-                    host.activity.followButton.setText("已关注");
+                    host.fragment.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
+                    host.fragment.followButton.setText("已关注");
                     // favId and isFollowed are set only on code "0"; a rejected response leaves
                     // both as they were.
-                    host.activity.favId = json.getString("favid");
-                    host.activity.isFollowed = true;
+                    host.fragment.favId = json.getString("favid");
+                    host.fragment.isFollowed = true;
                 } else {
                     Toast.makeText(
-                            host.activity.getActivity(),
+                            host.fragment.getActivity(),
                             responseAddMsg,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -62,7 +62,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
             }
         } else {
             Toast.makeText(
-                    host.activity.getActivity(),
+                    host.fragment.getActivity(),
                     "网络繁忙，请稍后再试哟~",
                     Toast.LENGTH_SHORT).show();
         }
@@ -71,7 +71,7 @@ class FavoriteAddHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         Toast.makeText(
-                host.activity.getActivity(),
+                host.fragment.getActivity(),
                 "网络繁忙，请稍后再试哟~",
                 Toast.LENGTH_SHORT).show();
     }

@@ -33,18 +33,18 @@ class FavoriteCancelHandler extends AsyncHttpResponseHandler {
                 }
                 String requestCode = JsonResponseParser.getErrorCode(RequestMsg);
                 if (requestCode.equals("0")) {
-                    Toast.makeText(host.activity.getActivity(), "取消关注成功",
+                    Toast.makeText(host.fragment.getActivity(), "取消关注成功",
                             Toast.LENGTH_SHORT).show();
-                    host.activity.isFollowed = false;
-                    host.activity.followButton.setBackgroundResource(R.color.btn_bg_blue_color);
-                    host.activity.followButton.setText("关注版块");
+                    host.fragment.isFollowed = false;
+                    host.fragment.followButton.setBackgroundResource(R.color.btn_bg_blue_color);
+                    host.fragment.followButton.setText("关注版块");
                 } else {
-                    Toast.makeText(host.activity.getActivity(), "取消关注失败",
+                    Toast.makeText(host.fragment.getActivity(), "取消关注失败",
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Unlike the follow handler, a parse failure here also shows the failure toast.
-                Toast.makeText(host.activity.getActivity(), "取消关注失败",
+                Toast.makeText(host.fragment.getActivity(), "取消关注失败",
                         Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
@@ -53,7 +53,7 @@ class FavoriteCancelHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-        Toast.makeText(host.activity.getActivity(), "取消关注失败",
+        Toast.makeText(host.fragment.getActivity(), "取消关注失败",
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,18 +16,18 @@ import java.util.Map;
  * to login instead.
  */
 class FollowClickListener implements View.OnClickListener {
-    final CommunityInfoFragment activity;
-    FollowClickListener(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    FollowClickListener(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onClick(View v) {
         if(HomeFragmentActivity.loggedIn){
-            if(!activity.isFollowed){
+            if(!fragment.isFollowed){
                 AsyncHttpClient client_attention=new AsyncHttpClient();
                 Map<String,String> attentionMap=new HashMap<>();
                 // The add request sends the fragment's fid as id along with the login token.
-                attentionMap.put("id", activity.fid);
+                attentionMap.put("id", fragment.fid);
                 attentionMap.put("token", HomeFragmentActivity.token);
                 client_attention.post("https://api.bbs.forum.example/index.php?m=home&c=favorite&a=favoriteForumAdd",new RequestParams(attentionMap),new FavoriteAddHandler(FollowClickListener.this));
             }else{
@@ -37,13 +37,13 @@ class FollowClickListener implements View.OnClickListener {
                 cancealMap.put("checkall", "1");
                 // favId must already be set, as FavoriteStatusHandler does when it finds this fid
                 // among the favorites.
-                cancealMap.put("favorite", activity.favId);
+                cancealMap.put("favorite", fragment.favId);
                 client_canceal_attention.post("https://api.bbs.forum.example//index.php?m=home&c=favorite&a=favoriteDel",new RequestParams(cancealMap),new FavoriteCancelHandler(FollowClickListener.this));
             }
         }else{
             Intent toLogin=new Intent();
-            toLogin.setClass(activity.getActivity(), LoginActivity.class);
-            activity.startActivityForResult(toLogin,0);
+            toLogin.setClass(fragment.getActivity(), LoginActivity.class);
+            fragment.startActivityForResult(toLogin,0);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.cyririo.template.activity.FornumActivity;
 
 class SecondTopForumClickListener implements View.OnClickListener {
-    final CommunityInfoFragment activity;
-    SecondTopForumClickListener(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    SecondTopForumClickListener(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
 
     @Override
@@ -17,18 +17,18 @@ class SecondTopForumClickListener implements View.OnClickListener {
         // steady run of fast clicks stays ignored. lastUpdateTime is shared with this fragment's
         // other listeners.
         long now=System.currentTimeMillis();//当前时间
-        long diff=now-activity.lastUpdateTime;
+        long diff=now-fragment.lastUpdateTime;
         System.out.println(diff);
         if(diff<500){
-            activity.lastUpdateTime=now;
+            fragment.lastUpdateTime=now;
         }else{
-            activity.lastUpdateTime = now;
+            fragment.lastUpdateTime = now;
             Intent toTop=new Intent();
-            toTop.putExtra("title", activity.forumTitle);
+            toTop.putExtra("title", fragment.forumTitle);
             // topThreads must hold at least two entries.
-            toTop.putExtra("tid", activity.topThreads.get(1).get("tid"));
-            toTop.setClass(activity.getActivity(), FornumActivity.class);
-            activity.startActivity(toTop);
+            toTop.putExtra("tid", fragment.topThreads.get(1).get("tid"));
+            toTop.setClass(fragment.getActivity(), FornumActivity.class);
+            fragment.startActivity(toTop);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.cyririo.template.activity.FornumActivity;
 
 class ThirdTopForumClickListener implements View.OnClickListener {
-    final CommunityInfoFragment activity;
-    ThirdTopForumClickListener(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    ThirdTopForumClickListener(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onClick(View v) {
@@ -16,18 +16,18 @@ class ThirdTopForumClickListener implements View.OnClickListener {
         // steady run of fast clicks stays ignored. lastUpdateTime is shared with this fragment's
         // other listeners.
         long now=System.currentTimeMillis();//当前时间
-        long diff=now-activity.lastUpdateTime;
+        long diff=now-fragment.lastUpdateTime;
         System.out.println(diff);
         if(diff<500){
-            activity.lastUpdateTime=now;
+            fragment.lastUpdateTime=now;
         }else {
-            activity.lastUpdateTime = now;
+            fragment.lastUpdateTime = now;
             Intent toTop = new Intent();
-            toTop.putExtra("title", activity.forumTitle);
+            toTop.putExtra("title", fragment.forumTitle);
             // topThreads must hold at least three entries.
-            toTop.putExtra("tid", activity.topThreads.get(2).get("tid"));
-            toTop.setClass(activity.getActivity(), FornumActivity.class);
-            activity.startActivity(toTop);
+            toTop.putExtra("tid", fragment.topThreads.get(2).get("tid"));
+            toTop.setClass(fragment.getActivity(), FornumActivity.class);
+            fragment.startActivity(toTop);
         }
     }
 }
