@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists collected threads. Loading starts from e and again when the no-data or no-network icon is
- * tapped.
+ * Lists collected threads. Loading starts in onActivityCreated and again when the no-data or
+ * no-network icon is tapped.
  */
 public class CollectThreadFragment extends Fragment {
 
@@ -38,9 +38,9 @@ public class CollectThreadFragment extends Fragment {
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	List<HashMap<String, String>> dataList;
-	String firstText;
-	String secondText;
-	String thirdText;
+	String responseBody;
+	String errorMessage;
+	String errorCode;
 	MyThreadAdapter threadAdapter;
 	long lastClickTime;
 	@Override
