@@ -18,9 +18,9 @@ import org.apache.http.Header;
  * raw response per siteName.
  */
 class FavoriteStatusHandler extends AsyncHttpResponseHandler{
-        final CommunityInfoFragment activity;
-        FavoriteStatusHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+        final CommunityInfoFragment fragment;
+        FavoriteStatusHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
 }
 @Override
 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -45,9 +45,9 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONArray jsonArray=data.getJSONArray("favoriteList");
                                 System.out.println(jsonArray.toString());
                                 // the cached list may still name a forum unfollowed since
-                                activity.isFollowed=false;
-                                activity.followButton.setBackgroundResource(R.color.btn_bg_blue_color);
-                                activity.followButton.setText("关注版块");
+                                fragment.isFollowed=false;
+                                fragment.followButton.setBackgroundResource(R.color.btn_bg_blue_color);
+                                fragment.followButton.setText("关注版块");
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                         HashMap<String,String> map=new HashMap<>();
                                         map.put("fid",jsonArray.getJSONObject(i).getString("fid"));
@@ -56,7 +56,7 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 }
                                 // Cached only when errorCode is "0", so an error answer keeps the last
                                 // good list.
-                                CacheUtil.save(activity.tempDataPath,"communityinfo_iscollect_data_"+activity.siteName,response);
+                                CacheUtil.save(fragment.tempDataPath,"communityinfo_iscollect_data_"+fragment.siteName,response);
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
@@ -64,11 +64,11 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         }
         // Every entry is checked; if fid appears twice, the favid of the last match is kept.
         for (int i = 0; i < subForum.size(); i++) {
-                if(activity.fid.equals(subForum.get(i).get("fid"))){
-                        activity.isFollowed=true;
-                        activity.favId= subForum.get(i).get("favid");
-                        activity.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
-                        activity.followButton.setText("已关注");
+                if(fragment.fid.equals(subForum.get(i).get("fid"))){
+                        fragment.isFollowed=true;
+                        fragment.favId= subForum.get(i).get("favid");
+                        fragment.followButton.setBackgroundResource(R.color.btn_bg_gray_color);
+                        fragment.followButton.setText("已关注");
                 }
         }
 }

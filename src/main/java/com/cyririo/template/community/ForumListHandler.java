@@ -17,14 +17,14 @@ import org.apache.http.Header;
  * Loads the first thread page into a new adapter; an error code or non-200 status shows a toast.
  */
 class ForumListHandler extends AsyncHttpResponseHandler {
-    final CommunityInfoFragment activity;
-    ForumListHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    ForumListHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
-        activity.threadList =new ArrayList<>();
+        fragment.threadList =new ArrayList<>();
         if (statusCode==200) {
             try {
                 String responseCommunity=new String(responseBody,"UTF-8");
@@ -39,32 +39,32 @@ class ForumListHandler extends AsyncHttpResponseHandler {
                     JSONObject data= (JSONObject) jsonObject.get("data");
                     // totalPage is read from the top level, not from data; a missing or
                     // non-numeric value throws and skips the adapter swap.
-                    activity.totalPages=Integer.parseInt(jsonObject.getString("totalPage"));
+                    fragment.totalPages=Integer.parseInt(jsonObject.getString("totalPage"));
                     JSONArray jsonArray=data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
-                    activity.threadList =activity.parseThreadList(jsonArray);
+                    fragment.threadList =fragment.parseThreadList(jsonArray);
                     // Both fields now point at one list; the load-more handler appends to it.
-                    activity.pageThreadList =activity.threadList;
-                    activity.threadAdapter= new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
+                    fragment.pageThreadList =fragment.threadList;
+                    fragment.threadAdapter= new CommunityAdapter(fragment.getActivity(), fragment.pageThreadList);
                     // With page 1 and totalPages 1 the load-more footer is removed before the
                     // adapter is set.
-                    if(activity.page ==activity.totalPages){
-                        activity.threadListView.removeFooterView(activity.loadMoreView);
+                    if(fragment.page ==fragment.totalPages){
+                        fragment.threadListView.removeFooterView(fragment.loadMoreView);
                     }
-                    activity.threadListView.setAdapter(activity.threadAdapter);
-                    CacheUtil.save(activity.tempDataPath,"communityinfo_fiddata_"+activity.siteName,responseCommunity);
+                    fragment.threadListView.setAdapter(fragment.threadAdapter);
+                    CacheUtil.save(fragment.tempDataPath,"communityinfo_fiddata_"+fragment.siteName,responseCommunity);
                 }else{
-                    Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,14 +15,14 @@ import org.apache.http.Header;
  * Same as ForumListHandler but shows no toasts and always ends the pull-to-refresh.
  */
 class ForumListRefreshHandler extends AsyncHttpResponseHandler{
-    final CommunityInfoFragment activity;
-    ForumListRefreshHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    ForumListRefreshHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->" + statusCode);
-        activity.threadList = new ArrayList<>();
+        fragment.threadList = new ArrayList<>();
         if (statusCode == 200) {
             try {
                 String responseCommunity = new String(responseBody, "UTF-8");
@@ -36,18 +36,18 @@ class ForumListRefreshHandler extends AsyncHttpResponseHandler{
                     JSONObject data = (JSONObject) jsonObject.get("data");
                     // totalPage is read from the top level, not from data; a bad value throws and
                     // skips the adapter swap.
-                    activity.totalPages = Integer.parseInt(jsonObject.getString("totalPage"));
+                    fragment.totalPages = Integer.parseInt(jsonObject.getString("totalPage"));
                     JSONArray jsonArray = data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
-                    activity.threadList = activity.parseThreadList(jsonArray);
-                    activity.pageThreadList = activity.threadList;
-                    activity.threadAdapter = new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
+                    fragment.threadList = fragment.parseThreadList(jsonArray);
+                    fragment.pageThreadList = fragment.threadList;
+                    fragment.threadAdapter = new CommunityAdapter(fragment.getActivity(), fragment.pageThreadList);
                     // The load-more footer is removed when the current page is the last one.
-                    if (activity.page == activity.totalPages) {
-                        activity.threadListView.removeFooterView(activity.loadMoreView);
+                    if (fragment.page == fragment.totalPages) {
+                        fragment.threadListView.removeFooterView(fragment.loadMoreView);
                     }
-                    activity.threadListView.setAdapter(activity.threadAdapter);
-                    CacheUtil.save(activity.tempDataPath, "communityinfo_fiddata_" + activity.siteName, responseCommunity);
+                    fragment.threadListView.setAdapter(fragment.threadAdapter);
+                    CacheUtil.save(fragment.tempDataPath, "communityinfo_fiddata_" + fragment.siteName, responseCommunity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,13 +55,13 @@ class ForumListRefreshHandler extends AsyncHttpResponseHandler{
         }
         // Outside the status check and the try, so the refresh indicator stops on success, error
         // code and parse failure alike.
-        activity.pullRefreshList.onRefreshComplete();
+        fragment.pullRefreshList.onRefreshComplete();
 
     }
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // The indicator is stopped on this callback too, so it does not stay spinning.
-        activity.pullRefreshList.onRefreshComplete();
+        fragment.pullRefreshList.onRefreshComplete();
 
     }
 }

@@ -16,15 +16,15 @@ import org.apache.http.Header;
  * page--.
  */
 class ForumLoadMoreHandler extends AsyncHttpResponseHandler{
-    final CommunityInfoFragment activity;
-    ForumLoadMoreHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    ForumLoadMoreHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
         // Only threadList is reset; pageThreadList keeps the pages already shown.
-        activity.threadList =new ArrayList<>();
+        fragment.threadList =new ArrayList<>();
         if (statusCode==200) {
             try {
                 String responseRefresh=new String(responseBody,"UTF-8");
@@ -39,37 +39,37 @@ class ForumLoadMoreHandler extends AsyncHttpResponseHandler{
                     JSONObject data= (JSONObject) jsonObject.get("data");
                     JSONArray jsonArray=data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
-                    activity.threadList =activity.parseThreadList(jsonArray);
+                    fragment.threadList =fragment.parseThreadList(jsonArray);
                     // Appended in place and notified, so the adapter is not replaced.
-                    activity.pageThreadList.addAll(activity.threadList);
-                    activity.threadAdapter.notifyDataSetChanged();
+                    fragment.pageThreadList.addAll(fragment.threadList);
+                    fragment.threadAdapter.notifyDataSetChanged();
                 }else{
                     // An error code rolls page back without a toast.
-                    activity.page--;
+                    fragment.page--;
                 }
             } catch (Exception e) {
-                activity.page--;
+                fragment.page--;
                 e.printStackTrace();
             }
         }else{
-            activity.page--;
-            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            fragment.page--;
+            Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         // Checked on every path, failures included; at page 3 of 3 the footer goes and the
         // no-more-data toast is shown.
-        if(activity.page >= activity.totalPages){
+        if(fragment.page >= fragment.totalPages){
             //底部加载栏移出
-            activity.threadListView.removeFooterView(activity.loadMoreView);
-            Toast.makeText(activity.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+            fragment.threadListView.removeFooterView(fragment.loadMoreView);
+            Toast.makeText(fragment.getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         }
         // Reset on every path so the next scroll can request again.
-        activity.canLoadMore =true;
+        fragment.canLoadMore =true;
     }
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Rolls page back and re-enables loading, but skips the last-page footer check.
-        activity.page--;
-        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
-        activity.canLoadMore =true;
+        fragment.page--;
+        Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        fragment.canLoadMore =true;
     }
 }

@@ -18,14 +18,14 @@ import org.apache.http.Header;
  * load-more footer.
  */
 class ForumRefreshHandler extends AsyncHttpResponseHandler{
-    final CommunityInfoFragment activity;
-    ForumRefreshHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    ForumRefreshHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         System.out.println("onSuccess-->"+statusCode);
-        activity.threadList =new ArrayList<>();
+        fragment.threadList =new ArrayList<>();
         if (statusCode==200) {
             try {
                 String responseRefresh=new String(responseBody,"UTF-8");
@@ -40,16 +40,16 @@ class ForumRefreshHandler extends AsyncHttpResponseHandler{
                     JSONObject data= (JSONObject) jsonObject.get("data");
                     // totalPage is read from the top level, not from data; a bad value throws and
                     // skips the adapter swap.
-                    activity.totalPages=Integer.parseInt(jsonObject.getString("totalPage"));
+                    fragment.totalPages=Integer.parseInt(jsonObject.getString("totalPage"));
                     JSONArray jsonArray=data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
-                    activity.threadList =activity.parseThreadList(jsonArray);
-                    activity.pageThreadList =activity.threadList;
-                    activity.threadAdapter=new CommunityAdapter(activity.getActivity(), activity.pageThreadList);
-                    activity.threadListView.setAdapter(activity.threadAdapter);
-                    CacheUtil.save(activity.tempDataPath,"communityinfo_fiddata_"+activity.siteName,responseRefresh);
+                    fragment.threadList =fragment.parseThreadList(jsonArray);
+                    fragment.pageThreadList =fragment.threadList;
+                    fragment.threadAdapter=new CommunityAdapter(fragment.getActivity(), fragment.pageThreadList);
+                    fragment.threadListView.setAdapter(fragment.threadAdapter);
+                    CacheUtil.save(fragment.tempDataPath,"communityinfo_fiddata_"+fragment.siteName,responseRefresh);
                 }else{
-                    Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // A parse failure only prints the trace; no toast is shown, but the refresh still
@@ -57,15 +57,15 @@ class ForumRefreshHandler extends AsyncHttpResponseHandler{
                 e.printStackTrace();
             }
         }else{
-            Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
         }
         // Reached on every path of this callback, after any toast.
-        activity.pullRefreshList.onRefreshComplete();
+        fragment.pullRefreshList.onRefreshComplete();
     }
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
         // Ends the refresh before the toast, matching the other callback.
-        activity.pullRefreshList.onRefreshComplete();
-        Toast.makeText(activity.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
+        fragment.pullRefreshList.onRefreshComplete();
+        Toast.makeText(fragment.getActivity(), "网络繁忙，请稍后再试哟~", Toast.LENGTH_SHORT).show();
     }
 }

@@ -14,9 +14,9 @@ import org.apache.http.Header;
  * Fills up to three pinned-thread rows from "forumlist" and caches the raw response.
  */
 class TopForumsHandler extends AsyncHttpResponseHandler {
-    final CommunityInfoFragment activity;
-    TopForumsHandler(CommunityInfoFragment activity){
-        this.activity=activity;
+    final CommunityInfoFragment fragment;
+    TopForumsHandler(CommunityInfoFragment fragment){
+        this.fragment=fragment;
     }
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -36,36 +36,36 @@ class TopForumsHandler extends AsyncHttpResponseHandler {
                     JSONObject data= (JSONObject) jsonObject.get("data");
                     JSONArray jsonArray=data.getJSONArray("forumlist");
                     System.out.println(jsonArray.toString());
-                    activity.topThreads=activity.parseTopThreads(jsonArray);
+                    fragment.topThreads=fragment.parseTopThreads(jsonArray);
                     // Three rows at most: more than three entries fill all three. Row N always shows
                     // the "subject" of entry N-1.
-                    if(activity.topThreads.size()==0){
-                        activity.topLayout.setVisibility(View.GONE);
-                    }else if(activity.topThreads.size()==1){
-                        activity.topLayout.setVisibility(View.VISIBLE);
-                        activity.top1Layout.setVisibility(View.VISIBLE);
-                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
-                        activity.top2Layout.setVisibility(View.GONE);
-                        activity.top3Layout.setVisibility(View.GONE);
-                    }else if(activity.topThreads.size()==2){
-                        activity.topLayout.setVisibility(View.VISIBLE);
-                        activity.top1Layout.setVisibility(View.VISIBLE);
-                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
-                        activity.top2Layout.setVisibility(View.VISIBLE);
-                        activity.top2Title.setText((activity.topThreads.get(1).get("subject")).toString());
-                        activity.top3Layout.setVisibility(View.GONE);
-                    } else if (activity.topThreads.size()>=3) {
-                        activity.topLayout.setVisibility(View.VISIBLE);
-                        activity.top1Layout.setVisibility(View.VISIBLE);
-                        activity.top1Title.setText((activity.topThreads.get(0).get("subject")).toString());
-                        activity.top2Layout.setVisibility(View.VISIBLE);
-                        activity.top2Title.setText((activity.topThreads.get(1).get("subject")).toString());
-                        activity.top3Layout.setVisibility(View.VISIBLE);
-                        activity.top3Title.setText((activity.topThreads.get(2).get("subject")).toString());
+                    if(fragment.topThreads.size()==0){
+                        fragment.topLayout.setVisibility(View.GONE);
+                    }else if(fragment.topThreads.size()==1){
+                        fragment.topLayout.setVisibility(View.VISIBLE);
+                        fragment.top1Layout.setVisibility(View.VISIBLE);
+                        fragment.top1Title.setText((fragment.topThreads.get(0).get("subject")).toString());
+                        fragment.top2Layout.setVisibility(View.GONE);
+                        fragment.top3Layout.setVisibility(View.GONE);
+                    }else if(fragment.topThreads.size()==2){
+                        fragment.topLayout.setVisibility(View.VISIBLE);
+                        fragment.top1Layout.setVisibility(View.VISIBLE);
+                        fragment.top1Title.setText((fragment.topThreads.get(0).get("subject")).toString());
+                        fragment.top2Layout.setVisibility(View.VISIBLE);
+                        fragment.top2Title.setText((fragment.topThreads.get(1).get("subject")).toString());
+                        fragment.top3Layout.setVisibility(View.GONE);
+                    } else if (fragment.topThreads.size()>=3) {
+                        fragment.topLayout.setVisibility(View.VISIBLE);
+                        fragment.top1Layout.setVisibility(View.VISIBLE);
+                        fragment.top1Title.setText((fragment.topThreads.get(0).get("subject")).toString());
+                        fragment.top2Layout.setVisibility(View.VISIBLE);
+                        fragment.top2Title.setText((fragment.topThreads.get(1).get("subject")).toString());
+                        fragment.top3Layout.setVisibility(View.VISIBLE);
+                        fragment.top3Title.setText((fragment.topThreads.get(2).get("subject")).toString());
                     }
                     // Cached only when errorCode is "0", under the same key the retry handler
                     // writes.
-                    CacheUtil.save(activity.tempDataPath,"communityinfo_topdata_"+activity.siteName,responseHeader);
+                    CacheUtil.save(fragment.tempDataPath,"communityinfo_topdata_"+fragment.siteName,responseHeader);
                 }
             }
         } catch (Exception e) {
